@@ -1,0 +1,33 @@
+@file:JvmName("ApplicationExtensions")
+
+package de.fenvomex.auto.panorama.extensions
+
+import android.app.Application
+import com.google.firebase.FirebaseApp
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import de.fenvomex.auto.panorama.debug.DebugMenu
+import net.vallavan.logger.LogcatLogger
+import net.vallavan.logger.Logger
+
+/**
+ * The default FirebaseApp must exist before FirebaseCrashlytics.getInstance() is called.
+ */
+fun Application.initCrashlytics() {
+    FirebaseApp.initializeApp(this)
+    // Turns collection on in code, whatever the manifest setting.
+    FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
+    FirebaseCrashlytics.getInstance().apply {
+        // These keys are attached to every crash report.
+        setCustomKey("version", "releaseBasic/1.1.2-92d58461")
+        setCustomKey("git-files", "https://git.example/group/project" + DebugMenu.VSC.Gitlab.getFilesUrl() + "/92d58461")
+        setCustomKey("git-commit", "https://git.example/group/project" + DebugMenu.VSC.Gitlab.getCommitUrl() + "/92d58461")
+    }
+}
+
+fun Application.initLogger() {
+    // Every log call goes to both logcat and Crashlytics.
+    Logger.addLogger(LogcatLogger())
+    Logger.addLogger(FirebaseCrashlyticsLogger())
+}
+
+fun Application.initLeakCanary() = false

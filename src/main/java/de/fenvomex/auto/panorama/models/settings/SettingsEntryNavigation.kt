@@ -1,0 +1,3 @@
+package de.fenvomex.auto.panorama.models.settings
+
+class SettingsEntryNavigation(val title: String? = null, val destinationId: Int = 0)
