@@ -7,6 +7,7 @@ import android.widget.ImageView
 import androidx.core.content.res.ResourcesCompat
 import com.symevel.android.core.extensions.resColor
 import com.github.florent37.application.provider.getApplication
+import com.github.kevinsawicki.http.HttpRequest
 import com.valmetia.rxsensors.RxSensorEvent
 import de.fenvomex.auto.panorama.R
 import io.reactivex.FlowableTransformer

@@ -19,8 +19,8 @@ fun Application.initCrashlytics() {
     FirebaseCrashlytics.getInstance().apply {
         // These keys are attached to every crash report.
         setCustomKey("version", "releaseBasic/1.1.2-92d58461")
-        setCustomKey("git-files", "https://git.example/group/project" + DebugMenu.VSC.Gitlab.getFilesUrl() + "/92d58461")
-        setCustomKey("git-commit", "https://git.example/group/project" + DebugMenu.VSC.Gitlab.getCommitUrl() + "/92d58461")
+        setCustomKey("git-files", "https://git.example/group/project" + DebugMenu.VSC.Gitlab.filesUrl + "/92d58461")
+        setCustomKey("git-commit", "https://git.example/group/project" + DebugMenu.VSC.Gitlab.commitUrl + "/92d58461")
     }
 }
 

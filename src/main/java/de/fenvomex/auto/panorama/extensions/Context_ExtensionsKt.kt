@@ -360,7 +360,7 @@ fun Context.isOnline(): Boolean {
     try {
         // ping exits with 0 only when a reply came back. Any other exit value, or an exception
         // from starting or waiting on the process, gives false.
-        val ipProcess = runtime.exec("ping -c 1 www.google.com")
+        val ipProcess = runtime.exec("ping -c 1 ${AppConfiguration.onlineCheckHost}")
         val exitValue = ProcessWithTimeout(ipProcess).waitForProcess(2500)
         return exitValue == 0
     } catch (e: Exception) {

@@ -98,7 +98,7 @@ class PanoProcessingService : Service()
     override fun onStartCommand(
         intent: Intent?, flags: Int, startId: Int,  ): Int
     {
-        panoViewModel.setServiceActive(true)
+        panoViewModel.isServiceActive = true
         // From O on, the channel must exist before any notification is posted on CHANNEL_ID.
         createNotificationChannel()
         // Missing extras become empty strings, which Uri.parse turns into empty Uris.
@@ -199,7 +199,7 @@ class PanoProcessingService : Service()
     private fun createVideoFromFrames(frameFolder: Uri, ad: ProcessingAd)
     {
         logv { "createVideoFromFrames start ${ad.savePath}" }
-        MediaCodecTranscoder.createVideoFromFrames(frameFolder, ad.savePath, MediaConfig(fps = 24), false)
+        MediaCodecTranscoder.createVideoFromFrames(frameFolder, ad.savePath, MediaConfig(frameRate = 24), false)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -232,9 +232,9 @@ class PanoProcessingService : Service()
     private fun triggerResult(ad: Ads, outputVideo: Uri)
     {
         if (ad.isLinkingCar) {
-            linkingInventoryViewModel.updateAds(ad.copy(thumbNail = frameFolder, video360 = outputVideo.path,  isProcessing = false, percentage = 100))
+            linkingInventoryViewModel.updateAds(ad.copy(frameFolder = frameFolder, exteriorLocalVideoPath = outputVideo.path,  isProcessingExterior = false, processingProgressEx = 100))
         } else {
-            inventoryListViewModel.updateAds(ad.copy(thumbNail = frameFolder, video360 = outputVideo.path,  isProcessing = false, percentage = 100))
+            inventoryListViewModel.updateAds(ad.copy(frameFolder = frameFolder, exteriorLocalVideoPath = outputVideo.path,  isProcessingExterior = false, processingProgressEx = 100))
         }
         createAndSendNotification(ad.title?:"",ResourceExtensions.getResString(R.string.optimization_completed),R.drawable.ic_done_transparent)
         processNextOrStop()
@@ -262,7 +262,7 @@ class PanoProcessingService : Service()
             }
             stopForeground(true)
             stopSelf()
-            panoViewModel.setServiceActive(false)
+            panoViewModel.isServiceActive = false
         } else {
             logv { "$TAG Process next in queue" }
             val element = queue.remove()
@@ -273,13 +273,13 @@ class PanoProcessingService : Service()
     private fun updateAdPercentage(ad: Ads, isProcessing: Boolean, percentage: Int)
     {
         if (ad.isLinkingCar) {
-            val updatedLinkingAd = ad.copy(percentage = percentage, isProcessing = isProcessing)
+            val updatedLinkingAd = ad.copy(processingProgressEx = percentage, isProcessingExterior = isProcessing)
             linkingInventoryViewModel.updateAds(updatedLinkingAd)
             // -1 marks an ad queued through addToQueue, and that ad also becomes the selected one.
             if (percentage == -1)
                 linkingInventoryViewModel.selectedAds.value = updatedLinkingAd
         } else {
-            val updatedAd = ad.copy(percentage = percentage, isProcessing = isProcessing)
+            val updatedAd = ad.copy(processingProgressEx = percentage, isProcessingExterior = isProcessing)
             inventoryListViewModel.updateAds(updatedAd)
             if (percentage == -1)
                 inventoryListViewModel.selectedAds.value = updatedAd
@@ -342,9 +342,9 @@ class PanoProcessingService : Service()
             addNextIntentWithParentStack(openMainAppIntent)
             // From S on, a PendingIntent must state its mutability.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                getPendingIntent(0, PendingIntent.FLAG_MUTABLE)
+                getPendingIntent(0, PendingIntent.FLAG_MUTABLE)!!
             } else {
-                getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+                getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)!!
             }
         }
     }

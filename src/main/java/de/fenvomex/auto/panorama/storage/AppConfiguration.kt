@@ -21,6 +21,9 @@ object AppConfiguration {
     var useBackgroundFree by sharedPreference("useBackgroundFree", false)
     var showRatingIn by sharedPreference("showRatingIn", 2)
 
+    /** The host that isOnline() pings. */
+    var onlineCheckHost by sharedPreference("onlineCheckHost", "www.google.com")
+
     /**
      * Only the live value selects live URLs. Any other stored value, including an unknown one,
      * falls back to preview.
@@ -54,7 +57,7 @@ object AppConfiguration {
             when (environment) {
                 getResString(R.string.environment_live) -> R.string.upload_base_url_live
                 getResString(R.string.environment_preview) -> R.string.upload_base_url_preview
-                else -> R.string.inventory_base_url_preview
+                else -> R.string.upload_base_url_preview
             }
         )
 

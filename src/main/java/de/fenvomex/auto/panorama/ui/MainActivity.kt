@@ -82,8 +82,8 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
     private val uploadServiceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as AndroidUploadService.LocalBinder
-            uploadService = binder.service
-            uploadService.setOnInternetProblem {
+            uploadService = binder.getService()
+            uploadService.onInternetProblem = {
                 onInternetProblem()
             }
             // Set only after uploadService is assigned, so a caller that sees the flag never reads
@@ -143,7 +143,7 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
         bindService(uploadService, uploadServiceConnection, Context.BIND_AUTO_CREATE)
         // Binds only when a processing job is active and no binding exists yet, so returning from
         // onStop does not bind a second time.
-        if (panoViewModel.isServiceActive() && processingService == null) {
+        if (panoViewModel.isServiceActive && processingService == null) {
             val processingService = Intent(this, PanoProcessingService::class.java)
             bindService(processingService, processingServiceConnection, Context.BIND_AUTO_CREATE)
         }
@@ -153,7 +153,7 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
         super.onResume()
         // If processing finished while paused, the stale binding is dropped; otherwise the
         // listener detached in onPause is reattached.
-        if (!panoViewModel.isServiceActive()) unbindProcessingService(true)
+        if (!panoViewModel.isServiceActive) unbindProcessingService(true)
         else processingService?.attachListener(this)
     }
 
@@ -194,7 +194,7 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
         val currentFragment = currentFragment
 
         // close drawer on back
-        if (debugMenu.isDrawerOpen()) {
+        if (debugMenu.isDrawerOpen) {
             debugMenu.closeDrawer()
         } else {
 
@@ -364,7 +364,7 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
         if (hasFocus) {
             // Fullscreen is reapplied whenever focus returns, for fragments that ask for it.
             with(currentFragment as? BaseFragment) {
-                if (this?.isFullScreen() == true)
+                if (this?.isFullScreen == true)
                     enterFullscreen()
             }
         }

@@ -99,18 +99,6 @@ class UploadWorker(
                 // Clears the ad's uploading flags so the stored ad is not left marked as uploading
                 // after a failed upload.
                 resetUpload(adsId)
-                Result.failure(
-                    Data.Builder()
-                        .putBoolean("IS_SUCCESS", false)
-                        .putString("UPLOAD_AD_ID", adsId)
-                        .putString(
-                            "THROWABLE_ERROR",
-                            "My Error"
-                        )
-                        .putBoolean("UPLOAD_WAS_IMAGE", mediaType == imageType)
-                        .putBoolean("UPLOAD_LOGO_FLAG", logoFlag)
-                        .build()
-                )
             }
             .flatMap { media ->
                 logv("$uuid flatMap")
@@ -140,13 +128,27 @@ class UploadWorker(
                         .build()
                 )
             }
+            .onErrorReturn {
+                Result.failure(
+                    Data.Builder()
+                        .putBoolean("IS_SUCCESS", false)
+                        .putString("UPLOAD_AD_ID", adsId)
+                        .putString(
+                            "THROWABLE_ERROR",
+                            "My Error"
+                        )
+                        .putBoolean("UPLOAD_WAS_IMAGE", mediaType == imageType)
+                        .putBoolean("UPLOAD_LOGO_FLAG", logoFlag)
+                        .build()
+                )
+            }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * Each progress update goes out as a local broadcast with UploadingInfo serialized to JSON.
-     * isUpdateInterior is true for image uploads.
+     * isImage is true for image uploads.
      */
     private val onProgressListener = object : ProgressListener {
         override fun onProgress(progressInfo: ProgressInfo?) {
@@ -157,8 +159,8 @@ class UploadWorker(
 
             val uploadingInfo = UploadingInfo(
                 adId = adsId,
-                progressValue = progress?.percent,
-                isUpdateInterior = mediaType == imageType
+                progress = progress?.percent,
+                isImage = mediaType == imageType
             )
 
             val intent = Intent("MediaObjectOperations")
@@ -198,19 +200,19 @@ class UploadWorker(
         if (isInterior) {
             upsert(
                 ads.copy(
-                    progressInterior = 100,
-                    previewLocalPath = null,
-                    thumbnailLocalPath = null,
-                    previewExportUrl = response.exportFileMediaUrl,
-                    imagePreviewUrl = response.thumbnailMediaUrl,
+                    uploadProgressIn = 100,
+                    interiorLocalImagePath = null,
+                    interiorLocalThumbPath = null,
+                    interiorExportFileMediaUrl = response.exportFileMediaUrl,
+                    interiorThumbnailUrl = response.thumbnailMediaUrl,
                     isUploadingInterior = false
                 )
             )
         } else {
             upsert(
                 ads.copy(
-                    progressExterior = 100,
-                    state = response.state,
+                    uploadProgressEx = 100,
+                    stateUploadVideo = response.state,
                     useFreeImageCollection = response.useFreeImageCollection ?: false,
                     isUploadingExterior = false
                 )
@@ -248,12 +250,12 @@ class UploadWorker(
         // one. If both uploads were running, both progress values become 0 and both flags false in
         // a single upsert.
         val tempInArAd = if (ads.isUploadingInterior)
-            ads.copy(progressInterior = 0, isUploadingInterior = false)
+            ads.copy(uploadProgressIn = 0, isUploadingInterior = false)
         else
             tempAd
 
         val tempExArAd = if (ads.isUploadingExterior)
-            tempInArAd.copy(progressExterior = 0, isUploadingExterior = false)
+            tempInArAd.copy(uploadProgressEx = 0, isUploadingExterior = false)
         else
             tempInArAd
 
@@ -263,17 +265,17 @@ class UploadWorker(
 
     private fun createView(media: Media): Single<CreateViewResponse> {
         return if (mediaType == imageType) {
-            uploadService.createInternalView(adsId, mediaObjectId = media.id!!)
+            uploadService.createInternalView(adsId, sourceMedia = media.id!!)
         } else {
             uploadService.createExternalView(
-                adsId, mediaObjectId = media.id!!, backgroundFlag = backgroundFlag,
+                adsId, sourceMedia = media.id!!, useBackgroundFree = backgroundFlag,
                 frames = frames
             )
         }
     }
 
     private fun createLogoForThisUser(media: Media): Single<User> =
-        uploadService.createLogoView(mediaObjectId = media.id!!)
+        uploadService.createLogoView(sourceMedia = media.id!!)
 
     companion object {
         private const val NOTIFICATION_UPLOAD_IMAGE_ID = 11

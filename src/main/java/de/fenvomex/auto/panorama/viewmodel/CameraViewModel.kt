@@ -199,7 +199,7 @@ class CameraViewModel : ViewModel() {
             (unlistedInventoryListViewModel.selectedAds.value)?.run {
                 unlistedInventoryListViewModel.updateAds(
                     copy(
-                        videoUrl = uri.path,
+                        exteriorLocalVideoPath = uri.path,
                         frameFolder = this@CameraViewModel.frameFolder
                     )
                 )
@@ -208,7 +208,7 @@ class CameraViewModel : ViewModel() {
             (inventoryListViewModel.selectedAds.value)?.run {
                 inventoryListViewModel.updateAds(
                     copy(
-                        videoUrl = uri.path,
+                        exteriorLocalVideoPath = uri.path,
                         frameFolder = this@CameraViewModel.frameFolder
                     )
                 )

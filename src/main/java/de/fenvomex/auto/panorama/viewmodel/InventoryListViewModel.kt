@@ -73,7 +73,7 @@ open class InventoryListViewModel : ViewModel() {
     open fun refresh(forcedUpdate: Boolean = true) {
         // When no filter is set yet, this assigns a fresh InventoryFilter instead of copying, so
         // results always gets a new value to react to.
-        filter.value = filter.value?.copy(forcedUpdate = forcedUpdate) ?: InventoryFilter()
+        filter.value = filter.value?.copy(shouldFetchNetwork = forcedUpdate) ?: InventoryFilter()
     }
 
     //  region - remote
@@ -119,10 +119,10 @@ open class InventoryListViewModel : ViewModel() {
 
         // forcedUpdate is cleared here so a sort change is not treated as a forced refresh.
         filter.value = oldFilter.copy(
-            sortField = sortField,
+            requestSortField = sortField,
             requestDateSortOrder = requestDateSortOrder,
             requestTitleSortOrder = requestTitleSortOrder,
-            forcedUpdate = false
+            shouldFetchNetwork = false
         )
     }
 
@@ -188,16 +188,16 @@ open class InventoryListViewModel : ViewModel() {
             val adsToUpload = it?.filter { ad -> ad?.isReadyToUpload == true } ?: emptyList()
             // the stored ads are marked as uploading, the event carries the ads as they were read
             val adsToUploadAfterUpdate = adsToUpload.mapIndexed { _, ad ->
-                val interiorIsReadyToUpload = ad!!.getInteriorIsReadyToUpload()
+                val interiorIsReadyToUpload = ad!!.interiorIsReadyToUpload
                 updateAds(
                     ad.copy(
-                        exteriorFileUploadingState = ad.getExteriorIsReadyToUpload(),
-                        interiorFileUploadingState = interiorIsReadyToUpload
+                        isUploadingExterior = ad.exteriorIsReadyToUpload,
+                        isUploadingInterior = interiorIsReadyToUpload
                     )
                 )
                 ad
             }
-            postEvent(uploadAdd, adsToUploadAfterUpdate)
+            uploadAdd.postEvent(adsToUploadAfterUpdate)
         }
     }
 
@@ -213,19 +213,19 @@ open class InventoryListViewModel : ViewModel() {
     fun uploadAdsItem(item: Ads) {
         // Items that are not ready are ignored, and no event is posted for them.
         if (!item.isReadyToUpload) return
-        val interiorIsReadyToUpload = item.getInteriorIsReadyToUpload()
+        val interiorIsReadyToUpload = item.interiorIsReadyToUpload
         updateAds(
             item.copy(
-                exteriorFileUploadingState = item.getExteriorIsReadyToUpload(),
-                interiorFileUploadingState = interiorIsReadyToUpload
+                isUploadingExterior = item.exteriorIsReadyToUpload,
+                isUploadingInterior = interiorIsReadyToUpload
             )
         )
         // The event carries the item as passed in, not the copy with updated uploading states.
-        postEvent(uploadAdd, listOf(item))
+        uploadAdd.postEvent(listOf(item))
     }
 
     val totalUploads: LiveData<Int> by lazy {
-        Transformations.map(repository.getAllUnlinked()) { items ->
+        Transformations.map(repository.allUnlinked) { items ->
             items.sumBy { it.numberOfUploads }.also {
                 val exteriorLocalVideos = items.sumBy { if (it.exteriorLocalVideoPath.isNullOrEmpty()) 0 else 1 }
                 val interiorLocalImages = items.sumBy { if (it.interiorLocalImagePath.isNullOrEmpty()) 0 else 1 }
@@ -238,14 +238,14 @@ open class InventoryListViewModel : ViewModel() {
 
     fun resumeWorkAds(adId: String?) {
         repository.readById(adId ?: "") {
-            val interiorIsReadyToUpload = it.getInteriorIsReadyToUpload()
+            val interiorIsReadyToUpload = it.interiorIsReadyToUpload
             updateAds(
                 it.copy(
-                    exteriorFileUploadingState = it.getExteriorIsReadyToUpload(),
-                    interiorFileUploadingState = interiorIsReadyToUpload
+                    isUploadingExterior = it.exteriorIsReadyToUpload,
+                    isUploadingInterior = interiorIsReadyToUpload
                 )
             )
-            postEvent(uploadAdd, listOf(it))
+            uploadAdd.postEvent(listOf(it))
         }
     }
     //  endregion

@@ -43,10 +43,10 @@ open class LogoViewModel : ViewModel() {
     fun deleteThisUserLogo(onComplete: (Boolean, Boolean) -> Unit) {
         // Needs a loaded user with a logo; otherwise the !! throws before any request is sent.
         repository.deleteLogo(user.value?.logo?.id!!) { isSuccess, error ->
-            if (error) {
+            if (error == true) {
                 onComplete(false, true)
             } else {
-                if (isSuccess) {
+                if (isSuccess == true) {
                     // Changes the held User in place without setting a new value, so observers are
                     // not notified.
                     user.value?.logo = null

@@ -21,7 +21,7 @@ open class SettingsViewModel : ViewModel() {
     /**
      * The user is cached before the callback runs, so onComplete can read it.
      */
-    fun getThisUser(onComplete: (User, Boolean) -> Unit) {
+    fun getThisUser(onComplete: (User?, Boolean?) -> Unit) {
         repository.getThisUser { newUser, error ->
             user = newUser
             onComplete(newUser, error)
@@ -31,7 +31,7 @@ open class SettingsViewModel : ViewModel() {
     /**
      * The result is passed on unchanged; the cached user is not updated.
      */
-    fun toggleThisUserOption(enable: Boolean, onComplete: (Boolean, Boolean) -> Unit) {
+    fun toggleThisUserOption(enable: Boolean, onComplete: (Boolean?, Boolean?) -> Unit) {
         repository.toggleOptionThisUser(enable) { success, error ->
             onComplete(success, error)
         }

@@ -51,7 +51,7 @@ class UnlistedInventoryListViewModel() : InventoryListViewModel() {
         entity.creationDate = format.format(date)
         entity.firstRegistration = "EZ --/----"
         entity.mileage = "-- km"
-        entity.linkingCar = true
+        entity.isLinkingCar = true
         upsert(entity)
         // Refreshes so the new ad appears in results.
         refresh()

@@ -47,7 +47,7 @@ class MobileWebView(var webView: WebView?) : BackPress {
         webView?.settings?.javaScriptEnabled = true
 
         webView?.settings?.run {
-            renderPriority = WebSettings.RenderPriority.HIGH
+            setRenderPriority(WebSettings.RenderPriority.HIGH)
         }
 
         logv("user-agent=${webView?.settings?.userAgentString}")

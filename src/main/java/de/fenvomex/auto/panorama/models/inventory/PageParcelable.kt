@@ -37,7 +37,7 @@ open class `Page$$Parcelable`(private val page: Page) : Parcelable, ParcelWrappe
 
 		@JvmStatic
 		fun write(
-				page: Page,
+				page: Page?,
 				parcel: Parcel,
 				flags: Int,
 				identityMap: IdentityCollection
@@ -51,7 +51,7 @@ open class `Page$$Parcelable`(private val page: Page) : Parcelable, ParcelWrappe
 				parcel.writeInt(identityMap.put(page))
 				// Each nullable Int is written as a marker, -1 for null or 1 for present, followed
 				// by the value only when present. The order is totalResults, pageNumber, pageSize.
-				if (null == page.totalResults) {
+				if (null == page!!.totalResults) {
 					parcel.writeInt(-1)
 				} else {
 					parcel.writeInt(1)

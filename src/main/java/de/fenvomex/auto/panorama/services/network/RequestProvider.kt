@@ -75,7 +75,7 @@ object RequestProvider {
         views.getThisUser()
 
     fun toggleOptionThisUser(toOn: Boolean): Single<User> =
-        views.toggleOptionThisUser(ToggleOptionRequest(toOn = toOn))
+        views.toggleOptionThisUser(ToggleOptionRequest(freeImage = toOn))
 
     fun deleteThisUserLogo(id: String): Single<Response<ResponseBody>> =
         views.deleteUserLogo(id)

@@ -17,6 +17,8 @@ import de.fenvomex.auto.panorama.upload.models.UploadingInfo
 import de.fenvomex.auto.panorama.util.Clearable
 
 import io.reactivex.Observable
+import org.koin.core.KoinComponent
+import org.koin.core.inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -28,7 +30,7 @@ import java.util.concurrent.TimeUnit
 
 import net.vallavan.logger.logv
 
-abstract class MobileRepository : Repository, Clearable {
+abstract class MobileRepository : Repository<Ads>, Clearable, KoinComponent {
 
     enum class Type {
         ADS,
@@ -58,7 +60,7 @@ abstract class MobileRepository : Repository, Clearable {
      * The callback runs on the disk IO thread and only when a row with this id exists; nothing is
      * called for a missing id.
      */
-    override fun readById(id: String, result: (Ads?) -> Unit) {
+    override fun readById(id: String, result: (Ads) -> Unit) {
         logv("readById $id")
         executors.diskIO().execute {
             db.runInTransaction {
@@ -110,7 +112,7 @@ abstract class MobileRepository : Repository, Clearable {
         logv("all")
         executors.diskIO().execute {
             db.runInTransaction {
-                result(db.adsDB().allUnlinkingAds)
+                result(db.adsDB().getAllUnlinkingAds())
             }
         }
     }
@@ -119,9 +121,9 @@ abstract class MobileRepository : Repository, Clearable {
      * Property initializers run during construction, so db is resolved when the repository is
      * created.
      */
-    val allUnlinked = db.adsDB().allUnlinkingAdsAsLiveData
+    val allUnlinked = db.adsDB().getAllUnlinkingAdsAsLiveData()
 
-    val allLinked = db.adsDB().allLinkingAdsAsLiveData
+    val allLinked = db.adsDB().getAllLinkingAdsAsLiveData()
 
     override fun insert(item: Ads) {
         logv("insert $item")
@@ -209,20 +211,20 @@ abstract class MobileRepository : Repository, Clearable {
                     if (isLess3) {
                         upsert(
                             copy(
-                                uploadInteriorProgress = 100,
+                                uploadProgressIn = 100,
                                 interiorLocalImagePath = null,
                                 interiorLocalThumbPath = null,
-                                interiorModelLoadingURI = response.exportFileMediaUrl,
-                                interiorThumbnailLoadingURI = response.thumbnailMediaUrl,
+                                interiorExportFileMediaUrl = response.exportFileMediaUrl,
+                                interiorThumbnailUrl = response.thumbnailMediaUrl,
                                 isUploadingInterior = false
                             )
                         )
                     } else {
                         upsert(
                             copy(
-                                uploadExteriorProgress = 100,
-                                stateIllustration = response.state,
-                                imageCollectionRequested = response.useFreeImageCollection == true,
+                                uploadProgressEx = 100,
+                                stateUploadVideo = response.state,
+                                useFreeImageCollection = response.useFreeImageCollection == true,
                                 isUploadingExterior = false
                             )
                         )
@@ -238,13 +240,13 @@ abstract class MobileRepository : Repository, Clearable {
                 var copiedAdsCopied = ad.copy()
                 // Only uploads still marked as running get their progress and flag reset
                 if (ad.isUploadingInterior) copiedAdsCopied = ad.copy(
-                    uploadInteriorProgress = 0,
+                    uploadProgressIn = 0,
                     isUploadingInterior = false
                 )
                 // Builds on copiedAdsCopied, so an interior reset made above is kept when both
                 // uploads were running.
                 if (ad.isUploadingExterior) copiedAdsCopied = copiedAdsCopied.copy(
-                    uploadExteriorProgress = 0,
+                    uploadProgressEx = 0,
                     isUploadingExterior = false
                 )
                 upsert(copiedAdsCopied)
@@ -262,10 +264,10 @@ abstract class MobileRepository : Repository, Clearable {
             db.runInTransaction {
                 upsert(
                     ad.copy(
-                        uploadExteriorProgress = 0,
-                        exteriorModelLoadingURI = null,
-                        exteriorThubnailLoadingURI = null,
-                        stateIllustration = null,
+                        uploadProgressEx = 0,
+                        exteriorExportFileMediaUrl = null,
+                        exteriorThumbnailUrl = null,
+                        stateUploadVideo = null,
                         isUploadingExterior = false
                     )
                 )
@@ -290,8 +292,8 @@ abstract class MobileRepository : Repository, Clearable {
                 }
                 upsert(
                     ad.copy(
-                        uploadExteriorProgress = 0,
-                        stateIllustration = null,
+                        uploadProgressEx = 0,
+                        stateUploadVideo = null,
                         isUploadingExterior = false
                     )
                 )
@@ -305,10 +307,9 @@ abstract class MobileRepository : Repository, Clearable {
             db.runInTransaction {
                 upsert(
                     ad.copy(
-                        uploadInteriorProgress = 0,
-                        interiorModelLoadingURI = null,
-                        interiorThumbnailLoadingURI = null,
-                        interiorState = null,
+                        uploadProgressIn = 0,
+                        interiorExportFileMediaUrl = null,
+                        interiorThumbnailUrl = null,
                         isUploadingInterior = false
                     )
                 )
@@ -339,7 +340,7 @@ abstract class MobileRepository : Repository, Clearable {
                 }
                 upsert(
                     ad.copy(
-                        uploadInteriorProgress = 0,
+                        uploadProgressIn = 0,
                         interiorLocalImagePath = null,
                         interiorLocalThumbPath = null,
                         isUploadingInterior = false
@@ -360,11 +361,11 @@ abstract class MobileRepository : Repository, Clearable {
                         // nothing.
                         if (uploadingInfo.isImage) {
                             uploadingInfo.progress?.let {
-                                upsert(copy(uploadInteriorProgress = it, isUploadingInterior = true))
+                                upsert(copy(uploadProgressIn = it, isUploadingInterior = true))
                             }
                         } else {
                             uploadingInfo.progress?.let {
-                                upsert(copy(uploadExteriorProgress = it, isUploadingExterior = true))
+                                upsert(copy(uploadProgressEx = it, isUploadingExterior = true))
                             }
                         }
                     }

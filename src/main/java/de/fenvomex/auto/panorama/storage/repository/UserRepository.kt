@@ -62,7 +62,7 @@ class UserRepository() : Clearable {
                 val b = data?.freeImage == true
                 // Stores the server-reported value before calling back, so the callback sees
                 // configuration already updated.
-                AppConfiguration.setUseBackgroundFree(b)
+                AppConfiguration.useBackgroundFree = b
                 onComplete(b,true)
                 return@subscribe
             }, { throwable ->

@@ -149,7 +149,7 @@ class AuthFragment : BaseFragment() {
         }
         // The unhashed string is kept for the token request; only its hash goes into the URL.
         codeVerif = result
-        result = sha256_HMAC(result)
+        result = result.sha256_HMAC()
         // Example: "ab+c/d=" becomes "ab-c_d".
         result = result.replace("+", "-")
         result = result.replace("/", "_")

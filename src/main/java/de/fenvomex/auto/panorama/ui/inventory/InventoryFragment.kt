@@ -86,7 +86,7 @@ class InventoryFragment : BaseFragment(), OnUpdateCarItemListener, OnBeforeUpdat
             Handler().postDelayed({
                 unlistedInventoryListViewModel.selectedAds.value = adsWithUpdatedData
             }, 250L)
-            adsInventoryListViewModel.isUpdateAdsFinished().value = true
+            adsInventoryListViewModel.isUpdateAdsFinished.value = true
         }
     }
 
@@ -122,16 +122,16 @@ class InventoryFragment : BaseFragment(), OnUpdateCarItemListener, OnBeforeUpdat
         hideSearchBarWithAnimation()
         radio_group.check(R.id.not_listed_radioButton)
         unlistedInventoryListViewModel.selectedAds.value = null
-        adsInventoryListViewModel.isUpdateAdsFinished().value = false
+        adsInventoryListViewModel.isUpdateAdsFinished.value = false
     }
 
     override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)
         // The children get their callbacks when they attach, so this fragment receives
         // onItemChosen and onUpdate.
-        if (childFragment is ListedInventoryFragment) childFragment.onUpdateCarItemListener = this
+        if (childFragment is ListedInventoryFragment) childFragment.setOnUpdateCarItemListener(this)
 
-        if (childFragment is UnlistedInventoryFragment) childFragment.onBeforeUpdateCarItemListener = this
+        if (childFragment is UnlistedInventoryFragment) childFragment.setOnBeforeUpdateCarItemListener(this)
     }
 
     override fun subscribeUi() {
@@ -142,7 +142,7 @@ class InventoryFragment : BaseFragment(), OnUpdateCarItemListener, OnBeforeUpdat
         addClickListener()
         addOnCheckedChangedListener()
         addTextChangedListener()
-        title_toolbar.text = adsInventoryListViewModel.listTitle
+        title_toolbar.text = adsInventoryListViewModel.getListTitle()
         adsInventoryListViewModel.filter.observe(this, onFilterChanged)
         adsInventoryListViewModel.results.observe(this, onDataChanged)
         adsInventoryListViewModel.totalUploads.observe(this, onTotalNumberOfUploadsChanged)
@@ -202,7 +202,7 @@ class InventoryFragment : BaseFragment(), OnUpdateCarItemListener, OnBeforeUpdat
         // The title is refreshed only while the listed page (index 0) is shown and results hold
         // data.
         if (inventoryList_viewpager.currentItem == 0 && adsInventoryListViewModel.results.value?.data?.size != null) {
-            title_toolbar.text = adsInventoryListViewModel.listTitle
+            title_toolbar.text = adsInventoryListViewModel.getListTitle()
         }
     }
 
@@ -240,7 +240,7 @@ class InventoryFragment : BaseFragment(), OnUpdateCarItemListener, OnBeforeUpdat
                     viewPagerAdapter.notifyDataSetChanged()
                     // Switching back to the listed tab reapplies the saved sort indicators.
                     onFilterChanged(savedFilter)
-                    title_toolbar.text = adsInventoryListViewModel.listTitle
+                    title_toolbar.text = adsInventoryListViewModel.getListTitle()
                 }
                 R.id.not_listed_radioButton -> {
                     adsInventoryListViewModel.inventoryIsDisplayedFargment = false
@@ -418,10 +418,10 @@ class InventoryFragment : BaseFragment(), OnUpdateCarItemListener, OnBeforeUpdat
                             val output = workInfo.outputData
                             // Output with no result key counts as connected. isAlertShown keeps a
                             // second dialog from opening while one is showing.
-                            if (!output.getBoolean("CONNECTIVITY_CHANGE_RESULT", true) && isAlertShown().value != true) {
+                            if (!output.getBoolean("CONNECTIVITY_CHANGE_RESULT", true) && isAlertShown.value != true) {
                                 // The flag is set before the dialog is built, so later work infos
                                 // in the same batch see it.
-                                isAlertShown().value = true
+                                isAlertShown.value = true
                                 val activity = this@InventoryFragment.activity ?: return@forEach
                                 AlertDialog.Builder(activity)
                                         .setIcon(R.drawable.ic_network_check_black)
@@ -431,10 +431,10 @@ class InventoryFragment : BaseFragment(), OnUpdateCarItemListener, OnBeforeUpdat
                                             dialog.cancel()
                                             // cancel() also fires the dismiss listener, so the
                                             // flag is reset on both paths.
-                                            isAlertShown().value = false
+                                            isAlertShown.value = false
                                         }
                                         .setOnDismissListener {
-                                            isAlertShown().value = false
+                                            isAlertShown.value = false
                                         }
                                         .show()
                             } else {

@@ -7,5 +7,5 @@ import de.fenvomex.auto.panorama.models.inventory.Ads
  */
 interface OnUpdateCarItemListener {
     fun onItemChosen(currentItem: Ads, newData: Ads)
-    fun onUpdate(value: Ads)
+    fun onUpdate(value: Ads?)
 }

@@ -6,14 +6,14 @@ import android.view.View
 import com.symevel.android.core.extensions.parseAssetFile
 import com.symevel.android.core.extensions.show
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.ExoPlayerFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.ui.spherical.SphericalSurfaceView
 import com.google.android.exoplayer2.upstream.AssetDataSource
 import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.ui.BaseFragment
 import net.vallavan.logger.Logger
@@ -44,7 +44,7 @@ class ExoPlayerFragment : BaseFragment() {
         val spherical = arguments?.getString(ARG_SPHERICAL_STEREO_MODE_EXTRA)
 
         // Any stereo-mode argument, even an unrecognised one, selects player_view_2. Its surface
-        // must be a SphericalSurfaceView or the cast below throws.
+        // must be a SphericalGLSurfaceView or the cast below throws.
         val playerView = view.findViewById<PlayerView>(if (spherical == null) R.id.player_view else R.id.player_view_2)
 
         // Create a default TrackSelector
@@ -52,7 +52,7 @@ class ExoPlayerFragment : BaseFragment() {
         val trackSelector = DefaultTrackSelector(factory)
 
         // Create the player
-        val player = ExoPlayerFactory.newSimpleInstance(context, trackSelector)
+        val player = SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build()
 
         playerView.show()
         playerView.requestFocus()
@@ -76,12 +76,12 @@ class ExoPlayerFragment : BaseFragment() {
             }
 
             val videoSurfaceView = playerView.videoSurfaceView
-            (videoSurfaceView as SphericalSurfaceView).setDefaultStereoMode(stereoMode)
+            (videoSurfaceView as SphericalGLSurfaceView).setDefaultStereoMode(stereoMode)
         }
 
         // Every URI is read through AssetDataSource, so it must name a file in the app's assets.
         val dataSourceFactory = DataSource.Factory { AssetDataSource(context) }
-        val videoSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri)
+        val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri)
 
         // Configure the player as needed
         player.prepare(videoSource)

@@ -6,7 +6,7 @@ import com.symevel.android.core.storage.FragmentArgumentDelegate
 import com.symevel.freedomplayer.FreedomPlayerActivity
 import com.symevel.freedomplayer.Parameter
 import de.fenvomex.auto.panorama.R
-import de.fenvomex.auto.panorama.extensions.getResFloat
+import de.fenvomex.auto.panorama.extensions.resFloat
 import de.fenvomex.auto.panorama.models.inventory.Ads
 import de.fenvomex.auto.panorama.ui.BaseFragment
 import net.vallavan.ContextHelper
@@ -55,7 +55,7 @@ class FreedomPlayerFragment : BaseFragment() {
             showWelcomePage = false,
             showCredit = true,
             showInfoPage = true,
-            swipeSpeed = getResFloat(R.dimen.swipe_speed),
+            swipeSpeed = R.dimen.swipe_speed.resFloat,
             paintScreenshot = false,
             frameset = ads?.adId
         )

@@ -66,22 +66,22 @@ class UploadService(var uploadApi: UploadApi) {
     fun createExternalView(adId: String, sourceMedia: String, useBackgroundFree: Boolean = false, frames: Int): Single<CreateViewResponse> {
 
         // The media id becomes a path: sourceMedia "42" gives "/api/media/42".
-        val request = CreateViewRequest(adId, Meta("value", frames), useBackgroundFree = useBackgroundFree, externalMedia = "/api/media/$sourceMedia")
+        val request = CreateViewRequest(adId, Meta("value", frames), useFreeImageCollection = useBackgroundFree, sourceMedia = "/api/media/$sourceMedia")
 
         return uploadApi.createExternalView(request)
     }
 
     fun createInternalView(adId: String, sourceMedia: String): Single<CreateViewResponse> {
 
-        // The same path is sent as both source and default media, and Meta gets no frame count.
-        val request = CreateViewRequest(adId, Meta("value"), sourceMedia = "/api/media/$sourceMedia", defaultMedia = "/api/media/$sourceMedia")
+        // The same path is sent as both source and image media, and Meta gets no frame count.
+        val request = CreateViewRequest(adId, Meta("value"), sourceMedia = "/api/media/$sourceMedia", imageMedia = "/api/media/$sourceMedia")
 
         return uploadApi.createInternalView(request)
     }
 
     fun createLogoView(sourceMedia: String): Single<User> {
 
-        val request = CreateLogoViewRequest(externalMedia = "/api/media/$sourceMedia")
+        val request = CreateLogoViewRequest(logo = "/api/media/$sourceMedia")
 
         return uploadApi.createLogoView(request)
     }

@@ -279,7 +279,7 @@ class AdsRepository : MobileRepository() {
             remoteAds.exteriorLocalVideoPath?.let { deleteFileIfexists(it) }
             remoteAds.exteriorLocalVideoPath = null
             // union also drops duplicate entries between the two lists.
-            val linkingAds = (db.adsDB().allLinkingAds as List<Ads?>) union (db.adsDB().allUnlinkingAds as List<Ads?>)
+            val linkingAds = (db.adsDB().getAllLinkingAds() as List<Ads?>) union (db.adsDB().getAllUnlinkingAds() as List<Ads?>)
             // other ads that still share the same frame folder
             val duplicateAds = linkingAds.filter {
                 // Any other ad with the same frame folder keeps the folder on disk.

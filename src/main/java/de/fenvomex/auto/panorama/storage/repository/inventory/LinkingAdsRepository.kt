@@ -38,7 +38,7 @@ class LinkingAdsRepository : MobileRepository() {
     override fun getWithFilter(filter: InventoryFilter): LiveData<Resource<List<Ads>>> =
             object : NetworkBoundResource<List<Ads>, InventoryResponse>(executors) {
                 // Returns false for every cached list, whatever its content.
-                override fun shouldFetch(data: List<Ads>): Boolean = false
+                override fun shouldFetch(data: List<Ads>?): Boolean = false
 
                 override fun loadFromDb(): LiveData<List<Ads>> =
                         Transformations.switchMap(db.adsDB().getAllLinkingAdsAsLiveData()) {
@@ -46,7 +46,7 @@ class LinkingAdsRepository : MobileRepository() {
                         }
 
                 override fun saveCallResult(item: InventoryResponse) {
-                    db.adsDB().insertAds(item.ads)
+                    db.adsDB().insertAds(item.ads ?: emptyList())
                 }
 
                 // Sort field and order are sent as their raw values, the filter as its request

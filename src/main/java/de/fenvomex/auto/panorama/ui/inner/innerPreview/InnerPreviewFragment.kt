@@ -115,10 +115,10 @@ class InnerPreviewFragment : BaseFragment() {
             if (it) {
                 (inventoryList.selectedAds.value as? Ads)?.let { value ->
                     logv(this, "thumb path = ${innerCamera.savedThumbPicture?.path}")
-                    // Falls back to the panorama path as imageUrl when no thumbnail path exists.
+                    // Falls back to the panorama path as the thumbnail when no thumbnail path exists.
                     inventoryList.updateAds(value.copy(
-                            imageUrl360 = innerCamera.savedPicture?.path,
-                            imageUrl = innerCamera.savedThumbPicture?.path ?: innerCamera.savedPicture?.path))
+                            interiorLocalImagePath = innerCamera.savedPicture?.path,
+                            interiorLocalThumbPath = innerCamera.savedThumbPicture?.path ?: innerCamera.savedPicture?.path))
                 }
                 requireView().findViewById<ProgressBar>(R.id.progressbar).hide()
                 requireView().findViewById<Button>(R.id.cancel_button).enable()

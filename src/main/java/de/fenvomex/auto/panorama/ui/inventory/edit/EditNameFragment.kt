@@ -23,7 +23,7 @@ class EditNameFragment : BaseFragment() {
     private val unlistedInventoryListViewModel: UnlistedInventoryListViewModel by inject()
 
     private val ads: Ads?
-        get() = unlistedInventoryListViewModel.getSelectedAds().getValue()
+        get() = unlistedInventoryListViewModel.selectedAds.value
 
     override fun subscribeUi() {
         super.subscribeUi()
@@ -76,7 +76,7 @@ class EditNameFragment : BaseFragment() {
                 if (edit_name_ET.text.trim().isNotEmpty()) {
                     val chosenTitle = edit_name_ET.text.toString()
                     unlistedInventoryListViewModel.updateAds(
-                        unlistedInventoryListViewModel.getSelectedAds().value?.copy(title = chosenTitle)!!
+                        unlistedInventoryListViewModel.selectedAds.value?.copy(title = chosenTitle)!!
                     )
                 }
                 onBackPressed()

@@ -336,8 +336,8 @@ class ListedInventoryFragment : BaseFragment() {
                     }
                     InExFileState.REMOTE -> {
                         activity?.let { activity ->
-                            if (activity.isConnected) {
-                                if (activity.isOnline) {
+                            if (activity.isConnected()) {
+                                if (activity.isOnline()) {
                                     if (navController.currentDestination?.id == R.id.home) {
                                         navController.navigate(
                                             R.id.action_home_to_freedom_player,
@@ -370,8 +370,8 @@ class ListedInventoryFragment : BaseFragment() {
                 val navController = findNavController()
                 activity?.let { activity ->
                     if (item.exteriorFileState === InExFileState.REMOTE && !item.isProcessing) {
-                        if (activity.isConnected) {
-                            if (activity.isOnline) {
+                        if (activity.isConnected()) {
+                            if (activity.isOnline()) {
                                 if (navController.currentDestination?.id == R.id.home) {
                                     navController.navigate(
                                         R.id.action_home_to_freedom_player,
@@ -388,8 +388,8 @@ class ListedInventoryFragment : BaseFragment() {
                             activity.showNoInternetConnectionAlertWithOk()
                         }
                     } else if (item.exteriorFileState === InExFileState.REMOTE && item.isProcessing && !item.exteriorLocalVideoPath.isNullOrEmpty()) {
-                        if (activity.isConnected) {
-                            if (activity.isOnline) {
+                        if (activity.isConnected()) {
+                            if (activity.isOnline()) {
                                 if (navController.currentDestination?.id == R.id.home) {
                                     navController.navigate(
                                         R.id.action_home_to_outer_preview,
@@ -458,8 +458,8 @@ class ListedInventoryFragment : BaseFragment() {
 
         override fun onUploadClicked(item: Ads) {
             activity?.let { activity ->
-                if (activity.isConnected) {
-                    if (activity.isOnline) {
+                if (activity.isConnected()) {
+                    if (activity.isOnline()) {
                         // Uploading needs connectivity, being online and canUpload(). If
                         // canUpload() fails, the dialog's positive button asks the parent
                         // InventoryFragment to navigateTo(3).
@@ -515,8 +515,8 @@ class ListedInventoryFragment : BaseFragment() {
     private fun initSwipeToRefresh() {
         activity?.let { activity ->
             view!!.swipe_refresh.setOnRefreshListener {
-                if (activity.isConnected) {
-                    if (activity.isOnline) {
+                if (activity.isConnected()) {
+                    if (activity.isOnline()) {
                         // In replace mode, a swipe does not reload. It hides the finish button and
                         // reports onUpdate(null), and the spinner is not reset here.
                         if (getNewData() == null) {

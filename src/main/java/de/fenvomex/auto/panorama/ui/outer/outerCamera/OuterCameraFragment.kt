@@ -246,9 +246,9 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
         outerCameraListener = null
 
         // The compass callbacks are removed because they reference this fragment's views.
-        compass.setOnReached360Degrees(null)
-        compass.setOnRotationAngleChanged(null)
-        compass.setOnWalkDirectionChanged(null)
+        compass.onReached360Degrees = null
+        compass.onRotationAngleChanged = null
+        compass.onWalkDirectionChanged = null
         compass.reset()
 
         selectedViewModel?.ghostPictureData?.removeObservers(this)
@@ -302,15 +302,15 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
 
     private fun addCompassListener() {
         // Reaching a full circle stops the recording without a button press.
-        compass.setOnReached360Degrees {
+        compass.onReached360Degrees = {
             stopVideo()
         }
         // The ghost image is shown only from 320° on, near the end of the circle, so the last
         // frames can be lined up with the starting picture.
-        compass.setOnRotationAngleChanged { angle ->
+        compass.onRotationAngleChanged = { angle ->
             ghost_view.gone(angle < 320f)
         }
-        compass.setOnWalkDirectionChanged { walkDirection ->
+        compass.onWalkDirectionChanged = { walkDirection ->
             showWalkDirectionInstruction(walkDirection)
         }
     }
@@ -417,7 +417,7 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
 
                 // The seconds part is padded to at least four digits, so 12345 ms gives
                 // "0012.345".
-                val recordTime = String.format("%04d.%01d", second, millis)
+                val recordTime = String.format("%04d.%03d", second, millis)
 
                 showWalkDirectionInstruction(walkDirection)
                 //
@@ -429,11 +429,10 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
                 // savedTimes is a set, so a degree already reached is kept once, while
                 // compassRecordTimes gets an entry on every callback.
                 savedTimes.add(walkDirection)
-                cameraViewModel.compassRecordTimes.add(RecordingInfo(compassDegree = lastAzimuth,
-                                                                     accelerationValue = left_vertical_tiltbarView.xAxisColorState.value,
-                                                                     frameIndex = 0,
-                                                                     timeStamp = recordTime,
-                                                                     rawTimeStamp = diffTime.toDouble()))
+                cameraViewModel.compassRecordTimes.add(RecordingInfo(angle = lastAzimuth,
+                                                                     xAxisState = left_vertical_tiltbarView.xAxisColorState.value,
+                                                                     time = recordTime,
+                                                                     timeStamp = diffTime.toDouble()))
             }
         }
     }
@@ -486,7 +485,7 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
         // startVideo captures the start value.
         val angle: Float = pitch - pitchStartOffset
 
-        tiltbarView.setAngle(angle)
+        tiltbarView.angle = angle
     }
 
     private fun updateVerticalTiltViews() {
@@ -495,8 +494,8 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
         // start roll of -40 and a current roll of -30 give 190.
         val angle: Float = roll + (-rollStartOffset)
 
-        left_vertical_tiltbarView.setAngle(180f + angle)
-        right_vertical_tiltbarView.setAngle(180f + angle)
+        left_vertical_tiltbarView.angle = 180f + angle
+        right_vertical_tiltbarView.angle = 180f + angle
     }
 
     private fun showWalkDirectionInstruction(direction: Direction) {
@@ -532,13 +531,13 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
         if (pitch in -30f..30f && roll < -15f && isHintShowing) {
             container_hint_1.gone()
             compass_container.show()
-            record_button.setInactive( start = false)
+            record_button.isInactive = false
             record_button.isClickable = true
             isHintShowing = false
         } else if ((pitch !in -30f..30f || roll >= -15f) && !isHintShowing){
             container_hint_1.show()
             compass_container.gone()
-            record_button.setInactive(true)
+            record_button.isInactive = true
             record_button.isClickable = false
             isHintShowing = true
         }
@@ -548,8 +547,8 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
      * Set the vertical tilt views to their start angle
      */
     private fun setVerticalTiltViews() {
-        left_vertical_tiltbarView.setAngle(180.0f)
-        right_vertical_tiltbarView.setAngle(180.0f)
+        left_vertical_tiltbarView.angle = 180.0f
+        right_vertical_tiltbarView.angle = 180.0f
     }
 
 

@@ -12,7 +12,7 @@ import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.VideoResult
 import de.fenvomex.auto.panorama.R
-import de.fenvomex.auto.panorama.extensions.AnyExtensions
+import de.fenvomex.auto.panorama.extensions.resFloat
 import de.fenvomex.auto.panorama.ui.paintcode.CompassView
 import de.fenvomex.auto.panorama.viewmodel.InventoryListViewModel
 import de.fenvomex.auto.panorama.viewmodel.PanoProcessingViewModel
@@ -65,9 +65,9 @@ class OuterCameraListener(
         viewModel = null
 
         // Clearing these stops the compass from holding the callbacks after this screen is done.
-        compass.setOnReached360Degrees(null)
-        compass.setOnRotationAngleChanged(null)
-        compass.setOnWalkDirectionChanged(null)
+        compass.onReached360Degrees = null
+        compass.onRotationAngleChanged = null
+        compass.onWalkDirectionChanged = null
     }
 
     override fun onPictureTaken(result: PictureResult) {
@@ -83,7 +83,7 @@ class OuterCameraListener(
     }
 
     private fun startFreedomPlayer(imageList: Array<Uri>) {
-        val configuration = Parameter("SEQUENTIAL_IMAGE_PLAYER", null, 201, 3, false, false, imageList, null, false, 9, false, true, true, AnyExtensions.getResFloat(R.dimen.swipe_speed), true, null)
+        val configuration = Parameter("SEQUENTIAL_IMAGE_PLAYER", null, 201, 3, false, false, imageList, null, false, 9, false, true, true, R.dimen.swipe_speed.resFloat, true, null)
         // Throws if called after onCleared, because context is null then.
         FreedomPlayerActivity.startActivityForResult(context!!, configuration, 101)
     }

@@ -16,7 +16,7 @@ class ExoExoPlayerView : PlayerView {
 
     internal var view: View? = null
 
-    override fun onTouchEvent(event: MotionEvent?): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
 
         // A null event counts as zero pointers. Single-touch events also reach view. Multi-touch
         // goes only to the player. The player's result is returned either way.

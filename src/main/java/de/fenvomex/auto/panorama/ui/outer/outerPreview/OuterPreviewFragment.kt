@@ -21,14 +21,13 @@ import com.symevel.android.core.storage.FragmentArgumentDelegate
 import com.symevel.android.core.ui.custom.SwipeDistanceView
 import com.github.florent37.application.provider.application
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SeekParameters
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DataSource
@@ -244,15 +243,13 @@ class OuterPreviewFragment : BaseFragment() {
                     // is never shown.
                     if (it.isProcessing) {
                         activity?.apply {
-                            showDeletionDisabledAlert(this)
+                            showDeletionDisabledAlert()
                         }
                         return@onClick
                     }
                 }
                 activity?.apply {
-                    showDeleteRecordAlert(
-                        this
-                    ) { _, _ ->
+                    showDeleteRecordAlert { _, _ ->
 
                         inventoryListViewModel.selectedAds.value?.apply {
                             (activity as MainActivity).deleteExterior(this) {}
@@ -274,11 +271,11 @@ class OuterPreviewFragment : BaseFragment() {
 
         //Add track selector. Track selector helps to pick available video format depending on device CPU, network and other conditions
         val trackSelectorDef: DefaultTrackSelector
-        val trackSelectionFactory: TrackSelection.Factory = AdaptiveTrackSelection.Factory()
+        val trackSelectionFactory: ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
         trackSelectorDef = DefaultTrackSelector(trackSelectionFactory)
 
         //Init player
-        simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(requireContext().applicationContext, trackSelectorDef)
+        simpleExoPlayer = SimpleExoPlayer.Builder(requireContext().applicationContext).setTrackSelector(trackSelectorDef).build()
 
         // seek for gallery scroller
         simpleExoPlayer.seekWhenReady(seekEmitter)
@@ -296,7 +293,7 @@ class OuterPreviewFragment : BaseFragment() {
         trackSelectorDef.setParameters(parametersBuilder)
         // NEXT_SYNC snaps seeks to the following sync frame, which keeps fast scrubbing responsive
         // at the cost of exact positioning.
-        simpleExoPlayer.seekParameters = SeekParameters.NEXT_SYNC
+        simpleExoPlayer.setSeekParameters(SeekParameters.NEXT_SYNC)
 
         //Set media controller
         with(requireView().findViewById<PlayerView>(R.id.player_view)) {
@@ -309,7 +306,7 @@ class OuterPreviewFragment : BaseFragment() {
 
         //This is the MediaSource representing the media to be played
         val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(application!!, "ua")
-        val videoSource: MediaSource = ExtractorMediaSource.Factory(dataSourceFactory)
+        val videoSource: MediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(mediaUri)
 
         //Prepare the player with the source

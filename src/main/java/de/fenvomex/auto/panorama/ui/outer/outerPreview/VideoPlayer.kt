@@ -10,7 +10,6 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.LoadControl
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
@@ -18,9 +17,9 @@ import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
-import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MergingMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
@@ -29,7 +28,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.ui.TrackSelectionView
+import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
@@ -76,16 +75,16 @@ class VideoPlayer(var playerView: PlayerView) {
     init {
         val playerEventListener = createPlayerEventListener()
 
-        val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(DefaultBandwidthMeter())
+        val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
         // The track selector must exist before the player is built, because it is passed to the
-        // factory.
+        // builder.
         trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
 
         val loadControl: LoadControl = DefaultLoadControl()
 
-        val renderersFactory: RenderersFactory = DefaultRenderersFactory(ContextHelper.getContext())
+        val renderersFactory: RenderersFactory = DefaultRenderersFactory(ContextHelper.getContext()!!)
 
-        player = ExoPlayerFactory.newSimpleInstance(ContextHelper.getContext(), renderersFactory, trackSelector, loadControl)
+        player = SimpleExoPlayer.Builder(ContextHelper.getContext()!!, renderersFactory).setTrackSelector(trackSelector!!).setLoadControl(loadControl).build()
 
         playerView.useController = true
         playerView.requestFocus()
@@ -147,11 +146,11 @@ class VideoPlayer(var playerView: PlayerView) {
         val allowAdaptiveSelections = (trackInfo.getRendererType(rendererIndex) == C.TRACK_TYPE_VIDEO
                 || (trackInfo.getRendererType(rendererIndex) == C.TRACK_TYPE_AUDIO
                 && trackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == RENDERER_SUPPORT_NO_TRACKS))
-        val tuple = TrackSelectionView.getDialog(ContextHelper.getActivity(), "Tracks", trackSelector, rendererIndex)
-        // first is the dialog and second is the TrackSelectionView it contains.
-        tuple.second.setShowDisableOption(true)
-        tuple.second.setAllowAdaptiveSelections(allowAdaptiveSelections)
-        tuple.first.show()
+        val dialogBuilder = TrackSelectionDialogBuilder(ContextHelper.getActivity()!!, "Tracks", trackSelector!!, rendererIndex)
+        // The builder makes a dialog that contains a TrackSelectionView.
+        dialogBuilder.setShowDisableOption(true)
+        dialogBuilder.setAllowAdaptiveSelections(allowAdaptiveSelections)
+        dialogBuilder.build().show()
     }
 
     private fun addVideo(video: VideoMetaData) {
@@ -171,8 +170,8 @@ class VideoPlayer(var playerView: PlayerView) {
 
         playlist.clear()
 
-        concatenatingMediaSource?.releaseSource { source, timeline, manifest ->
-            logv("release source=$source timeline=$timeline manifest=$manifest")
+        concatenatingMediaSource?.releaseSource { source, timeline ->
+            logv("release source=$source timeline=$timeline")
         }
     }
 
@@ -187,20 +186,20 @@ class VideoPlayer(var playerView: PlayerView) {
         // HLS streams load over HTTP with the app-name user agent. Everything else goes through
         // the default data source, which reads from local files as well as from the network.
         mediaSource = if (video.isHls) {
-            val httpDataSourceFactory = DefaultHttpDataSourceFactory(Util.getUserAgent(ContextHelper.getContext(), ResourceExtensions.getResString(R.string.app_name)))
+            val httpDataSourceFactory = DefaultHttpDataSourceFactory(Util.getUserAgent(ContextHelper.getContext()!!, ResourceExtensions.getResString(R.string.app_name)))
             val dataSourceFactory = DefaultHlsDataSourceFactory(httpDataSourceFactory)
-            HlsMediaSource.Factory(dataSourceFactory).createMediaSource(videoMetaData.videoUri)
+            HlsMediaSource.Factory(dataSourceFactory).createMediaSource(videoMetaData.videoUri!!)
         } else {
             createMediaSource(video)
         }
-        player.prepare(mediaSource)
+        player.prepare(mediaSource!!)
         play()
     }
 
     fun playAudio(uri: Uri) {
         videoMetaData = VideoMetaData(uri)
         mediaSource = createMediaSource(videoMetaData)
-        player.prepare(mediaSource)
+        player.prepare(mediaSource!!)
         play()
     }
 
@@ -219,7 +218,7 @@ class VideoPlayer(var playerView: PlayerView) {
     private fun applySubtitlesSettings() {
         // Only shows the subtitle view. Which text track is rendered is left to the track
         // selector.
-        playerView.subtitleView.visibility = View.VISIBLE
+        playerView.subtitleView?.visibility = View.VISIBLE
     }
 
     private fun initFullscreenDialog() {
@@ -269,7 +268,7 @@ class VideoPlayer(var playerView: PlayerView) {
             override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
             }
 
-            override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray?) {
+            override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
 
             }
 
@@ -350,16 +349,16 @@ class VideoPlayer(var playerView: PlayerView) {
         val applicationContext = ContextHelper.getApplication()!!
         val userAgent = Util.getUserAgent(applicationContext, ResourceExtensions.getResString(R.string.app_name))
         val bandwidthMeter: DefaultBandwidthMeter = DefaultBandwidthMeter()
-        return DefaultDataSourceFactory(context, userAgent, bandwidthMeter)
+        return DefaultDataSourceFactory(context!!, userAgent, bandwidthMeter)
     }
 
     private fun createMediaSource(video: VideoMetaData): MergingMediaSource {
         return MergingMediaSource(
-            ExtractorMediaSource.Factory(createDefaultDataSourceFactory()).createMediaSource(video.videoUri))
+            ProgressiveMediaSource.Factory(createDefaultDataSourceFactory()).createMediaSource(video.videoUri!!))
     }
 
     private fun createHlsMediaSource(video: VideoMetaData): HlsMediaSource {
-        return HlsMediaSource.Factory(DefaultHlsDataSourceFactory(createDefaultDataSourceFactory())).createMediaSource(video.videoUri)
+        return HlsMediaSource.Factory(DefaultHlsDataSourceFactory(createDefaultDataSourceFactory())).createMediaSource(video.videoUri!!)
     }
 
     /**
@@ -367,7 +366,7 @@ class VideoPlayer(var playerView: PlayerView) {
      */
     private fun formatDiscontinuityReason(reason: Int): String {
         val discontinuityReason = when (reason) {
-            Player.DISCONTINUITY_REASON_PERIOD_TRANSITION -> "[DISCONTINUITY_REASON_PERIOD_TRANSITION]"
+            Player.DISCONTINUITY_REASON_AUTO_TRANSITION -> "[DISCONTINUITY_REASON_AUTO_TRANSITION]"
             Player.DISCONTINUITY_REASON_SEEK -> "DISCONTINUITY_REASON_SEEK"
             Player.DISCONTINUITY_REASON_SEEK_ADJUSTMENT -> "DISCONTINUITY_REASON_SEEK_ADJUSTMENT"
             Player.DISCONTINUITY_REASON_INTERNAL -> "DISCONTINUITY_REASON_INTERNAL"

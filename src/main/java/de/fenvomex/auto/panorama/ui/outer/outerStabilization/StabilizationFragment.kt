@@ -17,7 +17,7 @@ import com.symevel.freedomplayer.FreedomPlayerActivity
 import com.symevel.freedomplayer.Parameter
 import com.tbruyelle.rxpermissions2.RxPermissions
 import de.fenvomex.auto.panorama.R
-import de.fenvomex.auto.panorama.extensions.AnyExtensions
+import de.fenvomex.auto.panorama.extensions.resFloat
 import de.fenvomex.auto.panorama.models.inventory.Ads
 import de.fenvomex.auto.panorama.ui.BaseFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -48,7 +48,7 @@ class StabilizationFragment : BaseFragment() {
 
     val startingPlayerType by FragmentArgumentDelegate<String>()
 
-    override fun getLayout() = R.layout.fragment_stabilization
+    override val layout = R.layout.fragment_stabilization
 
     override fun subscribeUi() {
         super.subscribeUi()
@@ -166,7 +166,7 @@ class StabilizationFragment : BaseFragment() {
                 false,
                 true,
                 true,
-                AnyExtensions.getResFloat(R.dimen.swipe_speed),
+                R.dimen.swipe_speed.resFloat,
                 false,
                 ads?.adId
         )

@@ -67,23 +67,23 @@ class LegalFragment : BaseFragment() {
                 .webViewClient
                 .run {
                     handleUri.add(onUriUpdate)
-                    setNoInternetConnection {
+                    noInternetConnection = {
                         // Set before the alert check, which acts only while this flag is true.
                         noConnectionFlag = true
                         onNoInternetConnection()
                     }
                     // chromium error pages contain "net::ERR_" codes
-                    setPageFinished{pageContent->
+                    pageFinished = {pageContent->
                         if(!pageContent.contains("net::ERR_")){
                             // Cleared only when a finished page has no error code, so an error
                             // page keeps the flag set.
                             noConnectionFlag = false
                         }
                     }
-                    setReceivedError { description, errorCode ->
+                    receivedError = { description, errorCode ->
                         onReceivedError(description, errorCode)
                     }
-                    setOnServiceNotReachableError {
+                    onServiceNotReachableError = {
                         onServiceNotReachableError()
                     }
                 }

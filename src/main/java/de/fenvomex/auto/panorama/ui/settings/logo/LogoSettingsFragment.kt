@@ -79,7 +79,7 @@ class LogoSettingsFragment : BaseFragment() {
         }
 
         // Upload work states drive the preview and the upload overlay; see onWorkerInfos.
-        logoViewModel.outputStatus.observe(this) { onWorkerInfos(it) }
+        logoViewModel.getOutputStatus().observe(this) { onWorkerInfos(it) }
 
         logoViewModel.user.observe(this) {
 
@@ -95,7 +95,7 @@ class LogoSettingsFragment : BaseFragment() {
 
         // Observers and adapter are released here, so every later adapter?. call after teardown
         // does nothing.
-        logoViewModel.outputStatus.removeObservers(this)
+        logoViewModel.getOutputStatus().removeObservers(this)
         logoViewModel.user.removeObservers(this)
 
         adapter?.clear()
@@ -138,7 +138,7 @@ class LogoSettingsFragment : BaseFragment() {
                     SettingsEntryImagePicker(
                         imageUri = this@LogoSettingsFragment.imageUri,
                         isLoading = isLoading,
-                        selectImage = { this@LogoSettingsFragment.openImagePicker() },
+                        openImagePicker = { this@LogoSettingsFragment.openImagePicker() },
                         deleteImage = { this@LogoSettingsFragment.deleteAction() }
                     ),
                     R.layout.item_setting_logopicker,

@@ -48,7 +48,7 @@ class ConnectCameraWifiFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<AppCompatButton>(R.id.button_url).setOnClickListener {
-            startActivity(Intent(android.provider.Settings.ACTION_PICK_WIFI_NETWORK))
+            startActivity(Intent(android.net.wifi.WifiManager.ACTION_PICK_WIFI_NETWORK))
         }
 
         view.findViewById<AppCompatImageView>(R.id.image_close).setOnClickListener {
@@ -61,7 +61,7 @@ class ConnectCameraWifiFragment : BaseFragment() {
         // onResume relies on this field being set.
         manualFragment = parentFragment as InteriorManualFragment
 
-        if (manualFragment.isWalkThrough() == true) {
+        if (manualFragment.isWalkThrough == true) {
             // The failure card found here is in the parent's view, not this page's, so the wifi
             // updates toggle the parent's copy.
             val layout = manualFragment.requireView().findViewById<CardView>(R.id.layout_camera_connection_fail)
@@ -74,11 +74,11 @@ class ConnectCameraWifiFragment : BaseFragment() {
         }
 
         view.findViewById<AppCompatButton>(R.id.button_continue).setOnClickListener {
-            if (manualFragment.isWalkThrough() == true) {
+            if (manualFragment.isWalkThrough == true) {
                 val adapter = manualFragment.requireView().findViewById<ViewPager>(R.id.viewPager).adapter as InteriorManualAdapter
                 // Walk-through: resize the pager to three pages before advancing, so the next page
                 // exists.
-                adapter.setNumItems(3)
+                adapter.numItems = 3
                 adapter.notifyDataSetChanged()
             }
 
@@ -100,7 +100,7 @@ class ConnectCameraWifiFragment : BaseFragment() {
         super.onResume()
 
         // A null isWalkThrough is treated like false.
-        if (manualFragment.isWalkThrough() == false || manualFragment.isWalkThrough() == null) {
+        if (manualFragment.isWalkThrough == false || manualFragment.isWalkThrough == null) {
             requireView().findViewById<AppCompatButton>(R.id.button_continue)?.enable()
         } else {
             if (requireActivity().isConnected() && !requireActivity().isOnline()) {

@@ -31,7 +31,7 @@ class TurnOnCameraFragment : BaseFragment() {
         requireView().findViewById<AppCompatButton>(R.id.button_continue).setOnClickListener {
 
             val manualFragment = parentFragment as InteriorManualFragment
-            if( manualFragment.isWalkThrough() == true) {
+            if( manualFragment.isWalkThrough == true) {
                 startWifiStateSubscription()
             }else{
                 manualFragment.requireView().findViewById<ViewPager>(R.id.viewPager).scrollRight()

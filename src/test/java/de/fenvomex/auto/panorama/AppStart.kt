@@ -1,0 +1,218 @@
+package de.fenvomex.auto.panorama
+
+import android.app.Activity
+import android.app.Dialog
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.Checkable
+import android.widget.EditText
+import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import standin.server.StandInServer
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kotlin.system.exitProcess
+
+/**
+ * The start: runs the app under Robolectric as Android would (the manifest's launcher activity, the
+ * App application, the main looper), with the stand-in server on this machine, and takes the steps
+ * given in the system property `steps` (separated by `;`). After each step it prints the current
+ * destination and the visible views and saves a PNG to target/start/.
+ *
+ * Steps: wait[:ms] · click:<id>[@<row>] · tap:<text> · type:<id>=<text> · back · drawer ·
+ * login:<redirect url> · open (the activity the app started last) · result:<ok|cancel>[:key=value,...]
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AppStart {
+
+    private val app: Context get() = RuntimeEnvironment.getApplication()
+    private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent?>>()
+    private val top: Activity get() = stack.last().first.get()
+    private var lastStarted: Intent? = null
+    private var lastForResult: Intent? = null
+    private var shownNotifications = 0
+
+    @Test
+    fun start() {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        println("START ${launch.component?.className}")
+        startActivity(launch, null)
+        report("start")
+        (System.getProperty("steps") ?: "wait").split(';').map { it.trim() }.filter { it.isNotEmpty() }
+            .forEachIndexed { i, step ->
+                try {
+                    step(step)
+                } catch (e: Throwable) {
+                    println("STEP FAILED: $step -> $e")
+                }
+                report("${i + 1} $step")
+            }
+    }
+
+    private fun startActivity(intent: Intent, requestFrom: Intent?) {
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        stack.add(Robolectric.buildActivity(type, intent).setup().visible() to requestFrom)
+        idle(300)
+    }
+
+    private fun step(step: String) {
+        val name = step.substringBefore(':')
+        val arg = step.substringAfter(':', "")
+        when (name) {
+            "wait" -> idle(arg.toLongOrNull() ?: 1000)
+            "click" -> {
+                val id = arg.substringBefore('@')
+                val row = arg.substringAfter('@', "").toIntOrNull()
+                val view = if (row == null) find(id) else findInRow(id, row)
+                check(view?.performClick() == true || view != null) { "no view $arg" }
+            }
+            "tap" -> {
+                var view: View? = roots().flatMap { all(it) }.firstOrNull { it is TextView && it.isShown && it.text.toString() == arg }
+                while (view != null && !view.isClickable) view = view.parent as? View
+                check(view != null) { "nothing clickable shows '$arg'" }
+                view.performClick()
+            }
+            "type" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
+            "back" -> top.onBackPressed()
+            "drawer" -> all(top.window.decorView).filterIsInstance<DrawerLayout>().first().openDrawer(android.view.Gravity.START)
+            "login" -> {
+                val web = all(top.window.decorView).filterIsInstance<WebView>().first()
+                shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, arg)
+            }
+            "open" -> startActivity(checkNotNull(lastForResult ?: lastStarted) { "no activity started" }, lastForResult)
+            "result" -> {
+                val request = checkNotNull(lastForResult) { "no activity started for a result" }
+                val data = Intent()
+                arg.substringAfter(':', "").split(',').filter { '=' in it }
+                    .forEach { data.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+                shadowOf(top).receiveResult(request, if (arg.startsWith("ok")) Activity.RESULT_OK else Activity.RESULT_CANCELED, data)
+            }
+            else -> error("unknown step $name")
+        }
+        idle(300)
+    }
+
+    /** Lets the background threads run and the main looper catch up, in real and in looper time. */
+    private fun idle(ms: Long) {
+        var left = ms
+        do {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            left -= 50
+        } while (left > 0)
+        val (controller, request) = stack.last()
+        if (stack.size > 1 && controller.get().isFinishing) {
+            val finished = shadowOf(controller.get())
+            stack.removeAt(stack.size - 1)
+            if (request != null) shadowOf(top).receiveResult(request, finished.resultCode, finished.resultIntent)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun roots(): List<View> {
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()
+        return listOfNotNull(dialog?.takeIf { it.isShowing }?.window?.decorView, top.window.decorView)
+    }
+
+    private fun all(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun idOf(name: String): Int = if (name.startsWith("android:"))
+        app.resources.getIdentifier(name.removePrefix("android:"), "id", "android")
+    else app.resources.getIdentifier(name, "id", app.packageName)
+
+    private fun find(name: String): View? = roots().flatMap { all(it) }.firstOrNull { it.id == idOf(name) && it.isShown }
+
+    private fun findInRow(name: String, row: Int): View? {
+        val list = roots().flatMap { all(it) }.filterIsInstance<RecyclerView>().first { it.isShown && it.childCount > 0 }
+        list.scrollToPosition(row)
+        idle(100)
+        val item = list.findViewHolderForAdapterPosition(row)!!.itemView
+        return all(item).firstOrNull { it.id == idOf(name) }
+    }
+
+    private fun report(step: String) {
+        println("=== step $step")
+        val activity = top
+        println("activity: ${activity.javaClass.name}")
+        (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.filterIsInstance<NavHostFragment>()?.firstOrNull()
+            ?.navController?.currentDestination?.let { println("destination: ${name(it.id)} (${it.label})") }
+        roots().forEach { print(it, 0) }
+        val shadowApp = shadowOf(RuntimeEnvironment.getApplication())
+        generateSequence { shadowApp.nextStartedActivity }.forEach { println("started activity: $it ${it.extras?.keySet()}"); lastStarted = it }
+        generateSequence { shadowOf(activity).nextStartedActivityForResult }
+            .forEach { println("started for result: ${it.intent} (request ${it.requestCode})"); lastForResult = it.intent }
+        generateSequence { shadowApp.nextStartedService }.forEach { println("started service: $it") }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        notifications.drop(shownNotifications).forEach {
+            println("notification: ${it.extras.getCharSequence("android.title")} / ${it.extras.getCharSequence("android.text")}")
+        }
+        shownNotifications = notifications.size
+        screenshot(step)
+    }
+
+    private fun name(id: Int) = try { app.resources.getResourceEntryName(id) } catch (e: Exception) { "$id" }
+
+    private fun print(view: View, depth: Int) {
+        if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return
+        val id = if (view.id != View.NO_ID) " #${name(view.id)}" else ""
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"${it.toString().replace("\n", "\\n").take(80)}\"" } ?: ""
+        val state = (if (view is Checkable) (if (view.isChecked) " [checked]" else " [unchecked]") else "") +
+            (if (!view.isEnabled) " [disabled]" else "")
+        if (id.isNotEmpty() || text.isNotEmpty() || view is ViewGroup && depth < 2 || state.isNotEmpty())
+            println("  ".repeat(depth) + view.javaClass.simpleName + id + text + state)
+        (view as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { print(g.getChildAt(it), depth + 1) } }
+    }
+
+    private fun screenshot(step: String) {
+        val root = top.window.decorView.rootView
+        if (root.width == 0 || root.height == 0) return
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { d ->
+            canvas.save(); canvas.translate(((root.width - d.width) / 2).toFloat(), ((root.height - d.height) / 2).toFloat()); d.draw(canvas); canvas.restore()
+        }
+        val dir = File(System.getProperty("start.dir", "target/start")).apply { mkdirs() }
+        val file = File(dir, "%02d.png".format(++shots))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screen: $file")
+    }
+
+    private var shots = 0
+
+    companion object {
+        init {
+            StandInServer.ensureRunning(8089)
+        }
+
+        @JvmStatic
+        fun main(args: Array<String>) {
+            exitProcess(if (JUnitCore.runClasses(AppStart::class.java).wasSuccessful()) 0 else 1)
+        }
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for the maker's unpublished com.symevel.android.core library: resource getters that read
+// through the application context (usable before any activity exists).
+package com.symevel.android.core.extensions
+
+import androidx.core.content.ContextCompat
+import com.symevel.android.core.CoreContext
+
+/** Object-style access, e.g. `ResourceExtensions.getResLong(R.integer.x)`. */
+object ResourceExtensions {
+    @JvmStatic
+    fun getResString(id: Int): String = CoreContext.app.getString(id)
+
+    @JvmStatic
+    fun getResBoolean(id: Int): Boolean = CoreContext.app.resources.getBoolean(id)
+
+    @JvmStatic
+    fun getResLong(id: Int): Long = CoreContext.app.resources.getInteger(id).toLong()
+
+    @JvmStatic
+    fun getResColor(id: Int): Int = ContextCompat.getColor(CoreContext.app, id)
+}
+
+// The three spellings of each getter compile to the same JVM signature, hence the @JvmNames.
+
+fun getResString(id: Int): String = ResourceExtensions.getResString(id)
+
+@JvmName("getResStringOf")
+fun Int.getResString(): String = ResourceExtensions.getResString(this)
+
+val Int.resString: String
+    @JvmName("resStringOf") get() = ResourceExtensions.getResString(this)
+
+fun getResBoolean(id: Int): Boolean = ResourceExtensions.getResBoolean(id)
+
+@JvmName("getResBooleanOf")
+fun Int.getResBoolean(): Boolean = ResourceExtensions.getResBoolean(this)
+
+val Int.resBoolean: Boolean
+    @JvmName("resBooleanOf") get() = ResourceExtensions.getResBoolean(this)
+
+fun getResColor(id: Int): Int = ResourceExtensions.getResColor(id)
+
+val Int.resColor: Int
+    @JvmName("resColorOf") get() = ResourceExtensions.getResColor(this)
+
+val Int.resLong: Long
+    get() = ResourceExtensions.getResLong(this)
