@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import standin.server.StandInServer
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
@@ -58,6 +57,7 @@ class AppStart {
 
     @Test
     fun start() {
+        Host.start(RuntimeEnvironment.getApplication())
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         println("START ${launch.component?.className}")
         startActivity(launch, null)
@@ -166,7 +166,7 @@ class AppStart {
         generateSequence { shadowApp.nextStartedActivity }.forEach { println("started activity: $it ${it.extras?.keySet()}"); lastStarted = it }
         generateSequence { shadowOf(activity).nextStartedActivityForResult }
             .forEach { println("started for result: ${it.intent} (request ${it.requestCode})"); lastForResult = it.intent }
-        generateSequence { shadowApp.nextStartedService }.forEach { println("started service: $it") }
+        Host.runStartedServices(RuntimeEnvironment.getApplication()).forEach { println("started service: $it") }
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
         notifications.drop(shownNotifications).forEach {
             println("notification: ${it.extras.getCharSequence("android.title")} / ${it.extras.getCharSequence("android.text")}")
@@ -181,6 +181,7 @@ class AppStart {
         if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return
         val id = if (view.id != View.NO_ID) " #${name(view.id)}" else ""
         val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"${it.toString().replace("\n", "\\n").take(80)}\"" } ?: ""
+            .ifEmpty { (view as? WebView)?.let { " url=${shadowOf(it).lastLoadedUrl}" } ?: "" }
         val state = (if (view is Checkable) (if (view.isChecked) " [checked]" else " [unchecked]") else "") +
             (if (!view.isEnabled) " [disabled]" else "")
         if (id.isNotEmpty() || text.isNotEmpty() || view is ViewGroup && depth < 2 || state.isNotEmpty())
@@ -206,10 +207,6 @@ class AppStart {
     private var shots = 0
 
     companion object {
-        init {
-            StandInServer.ensureRunning(8089)
-        }
-
         @JvmStatic
         fun main(args: Array<String>) {
             exitProcess(if (JUnitCore.runClasses(AppStart::class.java).wasSuccessful()) 0 else 1)
