@@ -34,18 +34,18 @@ object ContextHelper {
     internal fun init(app: Application) {
         if (application === app) return
         application?.unregisterActivityLifecycleCallbacks(callbacks)
+        activities.clear()
         application = app
         app.registerActivityLifecycleCallbacks(callbacks)
     }
 
     @SuppressLint("PrivateApi")
     fun getApplication(): Application? {
-        application?.let { return it }
         val current = try {
             ActivityThread.currentApplication()
         } catch (e: Throwable) {
             null
-        } ?: return null
+        } ?: return application
         init(current)
         return current
     }
@@ -57,7 +57,8 @@ object ContextHelper {
     fun getActivity(): Activity? {
         getApplication()
         activities.removeAll { it.get() == null || it.get()!!.isDestroyed }
-        return activities.lastOrNull()?.get()
+        // A finishing activity (a player returning its result) is no longer in front.
+        return (activities.lastOrNull { it.get()?.isFinishing == false } ?: activities.lastOrNull())?.get()
     }
 
     fun getAppCompatActivity(): AppCompatActivity? = getActivity() as? AppCompatActivity

@@ -10,15 +10,12 @@ object Logger {
 
     private val loggers = CopyOnWriteArrayList<ILogger>()
 
-    init {
-        // snack() needs the activity in front; the logger is set up early in Application.onCreate,
-        // so activity tracking starts before the first activity.
-        ContextHelper.getApplication()
-    }
-
     internal val isActive: Boolean get() = loggers.isNotEmpty()
 
     fun addLogger(logger: ILogger) {
+        // snack() needs the activity in front; loggers are added early in Application.onCreate,
+        // so activity tracking starts (for this application) before the first activity.
+        ContextHelper.getApplication()
         loggers.addIfAbsent(logger)
     }
 

@@ -8,22 +8,30 @@ import android.os.Bundle
 import java.lang.ref.WeakReference
 
 /**
- * Finds the running [Application] on first use (through `ActivityThread.currentApplication()`),
- * and from then on tracks the last resumed [Activity] with lifecycle callbacks.
+ * Finds the running [Application] (through `ActivityThread.currentApplication()`), and from its
+ * first use on tracks the last resumed [Activity] with lifecycle callbacks.
  */
 internal object CoreContext {
 
     @Volatile
     private var resumed: WeakReference<Activity>? = null
 
-    /** Throws while no application exists yet; the next access tries again. */
-    val app: Application by lazy {
-        val application = Class.forName("android.app.ActivityThread")
-            .getMethod("currentApplication").invoke(null) as Application?
-            ?: throw IllegalStateException("com.symevel.android.core used before the application exists")
-        application.registerActivityLifecycleCallbacks(Tracker)
-        application
-    }
+    @Volatile
+    private var known: Application? = null
+
+    /** The running application; throws while none exists yet. Tracking starts with each new one. */
+    val app: Application
+        get() {
+            val application = Class.forName("android.app.ActivityThread")
+                .getMethod("currentApplication").invoke(null) as Application?
+                ?: throw IllegalStateException("com.symevel.android.core used before the application exists")
+            if (application !== known) {
+                known = application
+                resumed = null
+                application.registerActivityLifecycleCallbacks(Tracker)
+            }
+            return application
+        }
 
     /** The last resumed activity that is still alive (kept through its pause), or null. */
     val currentActivity: Activity?

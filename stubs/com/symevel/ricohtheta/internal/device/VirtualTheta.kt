@@ -3,7 +3,8 @@
 // storage ("100RICOH/R0010001.JPG", ...) as real equirectangular JPEGs drawn with android.graphics,
 // hands stored files and thumbnails back, and renders live preview frames.
 // Settings (system properties): "ricohtheta.power" = on|off (default on: the phone is on the
-// camera's Wi-Fi and the camera answers), "ricohtheta.model" (default "RICOH THETA V").
+// camera's Wi-Fi and the camera answers; off: each request fails after a 5 s connect timeout),
+// "ricohtheta.model" (default "RICOH THETA V").
 package com.symevel.ricohtheta.internal.device
 
 import android.graphics.Bitmap
@@ -27,6 +28,7 @@ class VirtualTheta private constructor() {
         const val PICTURE_WIDTH = 2048
         const val PREVIEW_WIDTH = 1024
         const val THUMBNAIL_WIDTH = 320
+        const val CONNECT_TIMEOUT_MS = 5000L
     }
 
     private val sessions = ConcurrentHashMap.newKeySet<String>()
@@ -91,8 +93,12 @@ class VirtualTheta private constructor() {
     /** A marker walks round the scene, one turn a minute, so consecutive frames differ. */
     private fun markerLongitude(): Float = ((System.currentTimeMillis() - startedAt) % 60000L) / 60000f * 360f - 180f
 
+    // When it is off, nothing answers at the camera's address: a request waits for its connect
+    // timeout and then fails.
     private fun ensureReachable() {
-        if (!isReachable) throw IOException("no THETA answers: the phone is not on the camera's Wi-Fi or the camera is off")
+        if (isReachable) return
+        Thread.sleep(CONNECT_TIMEOUT_MS)
+        throw IOException("no THETA answers: the phone is not on the camera's Wi-Fi or the camera is off")
     }
 
     private fun Bitmap.toJpeg(quality: Int): ByteArray =

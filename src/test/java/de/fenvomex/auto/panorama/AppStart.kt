@@ -8,6 +8,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.net.wifi.SupplicantState
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import de.fenvomex.auto.panorama.storage.AppConfiguration
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWifiInfo
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
@@ -40,12 +44,13 @@ import kotlin.system.exitProcess
  * given in the system property `steps` (separated by `;`). After each step it prints the current
  * destination and the visible views and saves a PNG to target/start/.
  *
- * Steps: wait[:ms] · click:<id>[@<row>] · tap:<text> · type:<id>=<text> · back · drawer ·
- * login:<redirect url> · open (the activity the app started last) · result:<ok|cancel>[:key=value,...]
+ * Steps: wait[:ms] · click:<id>[@<row>] · tap:<text> · type:<id>=<text> · scroll:<list id>=<row> · back · camerawifi · drawer ·
+ * login:<redirect url> · open (the activity the app started last) · result:<ok|cancel>[:key=value,...] ·
+ * grant:<permission> · sensor:<azimuth>[..<to>],<pitch>,<roll>
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowProcessPhoenix::class])
 class AppStart {
 
     private val app: Context get() = RuntimeEnvironment.getApplication()
@@ -58,6 +63,7 @@ class AppStart {
     @Test
     fun start() {
         Host.start(RuntimeEnvironment.getApplication())
+        Phone.setUp(RuntimeEnvironment.getApplication())
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         println("START ${launch.component?.className}")
         startActivity(launch, null)
@@ -91,13 +97,23 @@ class AppStart {
                 check(view?.performClick() == true || view != null) { "no view $arg" }
             }
             "tap" -> {
-                var view: View? = roots().flatMap { all(it) }.firstOrNull { it is TextView && it.isShown && it.text.toString() == arg }
+                var view: View? = roots().flatMap { all(it) }.firstOrNull { it is TextView && it.isShown && it.getGlobalVisibleRect(Rect()) && it.text.toString() == arg }
                 while (view != null && !view.isClickable) view = view.parent as? View
                 check(view != null) { "nothing clickable shows '$arg'" }
                 view.performClick()
             }
             "type" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
+            "scroll" -> (find(arg.substringBefore('=')) as RecyclerView).scrollToPosition(arg.substringAfter('=').toInt())
             "back" -> top.onBackPressed()
+            "camerawifi" -> { // joins the 360° camera's Wi-Fi in the system picker and comes back: the camera answers, no internet
+                System.setProperty("ricohtheta.power", "on")
+                AppConfiguration.onlineCheckHost = "camera-wifi.invalid"
+                val info = ShadowWifiInfo.newInstance().also { shadowOf(it).setSupplicantState(SupplicantState.COMPLETED) }
+                shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
+                app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION))
+                idle(300)
+                stack.last().first.pause().resume()
+            }
             "drawer" -> all(top.window.decorView).filterIsInstance<DrawerLayout>().first().openDrawer(android.view.Gravity.START)
             "login" -> {
                 val web = all(top.window.decorView).filterIsInstance<WebView>().first()
@@ -110,6 +126,16 @@ class AppStart {
                 arg.substringAfter(':', "").split(',').filter { '=' in it }
                     .forEach { data.putExtra(it.substringBefore('='), it.substringAfter('=')) }
                 shadowOf(top).receiveResult(request, if (arg.startsWith("ok")) Activity.RESULT_OK else Activity.RESULT_CANCELED, data)
+            }
+            "grant" -> shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.$arg")
+            "sensor" -> {
+                // sensor:<azimuth>[..<to azimuth>],<pitch>,<roll> (degrees): the phone held there, or turned step by step
+                Phone.showSurfaces(top.window.decorView)
+                val (azimuth, pitch, roll) = arg.split(',').let { Triple(it[0], it[1].toFloat(), it[2].toFloat()) }
+                val from = azimuth.substringBefore("..").toFloat()
+                val to = azimuth.substringAfter("..", azimuth).toFloat()
+                val steps = (Math.abs(to - from) / 3).toInt().coerceAtLeast(4)
+                (0..steps).forEach { Phone.pose(RuntimeEnvironment.getApplication(), from + (to - from) * it / steps, pitch, roll); idle(50) }
             }
             else -> error("unknown step $name")
         }
@@ -145,10 +171,11 @@ class AppStart {
         app.resources.getIdentifier(name.removePrefix("android:"), "id", "android")
     else app.resources.getIdentifier(name, "id", app.packageName)
 
-    private fun find(name: String): View? = roots().flatMap { all(it) }.firstOrNull { it.id == idOf(name) && it.isShown }
+    private fun find(name: String): View? = roots().flatMap { all(it) }.firstOrNull { it.id == idOf(name) && it.isShown && it.getGlobalVisibleRect(Rect()) }
 
     private fun findInRow(name: String, row: Int): View? {
-        val list = roots().flatMap { all(it) }.filterIsInstance<RecyclerView>().first { it.isShown && it.childCount > 0 }
+        val list = roots().flatMap { all(it) }.filterIsInstance<RecyclerView>()
+            .first { it.isShown && it.childCount > 0 && it.getGlobalVisibleRect(Rect()) } // not a pager's off-screen page
         list.scrollToPosition(row)
         idle(100)
         val item = list.findViewHolderForAdapterPosition(row)!!.itemView
@@ -163,7 +190,7 @@ class AppStart {
             ?.navController?.currentDestination?.let { println("destination: ${name(it.id)} (${it.label})") }
         roots().forEach { print(it, 0) }
         val shadowApp = shadowOf(RuntimeEnvironment.getApplication())
-        generateSequence { shadowApp.nextStartedActivity }.forEach { println("started activity: $it ${it.extras?.keySet()}"); lastStarted = it }
+        generateSequence { shadowApp.nextStartedActivity }.forEach { println("started activity: $it ${extras(it)}"); lastStarted = it }
         generateSequence { shadowOf(activity).nextStartedActivityForResult }
             .forEach { println("started for result: ${it.intent} (request ${it.requestCode})"); lastForResult = it.intent }
         Host.runStartedServices(RuntimeEnvironment.getApplication()).forEach { println("started service: $it") }
@@ -175,10 +202,15 @@ class AppStart {
         screenshot(step)
     }
 
+    /** The intent's extras as key=value (arrays listed), e.g. a mail's address, subject and text. */
+    private fun extras(intent: Intent) = intent.extras?.let { e ->
+        e.keySet().joinToString(", ", "{", "}") { k -> "$k=" + e.get(k).let { v -> if (v is Array<*>) v.toList() else v } }
+    }
+
     private fun name(id: Int) = try { app.resources.getResourceEntryName(id) } catch (e: Exception) { "$id" }
 
     private fun print(view: View, depth: Int) {
-        if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return
+        if (!view.isShown || !view.getGlobalVisibleRect(Rect()) && view !is WebView) return // Robolectric's WebView has no size
         val id = if (view.id != View.NO_ID) " #${name(view.id)}" else ""
         val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"${it.toString().replace("\n", "\\n").take(80)}\"" } ?: ""
             .ifEmpty { (view as? WebView)?.let { " url=${shadowOf(it).lastLoadedUrl}" } ?: "" }

@@ -5,14 +5,18 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import de.fenvomex.auto.panorama.services.network.RequestProvider
 import de.fenvomex.auto.panorama.storage.AppConfiguration
+import de.fenvomex.auto.panorama.storage.LocalUser
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.util.ReflectionHelpers
 import standin.server.StandInServer
 import java.util.concurrent.TimeUnit
 
@@ -33,6 +37,14 @@ object Host {
         }
         WorkManager.initialize(app, Configuration.Builder().build())
         AppConfiguration.onlineCheckHost = "127.0.0.1"
+        // Android's runtime sets this at start (RuntimeInit); the debug drawer's device info reads it.
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android ${android.os.Build.VERSION.RELEASE}; ${android.os.Build.MODEL} Build/${android.os.Build.ID})")
+        // What the ContextHelper stand-in's init provider does on a device: track this application's activities.
+        net.vallavan.ContextHelper.getApplication()
+        // Android names each network's type ("WIFI", "MOBILE"), as isConnected() reads; Robolectric's carry no name.
+        app.getSystemService(ConnectivityManager::class.java).allNetworkInfo.forEach {
+            ReflectionHelpers.setField(it, "mTypeName", if (it.type == ConnectivityManager.TYPE_WIFI) "WIFI" else "MOBILE")
+        }
         services.clear()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services
             ?.filter { it.name.startsWith(app.packageName) }?.forEach { info ->
@@ -61,8 +73,28 @@ object Host {
         } while (left > 0)
     }
 
+    /** Idles until [condition] holds or [timeoutMs] have passed; returns the condition. */
+    fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition() && System.currentTimeMillis() < end) idle(100)
+        return condition()
+    }
+
+    // The app's objects (one per process on a device, one per JVM here) resolve their Koin services once, lazily;
+    // each test's application starts its own Koin, so stop() sets these lazies back to unresolved.
+    private val koinLazies = listOf(RequestProvider::class.java, LocalUser::class.java).flatMap { type ->
+        type.declaredFields.filter { it.type == Lazy::class.java }.map { it.isAccessible = true; it.get(null) }
+    }.associateWith { lazy -> lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.get(lazy) }
+
     /** Ends what the app started globally, so the next test's application starts anew. */
     fun stop() {
+        koinLazies.forEach { (lazy, initializer) ->
+            if (initializer == null) return@forEach
+            lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, initializer)
+            lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+                .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
+        }
+        de.fenvomex.auto.panorama.storage.LocalUser.access_token = ""
         org.koin.core.context.stopKoin()
     }
 }

@@ -3,6 +3,7 @@ package de.fenvomex.auto.panorama
 import android.net.Uri
 import android.webkit.WebView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -12,8 +13,7 @@ class StartTest : AppTest() {
     fun splashThenLoginWhenNoTokenIsStored() {
         launch()
         assertEquals(R.id.splash, destination)
-        Host.idle(1500)
-        assertEquals(R.id.auth, destination)
+        assertTrue(Host.waitFor { destination == R.id.auth })
         val url = Uri.parse(shadowOf(view<WebView>(R.id.auth_webView)).lastLoadedUrl)
         assertEquals("https://login.example/oauth/authorize", url.buildUpon().clearQuery().build().toString())
         assertEquals(app.getString(R.string.authorization_client_id), url.getQueryParameter("client_id"))

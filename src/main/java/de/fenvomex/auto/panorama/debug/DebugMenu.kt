@@ -173,7 +173,7 @@ class DebugMenu {
             R.string.debug_freedom_player -> navController.navigate(R.id.freedom_player)
             R.string.debug_exo_player -> navController.navigate(R.id.exo_player)
             R.string.debug_exo_player_spherical -> navController.navigate(R.id.exo_player, bundleOf(
-                "ARG_SPHERICAL_STEREO_MODE_EXTRA" to "mono", "ARG_VIDEO_URI" to "".parseAssetFile()
+                "ARG_SPHERICAL_STEREO_MODE_EXTRA" to "mono", "ARG_VIDEO_URI" to "towerbridge.mp4".parseAssetFile()
             ))
             R.string.debug_rotation_demo -> {
                 // Opens a separate Activity rather than a navigation destination, so it needs a

@@ -48,6 +48,7 @@ import de.fenvomex.auto.panorama.viewmodel.PanoProcessingViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
+import retrofit2.HttpException
 import io.reactivex.schedulers.Schedulers
 import net.vallavan.logger.Logger
 import net.vallavan.logger.Logger.loge
@@ -283,6 +284,7 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
         // joins subscription, so onDestroy cancels it.
         ad?.idExterior?.let {
             RequestProvider.deleteExternalView(it)
+                .doOnSuccess { if (!it.isSuccessful) throw HttpException(it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -313,6 +315,7 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
 
         ad?.idInterior?.let {
             RequestProvider.deleteInternalView(it)
+                .doOnSuccess { if (!it.isSuccessful) throw HttpException(it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -338,6 +341,7 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         arguments = intent
         logv { "[onNewIntent] intent=${arguments} extras=${arguments?.extras?.getString()}" }
         consumeIntent()

@@ -75,10 +75,10 @@ class MediaObjectOperations {
                 .addTag(logoTAG)
                 .addTag(MediaObjectOperations::class.java.simpleName).build()
 
-            // The unique work name is the ads id. REPLACE therefore cancels any unfinished job for
-            // the same ad, so two enqueue() calls in a row for one ad leave only the second job.
+            // The unique work name is the ads id with the media type. REPLACE therefore cancels an
+            // unfinished job for the same ad and media type only, so an ad's video and image jobs both run.
             WorkManager.getInstance()
-                .beginUniqueWork(adsId, ExistingWorkPolicy.REPLACE, work)
+                .beginUniqueWork("$adsId:${files.second.name}", ExistingWorkPolicy.REPLACE, work)
                 .enqueue()
             // The request id lets callers observe this job's state through WorkManager.
             return work.id

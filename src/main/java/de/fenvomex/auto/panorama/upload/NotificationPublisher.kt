@@ -2,13 +2,16 @@ package de.fenvomex.auto.panorama.upload
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Build
 
 import androidx.core.app.NotificationCompat
 
 import de.fenvomex.auto.panorama.R
+import de.fenvomex.auto.panorama.ui.MainActivity
 
 /**
  * Class responsible for providing upload loading progress bar
@@ -17,6 +20,14 @@ class NotificationPublisher(private val context: Context) {
 
     private val notificationManager: NotificationManager by lazy {
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    }
+
+    /** Tapping an upload notification opens MainActivity with the extra "Intent" = "upload_notification". */
+    private val openApp: PendingIntent by lazy {
+        val intent = Intent(context, MainActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            .putExtra("Intent", "upload_notification")
+        PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     /**
@@ -35,6 +46,7 @@ class NotificationPublisher(private val context: Context) {
             .setContentTitle(context.getString(R.string.notification_upload_progress, fileName))
             .setProgress(100, progress ?: 1, progress == null)
             .setOngoing(progress == null || progress < 100)
+            .setContentIntent(openApp)
             .build()
 
         // Channels exist only from API 26. The same id is created on every call, so the channel is
@@ -68,6 +80,7 @@ class NotificationPublisher(private val context: Context) {
             .setContentTitle(context.getString(R.string.notification_upload_progress, fileName))
             .setContentText(message)
             .setOngoing(false)
+            .setContentIntent(openApp)
             .build()
 
         // Using the id of an upload notification replaces that progress notification with this

@@ -10,6 +10,7 @@ import androidx.work.WorkerParameters
 import com.symevel.android.core.gson.GsonProvider
 import com.symevel.android.core.misc.UIDGenerator
 import com.symevel.android.core.storage.sharedPreference
+import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.models.inventory.Ads
 import de.fenvomex.auto.panorama.models.media.Media
 import de.fenvomex.auto.panorama.models.upload.CreateViewResponse
@@ -65,6 +66,11 @@ class UploadWorker(
 
     var progress: ProgressInfo? = null
 
+    private val notificationPublisher = NotificationPublisher(context)
+    private val isImage = mediaType == imageType
+    private val uploadNotificationId = if (isImage) NOTIFICATION_UPLOAD_IMAGE_ID else NOTIFICATION_UPLOAD_VIDEO_ID
+    private val statusNotificationId = if (isImage) NOTIFICATION_STATUS_IMAGE_ID else NOTIFICATION_STATUS_VIDEO_ID
+
     override fun createWork(): Single<Result> {
         // The database and progress manager are set here, not at construction, and must be ready
         // before the chain below subscribes, since its callbacks use both.
@@ -117,6 +123,8 @@ class UploadWorker(
                 // This runs before observeOn, so the database write happens on the io thread, not
                 // the main thread.
                 setAdViewUploaded(response as CreateViewResponse)
+                notificationPublisher.cancel(uploadNotificationId)
+                notificationPublisher.createStatusNotification(context.getString(R.string.uploaded), fileName, statusNotificationId)
                 Result.success(
                     Data.Builder()
                         .putBoolean("IS_SUCCESS", true)
@@ -129,6 +137,8 @@ class UploadWorker(
                 )
             }
             .onErrorReturn {
+                notificationPublisher.cancel(uploadNotificationId)
+                notificationPublisher.createStatusNotification(context.getString(R.string.notification_upload_failed), fileName, statusNotificationId)
                 Result.failure(
                     Data.Builder()
                         .putBoolean("IS_SUCCESS", false)
@@ -154,6 +164,7 @@ class UploadWorker(
         override fun onProgress(progressInfo: ProgressInfo?) {
             logv("$uuid onProgress percent=${progressInfo?.percent} speed=${progressInfo?.speed} $progressInfo")
             progress = progressInfo
+            notificationPublisher.createUploadNotification(fileName, uploadNotificationId, progressInfo?.percent)
 
             val context = context
 

@@ -20,7 +20,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
-import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -274,22 +273,8 @@ class InnerCameraViewModel : ViewModel() {
                 val outStream = ByteArrayOutputStream()
                 image.compress(compressFormat, 100, outStream)
 
-                val buf = outStream.toByteArray()
-                val len = buf.size
-
-                val bais = ByteArrayInputStream(buf)
-
                 FileOutputStream(imageFile).use {
                     outStream.writeTo(it)
-
-                    val data = ByteArray(1024)
-                    var bytesRead = bais.read(data)
-                    while (bytesRead > 0) {
-                        bytesRead = bais.read(data)
-                        if (bytesRead > 0) {
-                            it.write(data, 0, bytesRead)
-                        }
-                    }
                     logv("success thumbnail to file=${imageFile.absolutePath}")
                     emitter.onSuccess(imageFile)
                 }
@@ -319,24 +304,10 @@ class InnerCameraViewModel : ViewModel() {
                 // it.
                 bitmap.compress(compressFormat, 100, outStream)
 
-                val buf = outStream.toByteArray()
-                val len = buf.size
-
-                val bais = ByteArrayInputStream(buf)
-
                 FileOutputStream(imageFile).use {
                     // Writes the whole compressed image to the file in one call; the buffer is
                     // already complete at this point.
                     outStream.writeTo(it)
-
-                    val data = ByteArray(1024)
-                    var bytesRead = bais.read(data)
-                    while (bytesRead > 0) {
-                        bytesRead = bais.read(data)
-                        if (bytesRead > 0) {
-                            it.write(data, 0, bytesRead)
-                        }
-                    }
                     logv("success preview to file=${imageFile.absolutePath}")
                     emitter.onSuccess(imageFile)
                 }

@@ -37,7 +37,7 @@ class ExoPlayerFragment : BaseFragment() {
         // the player and data source do not hold the activity.
         val context = context!!.applicationContext
         // Fallback when the arguments are missing or carry no ARG_VIDEO_URI.
-        var videoUri: Uri = parseAssetFile("")
+        var videoUri: Uri = parseAssetFile("towerbridge.mp4")
         arguments?.apply {
             videoUri = getParcelable(ARG_VIDEO_URI) ?: videoUri
         }

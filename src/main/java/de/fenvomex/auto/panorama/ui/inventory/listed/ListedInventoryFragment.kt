@@ -429,7 +429,7 @@ class ListedInventoryFragment : BaseFragment() {
                         } else {
                             if (navController.currentDestination?.id == R.id.home) {
                                 navController.navigate(
-                                    R.id.action_home_to_freedom_player,
+                                    R.id.action_home_to_outer_preview,
                                     bundleOf(
                                         "videoPath" to item.exteriorLocalVideoPath,
                                         "enableControls" to false,
@@ -459,7 +459,7 @@ class ListedInventoryFragment : BaseFragment() {
         override fun onUploadClicked(item: Ads) {
             activity?.let { activity ->
                 if (activity.isConnected()) {
-                    if (activity.isOnline()) {
+                    activity.isOnline { online -> if (online) {
                         // Uploading needs connectivity, being online and canUpload(). If
                         // canUpload() fails, the dialog's positive button asks the parent
                         // InventoryFragment to navigateTo(3).
@@ -474,7 +474,7 @@ class ListedInventoryFragment : BaseFragment() {
                         }
                     } else {
                         activity.showNoInternetConnectionCauseOfThetaAlert()
-                    }
+                    } }
                 } else {
                     activity.showNoInternetConnectionAlertWithOk()
                 }

@@ -187,6 +187,9 @@ class OuterPreviewFragment : BaseFragment() {
                 .findViewById<Button>(R.id.ok_button)
         ) {
             onClick {
+                // The processing service takes the recording over (it deletes it when done), so
+                // leaving this screen must not delete it.
+                isAfterRecording = false
 
                 // Both view models are checked. If each holds a selection, processing is started
                 // twice, with isLinkingCar telling the runs apart.

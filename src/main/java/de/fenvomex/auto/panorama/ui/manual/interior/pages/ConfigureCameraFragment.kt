@@ -32,7 +32,7 @@ class ConfigureCameraFragment : BaseFragment() {
                     if (it) {
                         parent.findNavController().navigate(R.id.action_interior_manual_to_inner_camera, bundleOf("ads" to Parcels.wrap(parent.ads)))
                     } else {
-                        parent.findNavController().navigate(R.id.action_interior_manual_self, bundleOf("isWalkThrough" to  true))
+                        parent.findNavController().navigate(R.id.action_interior_manual_self, bundleOf("isWalkThrough" to  true, "ads" to Parcels.wrap(parent.ads)))
                     }
                 }
             } else {

@@ -1,0 +1,214 @@
+package de.fenvomex.auto.panorama.interior
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.wifi.SupplicantState
+import android.net.wifi.WifiManager
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.symevel.threehundredsixtyplayer.ThreeHundredSixtyPlayer
+import de.fenvomex.auto.panorama.AppTest
+import de.fenvomex.auto.panorama.Host
+import de.fenvomex.auto.panorama.R
+import de.fenvomex.auto.panorama.models.InExFileState
+import de.fenvomex.auto.panorama.models.inventory.Ads
+import de.fenvomex.auto.panorama.services.network.RequestProvider
+import de.fenvomex.auto.panorama.storage.AppConfiguration
+import de.fenvomex.auto.panorama.storage.LocalUser
+import de.fenvomex.auto.panorama.ui.inner.innerCamera.InnerCameraFragment
+import de.fenvomex.auto.panorama.ui.inventory.AdsListAdapter
+import de.fenvomex.auto.panorama.ui.manual.interior.InteriorManualFragment
+import de.fenvomex.auto.panorama.viewmodel.InnerCameraViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowWifiInfo
+import java.io.File
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class InteriorTest : AppTest() {
+
+    @After
+    fun cameraOn() {
+        System.clearProperty("ricohtheta.power")
+    }
+
+    private val list: RecyclerView get() = view(R.id.listed_car_Items_RV)
+    private val listed: List<Ads> get() = (list.adapter as? AdsListAdapter)?.currentList ?: emptyList()
+    private val camera: InnerCameraViewModel get() = ViewModelProvider(activity).get(InnerCameraViewModel::class.java)
+    private val current: Fragment get() = activity.navHost.childFragmentManager.primaryNavigationFragment!!
+    private val manual: InteriorManualFragment get() = current as InteriorManualFragment
+    private val pager: ViewPager get() = manual.requireView().findViewById(R.id.viewPager)
+    private val pageContinue: View
+        get() = manual.childFragmentManager.fragments.first { it.isResumed }.requireView().findViewById(R.id.button_continue)
+
+    /** Logs in as the app does after the token exchange, waits for home; returns a listed ad without an interior. */
+    private fun home(): Ads {
+        launch()
+        val token = RequestProvider.getToken("code", "verifier").blockingGet()
+        LocalUser.login(token.access_token, token.token_type, token.scope)
+        assertTrue(Host.waitFor { destination == R.id.home && listed.isNotEmpty() })
+        return listed.first { it.interiorFileState == InExFileState.NONE }
+    }
+
+    private fun tapInner(ad: Ads) {
+        val position = listed.indexOfFirst { it.adId == ad.adId }
+        list.scrollToPosition(position)
+        Host.idle(100)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.add_inner_button).performClick()
+    }
+
+    private fun shoot() {
+        view<View>(R.id.take_picture_button).performClick()
+        assertTrue(Host.waitFor { destination == R.id.inner_preview })
+    }
+
+    /** Takes the interior photo of [ad] from its row and accepts it; returns the ad as the list then shows it. */
+    private fun photographed(ad: Ads): Ads {
+        tapInner(ad)
+        assertTrue(Host.waitFor { destination == R.id.inner_camera })
+        shoot()
+        view<View>(R.id.ok_button).performClick()
+        assertTrue(Host.waitFor { destination == R.id.home && listed.first { it.adId == ad.adId }.interiorFileState == InExFileState.LOCAL })
+        return listed.first { it.adId == ad.adId }
+    }
+
+    /** What the user's picking the camera's network in the system Wi-Fi picker does: the camera answers, the internet is out of reach. */
+    private fun joinCameraWifi() {
+        System.setProperty("ricohtheta.power", "on")
+        AppConfiguration.onlineCheckHost = "camera-wifi.invalid"
+        val info = ShadowWifiInfo.newInstance().also { shadowOf(it).setSupplicantState(SupplicantState.COMPLETED) }
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
+        app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION))
+        controller.pause().resume()
+        Host.idle(300)
+    }
+
+    private fun isOneJpeg(file: File): Boolean {
+        val b = file.readBytes()
+        fun u(i: Int) = b[i].toInt() and 0xFF
+        if (u(0) != 0xFF || u(1) != 0xD8) return false
+        var i = 2 // walk the segments to the start of scan, then the coded data to the end-of-image marker
+        while (u(i + 1) != 0xDA) i += 2 + (u(i + 2) shl 8 or u(i + 3))
+        while (!(u(i) == 0xFF && u(i + 1) == 0xD9)) i++
+        return i + 2 == b.size
+    }
+
+    @Test
+    fun rowWithoutInteriorFindsTheCameraAndTakesAPanorama() {
+        tapInner(home())
+        assertTrue(Host.waitFor { destination == R.id.inner_camera })
+        shoot()
+        val image = camera.imageData!!.rawData
+        val bitmap = BitmapFactory.decodeByteArray(image, 0, image.size)
+        assertEquals(2 * bitmap.height, bitmap.width)
+    }
+
+    @Test
+    fun cancelRetriesAndOkSavesImageAndThumbnailOnTheAd() {
+        val ad = home()
+        tapInner(ad)
+        assertTrue(Host.waitFor { destination == R.id.inner_camera })
+        shoot()
+        val first = camera.fileName
+        view<View>(R.id.cancel_button).performClick()
+        assertTrue(Host.waitFor { destination == R.id.inner_camera })
+        shoot()
+        assertNotEquals(first, camera.fileName)
+        view<View>(R.id.ok_button).performClick()
+        assertTrue(Host.waitFor { destination == R.id.home && listed.first { it.adId == ad.adId }.interiorFileState == InExFileState.LOCAL })
+        val saved = listed.first { it.adId == ad.adId }
+        assertEquals(File(app.filesDir, camera.fileName).path, saved.interiorLocalImagePath)
+        assertEquals(File(app.filesDir, "thumb" + camera.fileName).path, saved.interiorLocalThumbPath)
+        assertTrue(saved.isReadyToUpload)
+        assertTrue(isOneJpeg(File(saved.interiorLocalImagePath!!))) // each file is one JPEG, not one and part of another
+        assertTrue(isOneJpeg(File(saved.interiorLocalThumbPath!!)))
+    }
+
+    @Test
+    fun withoutCameraTheWalkThroughLeadsToTheCameraScreen() {
+        System.setProperty("ricohtheta.power", "off")
+        val ad = home()
+        tapInner(ad)
+        assertTrue(Host.waitFor(4000) { destination == R.id.interior_manual })
+        assertEquals(2, pager.adapter!!.count)
+        pageContinue.performClick() // Wi-Fi is on
+        Host.idle(500)
+        assertEquals(1, pager.currentItem)
+        assertFalse(pageContinue.isEnabled)
+        joinCameraWifi()
+        assertTrue(pageContinue.isEnabled)
+        pageContinue.performClick()
+        Host.idle(500)
+        assertEquals(3, pager.adapter!!.count)
+        assertEquals(2, pager.currentItem)
+        pageContinue.performClick()
+        assertTrue(Host.waitFor { destination == R.id.inner_camera })
+        assertEquals(ad.adId, (current as InnerCameraFragment).ads.adId)
+    }
+
+    @Test
+    fun cameraSearchGivesUpAfterTwoSecondsAndTheReopenedWalkThroughKeepsItsAd() {
+        System.setProperty("ricohtheta.power", "off")
+        val ad = home()
+        tapInner(ad)
+        assertTrue(Host.waitFor(4000) { destination == R.id.interior_manual })
+        joinCameraWifi()
+        pager.currentItem = 1
+        Host.idle(300)
+        pageContinue.performClick()
+        Host.idle(500)
+        System.setProperty("ricohtheta.power", "off") // the camera went off again
+        val shown = manual
+        val start = System.currentTimeMillis()
+        pageContinue.performClick()
+        assertTrue(Host.waitFor(4000) { current !== shown && current is InteriorManualFragment })
+        val waited = System.currentTimeMillis() - start
+        assertTrue("gave up after $waited ms", waited in 1900..4000) // the camera itself answers only after 5 s
+        assertEquals(true, manual.isWalkThrough)
+        assertEquals(ad.adId, manual.ads?.adId)
+    }
+
+    @Test
+    fun manualFromTheManualsTabHasThreePagesAndItsLastContinueGoesBack() {
+        home()
+        view<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.tab_bar_manuals
+        Host.idle(300)
+        val manuals = view<RecyclerView>(R.id.manualItems_RV)
+        manuals.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(Host.waitFor { destination == R.id.interior_manual })
+        assertEquals(3, pager.adapter!!.count)
+        repeat(2) { pageContinue.performClick(); Host.idle(500) }
+        assertEquals(2, pager.currentItem)
+        pageContinue.performClick()
+        assertTrue(Host.waitFor { destination == R.id.home })
+    }
+
+    @Test
+    fun innerPlayerShowsTheLocalInteriorAndTrashDeletesIt() {
+        val saved = photographed(home())
+        activity.navHost.navController.navigate(R.id.inner_player) // as the debug drawer's entry does
+        assertTrue(Host.waitFor { destination == R.id.inner_player && activity.findViewById<View>(R.id.progressbar)?.visibility == View.INVISIBLE })
+        var shot: Bitmap? = null
+        view<ThreeHundredSixtyPlayer>(R.id.threeHundredSixtyView).vrLibrary!!.renderer!!.takeScreenshot { shot = it }
+        assertTrue(Host.waitFor { shot != null })
+        assertNotEquals(Color.DKGRAY, shot!!.getPixel(shot!!.width / 2, shot!!.height / 2))
+
+        view<View>(R.id.trash_button).performClick()
+        assertTrue(Host.waitFor { destination == R.id.home && listed.first { it.adId == saved.adId }.interiorFileState == InExFileState.NONE })
+        assertFalse(File(saved.interiorLocalImagePath!!).exists())
+        assertNull(listed.first { it.adId == saved.adId }.interiorLocalImagePath)
+    }
+}

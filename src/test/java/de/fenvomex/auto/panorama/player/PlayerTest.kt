@@ -1,0 +1,159 @@
+package de.fenvomex.auto.panorama.player
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.widget.Button
+import android.widget.ImageView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import com.symevel.freedomplayer.FreedomPlayerActivity
+import com.symevel.freedomplayer.Parameter
+import com.symevel.freedomplayer.PlayerTypes
+import de.fenvomex.auto.panorama.AppTest
+import de.fenvomex.auto.panorama.Host
+import de.fenvomex.auto.panorama.R
+import de.fenvomex.auto.panorama.models.InExFileState
+import de.fenvomex.auto.panorama.models.inventory.Ads
+import de.fenvomex.auto.panorama.services.network.RequestProvider
+import de.fenvomex.auto.panorama.storage.LocalUser
+import de.fenvomex.auto.panorama.ui.inventory.AdsListAdapter
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+class PlayerTest : AppTest() {
+
+    private val http = OkHttpClient()
+
+    private fun call(method: String, path: String, body: RequestBody? = null): String =
+        http.newCall(Request.Builder().url("http://127.0.0.1:${Host.PORT}/$path").method(method, body)
+            .header("Authorization", "Bearer ${LocalUser.access_token}").build()).execute().use { it.body!!.string() }
+
+    /** The ids of the interior views the stand-in server lists for [adId]. */
+    private fun interiorViews(adId: String): List<String> =
+        JsonParser.parseString(call("GET", "api/internal_views?adId=$adId")).asJsonObject["member"].asJsonArray.map { it.asJsonObject["id"].asString }
+
+    /** Logs in as the app does after the token exchange, uploads an interior for [adId] (if given), and waits for home. */
+    private fun home(adId: String? = null) {
+        launch()
+        val token = RequestProvider.getToken("code", "verifier").blockingGet()
+        LocalUser.login(token.access_token, token.token_type, token.scope)
+        if (adId != null) {
+            interiorViews(adId).forEach { call("DELETE", "api/internal_views/$it") }
+            val image = MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("binaryContent", "in.jpg", ByteArray(64).toRequestBody("image/jpeg".toMediaType())).build()
+            val media = JsonParser.parseString(call("POST", "api/media_objects", image)).asJsonObject["idM"].asString
+            call("POST", "api/internal_views", """{"adId":"$adId","imageMedia":"$media"}""".toRequestBody("application/json".toMediaType()))
+        }
+        Host.idle(3500)
+        assertEquals(R.id.home, destination)
+    }
+
+    private val list: RecyclerView get() = view(R.id.listed_car_Items_RV)
+    private fun ad(adId: String): Ads = (list.adapter as AdsListAdapter).currentList.first { it.adId == adId }
+    private fun tap(adId: String, id: Int) {
+        val position = (list.adapter as AdsListAdapter).currentList.indexOfFirst { it.adId == adId }
+        list.scrollToPosition(position)
+        Host.idle(100)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<ImageView>(id).performClick()
+        Host.idle(1500)
+    }
+
+    /** Answers a player request as the player does on "Delete", with [type] (none: no type extra). */
+    private fun answerPlayer(adId: String, type: String?) {
+        val request = Intent(activity, FreedomPlayerActivity::class.java).also { activity.startActivityForResult(it, 101) }
+        val data = Intent().putExtra("id", adId)
+        if (type != null) data.putExtra(PlayerTypes::class.java.name, type)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data)
+        Host.idle(2500)
+    }
+
+    private fun localExterior(adId: String): File {
+        val video = File(app.filesDir, "exterior-$adId.mp4").apply { writeBytes(ByteArray(16)) }
+        activity.viewModel.updateAds(ad(adId).copy(exteriorLocalVideoPath = video.path))
+        Host.idle(500)
+        return video
+    }
+
+    @Test
+    fun j20TappingAnUploadedInteriorOpensItInThe360Player() {
+        home("4711004")
+        tap("4711004", R.id.inner_view_IV)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(101, started.requestCode)
+        val player = Robolectric.buildActivity(FreedomPlayerActivity::class.java, started.intent).setup().get()
+        val parameter = started.intent.getParcelableExtra<Parameter>(FreedomPlayerActivity.EXTRA_PARAMETER)!!
+        assertEquals("THREE_HUNDRED_SIXTY_PLAYER", parameter.activePlayer)
+        assertEquals(ad("4711004").interiorExportFileMediaUrl, parameter.placeholderImage.toString())
+        assertTrue(player.findViewById<Button>(android.R.id.button1).isEnabled)
+    }
+
+    @Test
+    fun j21DeleteInThePlayerDeletesTheInteriorOnTheServerAndInTheRow() {
+        home("4711004")
+        tap("4711004", R.id.inner_view_IV)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val player = Robolectric.buildActivity(FreedomPlayerActivity::class.java, started.intent).setup().get()
+        player.findViewById<Button>(android.R.id.button1).performClick()
+        assertTrue(player.isFinishing)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(player).resultCode, shadowOf(player).resultIntent)
+        Host.idle(2500)
+        assertEquals(emptyList<String>(), interiorViews("4711004"))
+        assertEquals(InExFileState.NONE, ad("4711004").interiorFileState)
+        assertEquals(R.id.home, destination)
+    }
+
+    @Test
+    fun j22TrashInTheExteriorPreviewDeletesTheLocalVideo() {
+        home()
+        val video = localExterior("4711003")
+        tap("4711003", R.id.outer_view_IV)
+        assertEquals(R.id.outer_preview, destination)
+        view<ImageView>(R.id.trashButton).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        Host.idle(1000)
+        assertEquals(R.id.home, destination)
+        assertFalse(video.exists())
+        assertEquals(InExFileState.NONE, ad("4711003").exteriorFileState)
+    }
+
+    @Test
+    fun thePlayerTypePicksTheViewAndLocalMediaIsRemovedWithoutTheServer() {
+        home("4711004")
+        val video = localExterior("4711004")
+        answerPlayer("4711004", "SEQUENTIAL_IMAGE_PLAYER")
+        assertFalse(video.exists())
+        assertEquals(InExFileState.NONE, ad("4711004").exteriorFileState)
+        assertEquals(1, interiorViews("4711004").size)
+        assertEquals(InExFileState.REMOTE, ad("4711004").interiorFileState)
+
+        answerPlayer("4711004", null) // no type: both are deleted
+        assertEquals(emptyList<String>(), interiorViews("4711004"))
+        assertEquals(InExFileState.NONE, ad("4711004").interiorFileState)
+    }
+
+    @Test
+    fun aFailedDeleteKeepsTheInterior() {
+        home("4711004")
+        val token = LocalUser.access_token
+        LocalUser.access_token = "expired"
+        answerPlayer("4711004", "THREE_HUNDRED_SIXTY_PLAYER")
+        LocalUser.access_token = token
+        assertEquals(1, interiorViews("4711004").size)
+        assertEquals(InExFileState.REMOTE, ad("4711004").interiorFileState)
+        assertEquals(app.getString(R.string.kDeletionFailed), activity.findViewById<android.widget.TextView>(R.id.snackbar_text).text.toString())
+    }
+}

@@ -1,0 +1,216 @@
+package de.fenvomex.auto.panorama.upload
+
+import android.app.NotificationManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.google.gson.JsonParser
+import de.fenvomex.auto.panorama.AppTest
+import de.fenvomex.auto.panorama.Host
+import de.fenvomex.auto.panorama.R
+import de.fenvomex.auto.panorama.extensions.checkAndShowRatingDialog
+import de.fenvomex.auto.panorama.models.inventory.Ads
+import de.fenvomex.auto.panorama.storage.AppConfiguration
+import de.fenvomex.auto.panorama.storage.LocalUser
+import de.fenvomex.auto.panorama.ui.inventory.AdsListAdapter
+import de.fenvomex.auto.panorama.upload.models.UploadingInfo
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.bytedeco.ffmpeg.global.avcodec
+import org.bytedeco.javacv.FFmpegFrameRecorder
+import org.bytedeco.javacv.Frame
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+class UploadTest : AppTest() {
+
+    /** Logs in through the sign-in page's redirect and waits for home with the listed ads. */
+    private fun home() {
+        AppConfiguration.useMobileData = true // Robolectric's network is mobile data: the settings switch (J28) allows it
+        launch()
+        Host.idle(1500)
+        val web = view<android.webkit.WebView>(R.id.auth_webView)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, app.getString(R.string.authorization_redirect_uri) + "?code=up")
+        Host.idle(4000)
+        assertEquals(R.id.home, destination)
+    }
+
+    private val list: RecyclerView get() = view(R.id.listed_car_Items_RV)
+    private fun ad(adId: String): Ads = (list.adapter as AdsListAdapter).currentList.first { it.adId == adId }
+    private fun row(adId: String): android.view.View {
+        val position = (list.adapter as AdsListAdapter).currentList.indexOfFirst { it.adId == adId }
+        list.scrollToPosition(position)
+        Host.idle(100)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun jpeg(): File = File(app.filesDir, "interior-${System.nanoTime()}.jpg").apply {
+        outputStream().use { Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }
+
+    private fun mp4(): File = File(app.filesDir, "exterior-${System.nanoTime()}.mp4").apply {
+        FFmpegFrameRecorder(this, 64, 64, 0).run {
+            format = "mp4"; videoCodec = avcodec.AV_CODEC_ID_MPEG4; frameRate = 10.0
+            start(); repeat(5) { record(Frame(64, 64, Frame.DEPTH_UBYTE, 3)) }; stop(); release()
+        }
+    }
+
+    /** Gives a listed ad local media as the interior and exterior recordings leave it. */
+    private fun withMedia(adId: String, image: String? = jpeg().path, video: String? = mp4().path) {
+        activity.viewModel.updateAds(ad(adId).copy(interiorLocalImagePath = image, exteriorLocalVideoPath = video))
+        Host.idle(500)
+    }
+
+    /** The views the stand-in server holds for an ad, counted per kind. */
+    private fun serverViews(adId: String): List<Int> = listOf("api/internal_views", "api/v2/external_views").map {
+        val request = Request.Builder().url("http://127.0.0.1:${Host.PORT}/$it?adId=$adId")
+            .header("Authorization", "Bearer ${LocalUser.access_token}").build()
+        OkHttpClient().newCall(request).execute().use { r -> JsonParser.parseString(r.body!!.string()).asJsonObject["totalItems"].asInt }
+    }
+
+    private fun idleUntil(ms: Long = 20000, done: () -> Boolean) {
+        var left = ms
+        while (!done() && left > 0) { Host.idle(250); left -= 250 }
+    }
+
+    private fun works(tag: String): List<WorkInfo> = WorkManager.getInstance(app).getWorkInfosByTag(tag).get()
+
+    @Test
+    fun uploadOneAdFromItsRowSendsBothMediaAndShowsProgressThenUploaded() {
+        home()
+        withMedia("4711001")
+        val progress = mutableListOf<UploadingInfo>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, i: Intent) {
+                progress += com.google.gson.Gson().fromJson(i.getStringExtra("UPLOAD_MEDIA_VIEW"), UploadingInfo::class.java)
+            }
+        }, IntentFilter("MediaObjectOperations"))
+
+        row("4711001").findViewById<TextView>(R.id.upload_car_TV).performClick()
+        idleUntil { ad("4711001").let { it.uploadProgressIn == 100 && it.uploadProgressEx == 100 } }
+
+        assertEquals(listOf(1, 1), serverViews("4711001"))
+        works("adsId:4711001").forEach {
+            assertTrue(it.outputData.getBoolean("IS_SUCCESS", false))
+            assertTrue(it.outputData.getString("UPLOAD_MEDIA_OBJECTS_RESULT")!!.contains("\"adId\":\"4711001\""))
+        }
+        assertTrue(progress.any { it.adId == "4711001" && it.isImage && it.progress == 100 })
+        assertTrue(progress.any { it.adId == "4711001" && !it.isImage && it.progress == 100 })
+        val uploaded = ad("4711001")
+        assertFalse(uploaded.isUploadingInterior || uploaded.isUploadingExterior || uploaded.isReadyToUpload)
+        assertEquals(android.view.View.GONE, row("4711001").findViewById<TextView>(R.id.upload_car_TV).visibility)
+    }
+
+    @Test
+    fun uploadAllFromTheToolbarCounterSendsEveryReadyAd() {
+        home()
+        withMedia("4711002")
+        withMedia("4711003", video = null)
+        assertEquals("3", view<TextView>(R.id.upload_TV).text.toString())
+
+        view<TextView>(R.id.upload_TV).performClick()
+        idleUntil { serverViews("4711003")[0] == 1 && serverViews("4711002").sum() == 2 }
+
+        assertEquals(listOf(1, 1), serverViews("4711002"))
+        assertEquals(listOf(1, 0), serverViews("4711003"))
+    }
+
+    @Test
+    fun failedUploadPutsTheRowBackToReadyWithTheFailureInTheWorkOutput() {
+        home()
+        withMedia("4711004", image = File(app.filesDir, "gone.jpg").path, video = null)
+
+        row("4711004").findViewById<TextView>(R.id.upload_car_TV).performClick()
+        idleUntil { works("adsId:4711004").any { it.state == WorkInfo.State.FAILED } }
+        Host.idle(1000)
+
+        val output = works("adsId:4711004").single().outputData
+        assertEquals(false, output.getBoolean("IS_SUCCESS", true))
+        assertEquals("4711004", output.getString("UPLOAD_AD_ID"))
+        assertEquals(true, output.getBoolean("UPLOAD_WAS_IMAGE", false))
+        assertTrue(ad("4711004").isReadyToUpload)
+        assertEquals(listOf(0, 0), serverViews("4711004"))
+    }
+
+    @Test
+    fun everyThirdUploadTapAsksForARatingAndNoLeadsToFeedback() {
+        home()
+        repeat(2) { activity.checkAndShowRatingDialog(); Host.idle(4500) }
+        assertNull(ShadowDialog.getLatestDialog())
+
+        activity.checkAndShowRatingDialog()
+        Host.idle(4500)
+        val like = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        like.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick()
+        Host.idle(300)
+        val feedback = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        feedback.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.idle(500)
+        assertEquals(R.id.feedback, destination)
+    }
+
+    @Test
+    fun tappingTheUploadNotificationOpensTheAppWithItsExtra() {
+        home()
+        withMedia("4711005", video = null)
+        row("4711005").findViewById<TextView>(R.id.upload_car_TV).performClick()
+        idleUntil { ad("4711005").uploadProgressIn == 100 }
+
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val status = manager.allNotifications.single { it.extras.getCharSequence("android.text") == app.getString(R.string.uploaded) }
+        val open = shadowOf(status.contentIntent).savedIntent
+        assertEquals("upload_notification", open.getStringExtra("Intent"))
+        controller.newIntent(open)
+        Host.idle(300)
+        assertNull(activity.intent)
+        assertEquals(R.id.home, destination)
+    }
+
+    @Test
+    fun anAdEnqueuesOneJobPerLocalFileAndTheyDoNotReplaceEachOther() {
+        launch()
+        // No network: the jobs wait for their CONNECTED constraint, so their states show only what enqueue did.
+        shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val service = AndroidUploadService()
+        val ad = Ads(adId = "rules-1", interiorLocalImagePath = "/x/in.jpg", exteriorLocalVideoPath = "/x/ex.mp4")
+        service.uploadAd(ad)
+        service.uploadAd(ad)
+        Host.idle(300)
+        val jobs = works("adsId:rules-1")
+        assertEquals(2, jobs.size)
+        assertEquals(setOf("/x/in.jpg", "/x/ex.mp4"), jobs.map { it.tags.first { t -> t.startsWith("/x/") } }.toSet())
+        assertTrue(jobs.none { it.state == WorkInfo.State.CANCELLED })
+
+        service.uploadAd(ad.copy(exteriorLocalVideoPath = null, interiorLocalImagePath = "/x/in2.jpg"))
+        Host.idle(300)
+        val now = works("adsId:rules-1")
+        assertTrue(now.none { "/x/in.jpg" in it.tags }) // replaced by the newer image job
+        assertTrue(now.single { "/x/ex.mp4" in it.tags }.state != WorkInfo.State.CANCELLED)
+    }
+
+    @Test
+    fun progressBroadcastReachesTheRowAsAPercentage() {
+        home()
+        withMedia("4711001", video = null)
+        activity.viewModel.updateAds(ad("4711001").copy(isUploadingInterior = true))
+        Host.idle(300)
+        val info = com.google.gson.Gson().toJson(UploadingInfo("4711001", progress = 40, isImage = true))
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("MediaObjectOperations").putExtra("UPLOAD_MEDIA_VIEW", info))
+        Host.idle(800)
+        assertEquals("40%", row("4711001").findViewById<TextView>(R.id.inner_load_percentage).text.toString())
+        assertEquals(0, ad("4711001").uploadProgressEx)
+    }
+}
