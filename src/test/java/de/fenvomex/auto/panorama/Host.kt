@@ -58,10 +58,14 @@ object Host {
     }
 
     /** Runs the services the app started since the last call; returns their intents. */
-    fun runStartedServices(app: Application): List<Intent> =
-        generateSequence { shadowOf(app).nextStartedService }.toList().onEach { intent ->
+    fun runStartedServices(app: Application): List<Intent> {
+        val intents = generateSequence { shadowOf(app).nextStartedService }.toList()
+        // Robolectric records a bindService as a start too: a start and a bind of one intent run once.
+        intents.filterIndexed { i, intent -> i == 0 || intent.toUri(0) != intents[i - 1].toUri(0) }.forEach { intent ->
             services[intent.component?.className]?.withIntent(intent)?.startCommand(0, 1)
         }
+        return intents
+    }
 
     /** Lets background threads run and the main looper catch up, in real and in looper time. */
     fun idle(ms: Long) {

@@ -9,12 +9,12 @@ import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import com.symevel.android.core.gson.GsonProvider
 import com.symevel.android.core.misc.UIDGenerator
-import com.symevel.android.core.storage.sharedPreference
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.models.inventory.Ads
 import de.fenvomex.auto.panorama.models.media.Media
 import de.fenvomex.auto.panorama.models.upload.CreateViewResponse
 import de.fenvomex.auto.panorama.models.upload.User
+import de.fenvomex.auto.panorama.storage.AppConfiguration
 import de.fenvomex.auto.panorama.storage.db.MobileDb
 import de.fenvomex.auto.panorama.upload.models.MediaObjectType
 import de.fenvomex.auto.panorama.upload.models.UploadingInfo
@@ -34,7 +34,8 @@ class UploadWorker(
     workerParameters: WorkerParameters
 ) :
     RxWorker(context, workerParameters) {
-    private var baseUrl by sharedPreference("upload_base_url", "")
+    /** The base URL the upload service is built with, so the progress keys match its request URLs. */
+    private val baseUrl get() = AppConfiguration.uploadBaseUrl
 
     private val filePath = inputData.getString("ARG_FILE_PATH").orEmpty()
     private val adsId = inputData.getString("ARG_ADS_ID").orEmpty()

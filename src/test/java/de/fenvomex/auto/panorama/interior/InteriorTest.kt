@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
 import com.symevel.threehundredsixtyplayer.ThreeHundredSixtyPlayer
 import de.fenvomex.auto.panorama.AppTest
 import de.fenvomex.auto.panorama.Host
@@ -25,6 +26,9 @@ import de.fenvomex.auto.panorama.ui.inner.innerCamera.InnerCameraFragment
 import de.fenvomex.auto.panorama.ui.inventory.AdsListAdapter
 import de.fenvomex.auto.panorama.ui.manual.interior.InteriorManualFragment
 import de.fenvomex.auto.panorama.viewmodel.InnerCameraViewModel
+import de.fenvomex.auto.panorama.viewmodel.InventoryListViewModel
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,13 +58,18 @@ class InteriorTest : AppTest() {
     private val pageContinue: View
         get() = manual.childFragmentManager.fragments.first { it.isResumed }.requireView().findViewById(R.id.button_continue)
 
-    /** Logs in as the app does after the token exchange, waits for home; returns a listed ad without an interior. */
+    /** Logs in as the app does after the token exchange, waits for home; returns listed ad 4711005, its interior view (if another test uploaded one) deleted. */
     private fun home(): Ads {
         launch()
         val token = RequestProvider.getToken("code", "verifier").blockingGet()
+        val http = OkHttpClient()
+        fun call(method: String, path: String) = http.newCall(Request.Builder().url("http://127.0.0.1:${Host.PORT}/$path")
+            .method(method, null).header("Authorization", "Bearer ${token.access_token}").build()).execute().use { it.body!!.string() }
+        JsonParser.parseString(call("GET", "api/internal_views?adId=4711005")).asJsonObject["member"].asJsonArray
+            .forEach { call("DELETE", "api/internal_views/${it.asJsonObject["id"].asString}") }
         LocalUser.login(token.access_token, token.token_type, token.scope)
-        assertTrue(Host.waitFor { destination == R.id.home && listed.isNotEmpty() })
-        return listed.first { it.interiorFileState == InExFileState.NONE }
+        assertTrue(Host.waitFor { destination == R.id.home && listed.any { it.adId == "4711005" } })
+        return listed.first { it.adId == "4711005" }.also { assertEquals(InExFileState.NONE, it.interiorFileState) }
     }
 
     private fun tapInner(ad: Ads) {
@@ -71,6 +80,7 @@ class InteriorTest : AppTest() {
     }
 
     private fun shoot() {
+        assertTrue(Host.waitFor { current is InnerCameraFragment && current.isResumed })
         view<View>(R.id.take_picture_button).performClick()
         assertTrue(Host.waitFor { destination == R.id.inner_preview })
     }
@@ -188,7 +198,7 @@ class InteriorTest : AppTest() {
         Host.idle(300)
         val manuals = view<RecyclerView>(R.id.manualItems_RV)
         manuals.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertTrue(Host.waitFor { destination == R.id.interior_manual })
+        assertTrue(Host.waitFor { current is InteriorManualFragment })
         assertEquals(3, pager.adapter!!.count)
         repeat(2) { pageContinue.performClick(); Host.idle(500) }
         assertEquals(2, pager.currentItem)
@@ -199,7 +209,9 @@ class InteriorTest : AppTest() {
     @Test
     fun innerPlayerShowsTheLocalInteriorAndTrashDeletesIt() {
         val saved = photographed(home())
-        activity.navHost.navController.navigate(R.id.inner_player) // as the debug drawer's entry does
+        // The debug drawer's entry opens the player on the selection, which home clears: select as the preview does.
+        ViewModelProvider(activity).get(InventoryListViewModel::class.java).selectedAds.value = saved
+        activity.navHost.navController.navigate(R.id.inner_player)
         assertTrue(Host.waitFor { destination == R.id.inner_player && activity.findViewById<View>(R.id.progressbar)?.visibility == View.INVISIBLE })
         var shot: Bitmap? = null
         view<ThreeHundredSixtyPlayer>(R.id.threeHundredSixtyView).vrLibrary!!.renderer!!.takeScreenshot { shot = it }

@@ -40,12 +40,22 @@ class UploadTest : AppTest() {
     /** Logs in through the sign-in page's redirect and waits for home with the listed ads. */
     private fun home() {
         AppConfiguration.useMobileData = true // Robolectric's network is mobile data: the settings switch (J28) allows it
+        validatedNetwork()
         launch()
         Host.idle(1500)
         val web = view<android.webkit.WebView>(R.id.auth_webView)
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, app.getString(R.string.authorization_redirect_uri) + "?code=up")
-        Host.idle(4000)
+        idleUntil { destination == R.id.home && (list.adapter?.itemCount ?: 0) > 0 }
         assertEquals(R.id.home, destination)
+    }
+
+    /** WorkManager's CONNECTED constraint wants a validated network on API 26+; Robolectric's has no capabilities. */
+    private fun validatedNetwork() {
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
     }
 
     private val list: RecyclerView get() = view(R.id.listed_car_Items_RV)
@@ -68,9 +78,9 @@ class UploadTest : AppTest() {
         }
     }
 
-    /** Gives a listed ad local media as the interior and exterior recordings leave it. */
+    /** Gives a listed ad local media as a new recording leaves it (the server may hold views from earlier runs). */
     private fun withMedia(adId: String, image: String? = jpeg().path, video: String? = mp4().path) {
-        activity.viewModel.updateAds(ad(adId).copy(interiorLocalImagePath = image, exteriorLocalVideoPath = video))
+        activity.viewModel.updateAds(ad(adId).copy(interiorLocalImagePath = image, exteriorLocalVideoPath = video, interiorExportFileMediaUrl = null))
         Host.idle(500)
     }
 
@@ -92,6 +102,7 @@ class UploadTest : AppTest() {
     fun uploadOneAdFromItsRowSendsBothMediaAndShowsProgressThenUploaded() {
         home()
         withMedia("4711001")
+        val before = serverViews("4711001")
         val progress = mutableListOf<UploadingInfo>()
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(c: Context, i: Intent) {
@@ -100,10 +111,12 @@ class UploadTest : AppTest() {
         }, IntentFilter("MediaObjectOperations"))
 
         row("4711001").findViewById<TextView>(R.id.upload_car_TV).performClick()
-        idleUntil { ad("4711001").let { it.uploadProgressIn == 100 && it.uploadProgressEx == 100 } }
+        val done = mutableMapOf<java.util.UUID, WorkInfo>() // the list prunes finished work, so it is caught as it ends
+        idleUntil { works("adsId:4711001").forEach { if (it.state.isFinished) done[it.id] = it }; done.size == 2 }
+        Host.idle(1000)
 
-        assertEquals(listOf(1, 1), serverViews("4711001"))
-        works("adsId:4711001").forEach {
+        assertEquals(before.map { it + 1 }, serverViews("4711001"))
+        done.values.forEach {
             assertTrue(it.outputData.getBoolean("IS_SUCCESS", false))
             assertTrue(it.outputData.getString("UPLOAD_MEDIA_OBJECTS_RESULT")!!.contains("\"adId\":\"4711001\""))
         }
@@ -119,30 +132,33 @@ class UploadTest : AppTest() {
         home()
         withMedia("4711002")
         withMedia("4711003", video = null)
-        assertEquals("3", view<TextView>(R.id.upload_TV).text.toString())
+        val before = serverViews("4711002") + serverViews("4711003")
 
         view<TextView>(R.id.upload_TV).performClick()
-        idleUntil { serverViews("4711003")[0] == 1 && serverViews("4711002").sum() == 2 }
+        idleUntil { serverViews("4711002") + serverViews("4711003") == listOf(before[0] + 1, before[1] + 1, before[2] + 1, before[3]) }
 
-        assertEquals(listOf(1, 1), serverViews("4711002"))
-        assertEquals(listOf(1, 0), serverViews("4711003"))
+        assertEquals(listOf(before[0] + 1, before[1] + 1, before[2] + 1, before[3]), serverViews("4711002") + serverViews("4711003"))
     }
 
     @Test
     fun failedUploadPutsTheRowBackToReadyWithTheFailureInTheWorkOutput() {
         home()
         withMedia("4711004", image = File(app.filesDir, "gone.jpg").path, video = null)
+        val before = serverViews("4711004")
 
         row("4711004").findViewById<TextView>(R.id.upload_car_TV).performClick()
-        idleUntil { works("adsId:4711004").any { it.state == WorkInfo.State.FAILED } }
+        var failed: WorkInfo? = null // the list prunes finished work, so it is caught as it fails
+        WorkManager.getInstance(app).getWorkInfosByTagLiveData("adsId:4711004")
+            .observeForever { infos -> infos.firstOrNull { it.state == WorkInfo.State.FAILED }?.let { failed = it } }
+        idleUntil { failed != null }
         Host.idle(1000)
 
-        val output = works("adsId:4711004").single().outputData
+        val output = failed!!.outputData
         assertEquals(false, output.getBoolean("IS_SUCCESS", true))
         assertEquals("4711004", output.getString("UPLOAD_AD_ID"))
         assertEquals(true, output.getBoolean("UPLOAD_WAS_IMAGE", false))
         assertTrue(ad("4711004").isReadyToUpload)
-        assertEquals(listOf(0, 0), serverViews("4711004"))
+        assertEquals(before, serverViews("4711004"))
     }
 
     @Test

@@ -118,8 +118,7 @@ class InnerPreviewFragment : BaseFragment() {
                     // Falls back to the panorama path as the thumbnail when no thumbnail path exists.
                     inventoryList.updateAds(value.copy(
                             interiorLocalImagePath = innerCamera.savedPicture?.path,
-                            interiorLocalThumbPath = innerCamera.savedThumbPicture?.path ?: innerCamera.savedPicture?.path)
-                        .also { inventoryList.selectedAds.value = it })
+                            interiorLocalThumbPath = innerCamera.savedThumbPicture?.path ?: innerCamera.savedPicture?.path))
                 }
                 requireView().findViewById<ProgressBar>(R.id.progressbar).hide()
                 requireView().findViewById<Button>(R.id.cancel_button).enable()

@@ -1,0 +1,134 @@
+package de.fenvomex.auto.panorama.settings
+
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputEditText
+import de.fenvomex.auto.panorama.AppTest
+import de.fenvomex.auto.panorama.Host
+import de.fenvomex.auto.panorama.R
+import de.fenvomex.auto.panorama.extensions.canUpload
+import de.fenvomex.auto.panorama.services.network.RequestProvider
+import de.fenvomex.auto.panorama.storage.AppConfiguration
+import de.fenvomex.auto.panorama.storage.LocalUser
+import de.fenvomex.auto.panorama.ui.settings.logo.LogoSettingsFragment
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class SettingsTest : AppTest() {
+
+    /** Logs in as the app does after the token exchange and opens a home tab. */
+    private fun home(tab: Int = R.id.tab_bar_settings) {
+        launch()
+        val token = RequestProvider.getToken("code", "verifier").blockingGet()
+        LocalUser.login(token.access_token, token.token_type, token.scope)
+        assertTrue(Host.waitFor { destination == R.id.home })
+        view<View>(tab).performClick()
+        Host.idle(500)
+    }
+
+    /** The settings row showing [text] (a label or a switch), scrolled into view. */
+    private fun row(text: String): View {
+        val list = view<RecyclerView>(R.id.settings_list)
+        return (0 until list.adapter!!.itemCount).firstNotNullOf { i ->
+            list.scrollToPosition(i)
+            Host.idle(50)
+            list.children.firstOrNull { (it.findViewById<TextView>(R.id.label) ?: it.findViewById(R.id.switchButton))?.text == text }
+        }
+    }
+
+    private fun tap(text: String) {
+        row(text).let { it.findViewById<View>(R.id.switchButton) ?: it }.performClick()
+        Host.idle(300)
+    }
+
+    @Test
+    fun switchesStoreTheirSettingsAndTheUploadCheckFollowsMobileData() {
+        home()
+        assertFalse(activity.canUpload()) // Robolectric's network is mobile data
+        tap(app.getString(R.string.kMobileData))
+        assertTrue(AppConfiguration.useMobileData && activity.canUpload())
+        assertFalse(AppConfiguration.enableCameraHDR || AppConfiguration.enableCamera4k)
+        tap(app.getString(R.string.kEnableHdr))
+        assertTrue(AppConfiguration.enableCameraHDR && !AppConfiguration.enableCamera4k)
+        tap(app.getString(R.string.kEnable4K))
+        assertTrue(AppConfiguration.enableCamera4k)
+        tap(app.getString(R.string.kMobileData))
+        assertFalse(AppConfiguration.useMobileData || activity.canUpload())
+        assertTrue(AppConfiguration.enableCameraHDR && AppConfiguration.enableCamera4k)
+        row("1.1.2.0 (1663)") // live: no environment suffix
+    }
+
+    @Test
+    fun versionNamesThePreviewEnvironment() {
+        AppConfiguration.environment = app.getString(R.string.environment_preview)
+        home()
+        row("1.1.2.0 (1663) - preview")
+    }
+
+    @Test
+    fun legalLinksOpenTheirPages() {
+        home()
+        mapOf(R.string.kImpressum to R.string.kImprintURL, R.string.kMerchant to R.string.kAGBURL,
+            R.string.kDataProtecion to R.string.kPrivacyURL).forEach { (title, url) ->
+            tap(app.getString(title))
+            assertEquals(R.id.legal, destination)
+            assertEquals(app.getString(title), view<View>(R.id.legal_titlebar).findViewById<TextView>(R.id.title).text)
+            assertEquals(app.getString(url), shadowOf(view<WebView>(R.id.webview)).lastLoadedUrl)
+            activity.onBackPressed()
+            Host.idle(300)
+            assertEquals(R.id.home, destination)
+        }
+    }
+
+    @Test
+    fun faqTabLoadsTheFaqPage() {
+        home(R.id.tab_bar_faqs)
+        assertEquals(app.getString(R.string.kFAQURLAndroid), shadowOf(view<WebView>(R.id.webview)).lastLoadedUrl)
+    }
+
+    @Test
+    fun feedbackSendsAMail() {
+        home()
+        tap(app.getString(R.string.feedback_give))
+        assertEquals(R.id.feedback, destination)
+        view<TextInputEditText>(R.id.feedback_edittext).setText("Gute App")
+        view<View>(R.id.submit_button).performClick()
+        val mail = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, mail.action)
+        assertEquals("mailto", mail.selector!!.data!!.scheme)
+        assertArrayEquals(arrayOf(app.getString(R.string.email_address)), mail.getStringArrayExtra(Intent.EXTRA_EMAIL))
+        assertEquals(app.getString(R.string.email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertEquals("Gute App", mail.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun manualsTabOpensBothManuals() {
+        home(R.id.tab_bar_manuals)
+        listOf(R.id.exterior_manual, R.id.interior_manual).forEachIndexed { row, manual ->
+            view<RecyclerView>(R.id.manualItems_RV).findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.manual_type_view).performClick()
+            Host.idle(300)
+            assertEquals(manual, destination)
+            activity.onBackPressed()
+            Host.idle(300)
+        }
+    }
+
+    @Test
+    fun logoScreenLoadsTheUserWhenHosted() {
+        home()
+        val logo = LogoSettingsFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, logo).commitNow()
+        assertTrue(Host.waitFor { logo.logoViewModel.user.value != null })
+        assertEquals(app.getString(R.string.kWasserzeichen), logo.requireView().findViewById<View>(R.id.settings_titlebar).findViewById<TextView>(R.id.title).text)
+        logo.requireView().findViewById<View>(R.id.upload_button).performClick()
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).nextStartedActivityForResult.intent.action)
+    }
+}
