@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -16,6 +17,7 @@ import de.fenvomex.auto.panorama.storage.LocalUser
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.util.ReflectionHelpers
 import standin.server.StandInServer
 import java.util.concurrent.TimeUnit
@@ -45,6 +47,12 @@ object Host {
         app.getSystemService(ConnectivityManager::class.java).allNetworkInfo.forEach {
             ReflectionHelpers.setField(it, "mTypeName", if (it.type == ConnectivityManager.TYPE_WIFI) "WIFI" else "MOBILE")
         }
+        // and reports its network as validated, as WorkManager's CONNECTED constraint asks on API 26+.
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         services.clear()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services
             ?.filter { it.name.startsWith(app.packageName) }?.forEach { info ->

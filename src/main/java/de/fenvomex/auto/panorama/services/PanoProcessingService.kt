@@ -166,8 +166,8 @@ class PanoProcessingService : Service()
         val isCut = File(ad.videoPath.path!!).exists()
         val frameOutputFolder =
             parseInternalStorageFile("postProcess/${ad.ad.adId}/${System.currentTimeMillis()}/")
-        // The last run's folder is kept here, and triggerResult stores it as the ad's thumbnail.
-        frameFolder = frameOutputFolder.toString()
+        // The last run's folder path is kept here, and triggerResult stores it as the ad's frameFolder.
+        frameFolder = frameOutputFolder.path
         logv { "extractFramesFromVideo start frameTimes=${frameTimes.size} id=${ad.ad.adId} inputVideoUri=${ad.videoPath} exists=$isCut output=$frameFolder" }
         FFMpegTranscoder.extractFramesFromVideo(getApplication()!!, frameTimes,
             ad.videoPath, ad.ad.adId, frameOutputFolder)

@@ -1,21 +1,36 @@
 package de.fenvomex.auto.panorama.exterior
 
 import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.symevel.freedomplayer.FreedomPlayerActivity
 import de.fenvomex.auto.panorama.AppTest
 import de.fenvomex.auto.panorama.Host
 import de.fenvomex.auto.panorama.Phone
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.models.inventory.Ads
+import de.fenvomex.auto.panorama.models.postprocessing.RecordingInfo
+import de.fenvomex.auto.panorama.services.PanoProcessingService
 import de.fenvomex.auto.panorama.services.network.RequestProvider
 import de.fenvomex.auto.panorama.storage.LocalUser
 import de.fenvomex.auto.panorama.ui.inventory.AdsListAdapter
+import de.fenvomex.auto.panorama.ui.outer.outerStabilization.StabilizationFragment
+import de.fenvomex.auto.panorama.ui.paintcode.CompassView
+import de.fenvomex.auto.panorama.viewmodel.InventoryListViewModel
+import de.fenvomex.auto.panorama.viewmodel.PanoProcessingViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.parceler.Parcels
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -33,13 +48,23 @@ class ExteriorTest : AppTest() {
 
     private fun row(n: Int) = view<RecyclerView>(R.id.listed_car_Items_RV).findViewHolderForAdapterPosition(n)?.itemView
 
-    /** Logs in, opens the outer camera from the first listed row and holds the phone upright. */
-    private fun camera(): Ads {
+    /** Logs in and waits for the first listed row. */
+    private fun home(): Ads {
         launch()
         val token = RequestProvider.getToken("code", "verifier").blockingGet()
         LocalUser.login(token.access_token, token.token_type, token.scope)
         assertTrue(Host.waitFor { destination == R.id.home && row(0) != null })
-        val ad = listed[0]
+        return listed[0]
+    }
+
+    /** The small video of the app's assets, copied to a file. */
+    private fun video(name: String) = File(app.filesDir, name).apply {
+        app.assets.open("towerbridge.mp4").use { input -> outputStream().use { input.copyTo(it) } }
+    }
+
+    /** Logs in, opens the outer camera from the first listed row and holds the phone upright. */
+    private fun camera(): Ads {
+        val ad = home()
         row(0)!!.findViewById<View>(R.id.add_outer_button).performClick()
         assertTrue(Host.waitFor { destination == R.id.outer_camera })
         Host.idle(1500)
@@ -97,5 +122,78 @@ class ExteriorTest : AppTest() {
         assertTrue(Host.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)
             ?.text?.toString() == app.getString(R.string.kAlertVideoToShortText) })
         assertEquals(R.id.outer_camera, destination)
+    }
+
+    @Test
+    fun exteriorManualStepsThroughItsThreePagesFromTheManualsTab() {
+        home()
+        view<View>(R.id.tab_bar_manuals).performClick()
+        assertTrue(Host.waitFor { activity.findViewById<RecyclerView>(R.id.manualItems_RV)?.findViewHolderForAdapterPosition(0) != null })
+        view<RecyclerView>(R.id.manualItems_RV).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        Host.idle(500)
+        assertEquals(R.id.exterior_manual, destination)
+        val pager = view<ViewPager2>(R.id.view_pager)
+        for (page in 0..2) {
+            assertEquals(page, pager.currentItem)
+            Host.idle(300)
+            (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)!!.itemView
+                .findViewById<View>(R.id.next_manual_button).performClick()
+        }
+        Host.idle(300)
+        assertEquals(R.id.home, destination)
+    }
+
+    @Test
+    fun stabilizationHandsTheStabilizedFramesToThePlayer() {
+        val ad = home()
+        val walk = video("walk.mp4")
+        GlobalContext.get().koin.get<InventoryListViewModel>().updateAds(ad.copy(exteriorLocalVideoPath = walk.path))
+        assertTrue(Host.waitFor { listed[0].exteriorLocalVideoPath == walk.path })
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        row(0)!!.findViewById<View>(R.id.clip_button).performClick()
+        assertEquals(R.id.stabilizationFragment, destination)
+
+        assertTrue(Host.waitFor(60000) { shadowOf(activity).peekNextStartedActivityForResult() != null })
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(FreedomPlayerActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(StabilizationFragment.FREEDOM_PLAYER_ACTIVITY_REQUEST_CODE, started.requestCode)
+        @Suppress("DEPRECATION")
+        val folder = File(Environment.getExternalStorageDirectory(), "Download/postProcess/${ad.adId}")
+        assertTrue(File(folder, "stabilized.mp4").length() > 0)
+        assertEquals(72, File(folder, "frames").list()!!.size) // every frame of the 3 s, 24 fps video
+    }
+
+    @Test
+    fun processingTakesEachAnglesFirstAndLastReadingEightTimesAndDropsAnglesOutsideTheCircle() {
+        launch() // the readings' view model belongs to the activity
+        val pano = GlobalContext.get().koin.get<PanoProcessingViewModel>()
+        pano.compassRecordTimes += listOf(RecordingInfo(angle = -3, time = "0000.100"), RecordingInfo(angle = 10, time = "0000.200"),
+            RecordingInfo(angle = 5, time = "0001.500"), RecordingInfo(angle = 10, time = "0002.800"), RecordingInfo(angle = 361, time = "0001.000"))
+        val intent = Intent(app, PanoProcessingService::class.java)
+            .putExtra(PanoProcessingService.KEY_VIDEO_PATH, video("rules.mp4").path)
+            .putExtra(PanoProcessingService.KEY_AD_ID, Parcels.wrap(Ads(adId = "rules", title = "rules")))
+            .putExtra(PanoProcessingService.KEY_OUTPUT_PATH, Uri.fromFile(File(app.filesDir, "rules_processed.mp4")).toString())
+        val service = Robolectric.buildService(PanoProcessingService::class.java, intent).create().startCommand(0, 1).get()
+        assertTrue(Host.waitFor(30000) { !pano.isServiceActive })
+        val frames = File(service.frameFolder!!).listFiles()!!.sorted().map { it.readBytes() }
+        assertEquals(32, frames.size) // angles 5 and 10, 16 frames each
+        assertTrue(frames[0].contentEquals(frames[15]))      // angle 5: its one reading
+        assertFalse(frames[16].contentEquals(frames[24]))    // angle 10: first (0.2 s), then last (2.8 s)
+    }
+
+    @Test
+    fun compassReportsAFullTurnOnlyPastCounterClockwise360() {
+        /** Turns a new compass from heading 0 by [degrees] (negative: counter-clockwise), 7° a reading. */
+        fun turned(degrees: Int): Boolean {
+            val compass = CompassView(app)
+            var reached = false
+            compass.onReached360Degrees = { reached = true }
+            IntProgression.fromClosedRange(0, degrees, if (degrees < 0) -7 else 7)
+                .forEach { compass.setAzimuth(((it % 360 + 540) % 360 - 180).toFloat()) } // as the sensor gives it, -180..180
+            return reached
+        }
+        assertFalse(turned(400)) // clockwise: the wrong way round
+        assertFalse(turned(-350))
+        assertTrue(turned(-400))
     }
 }

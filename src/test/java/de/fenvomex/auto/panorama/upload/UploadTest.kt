@@ -40,22 +40,12 @@ class UploadTest : AppTest() {
     /** Logs in through the sign-in page's redirect and waits for home with the listed ads. */
     private fun home() {
         AppConfiguration.useMobileData = true // Robolectric's network is mobile data: the settings switch (J28) allows it
-        validatedNetwork()
         launch()
         Host.idle(1500)
         val web = view<android.webkit.WebView>(R.id.auth_webView)
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, app.getString(R.string.authorization_redirect_uri) + "?code=up")
         idleUntil { destination == R.id.home && (list.adapter?.itemCount ?: 0) > 0 }
         assertEquals(R.id.home, destination)
-    }
-
-    /** WorkManager's CONNECTED constraint wants a validated network on API 26+; Robolectric's has no capabilities. */
-    private fun validatedNetwork() {
-        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
     }
 
     private val list: RecyclerView get() = view(R.id.listed_car_Items_RV)

@@ -149,7 +149,7 @@ class StabilizationFragment : BaseFragment() {
         val array: Array<Uri>? = frameFolder?.let {
             // Uri compares by its string form, so frames play in file-name order. listFiles()
             // returns null when the folder is missing, which throws here.
-            File(frameFolder.toString()).listFiles().map { file -> Uri.fromFile(file) }.toTypedArray().sortedArray()
+            File(frameFolder.path!!).listFiles().map { file -> Uri.fromFile(file) }.toTypedArray().sortedArray()
         }
         val playerType = startingPlayerType ?: "SEQUENTIAL_IMAGE_PLAYER"
         val parameter = Parameter(
