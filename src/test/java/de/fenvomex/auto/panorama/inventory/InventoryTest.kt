@@ -70,7 +70,10 @@ class InventoryTest : AppTest() {
         view<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.tab_bar_settings
         Host.idle(500)
         fun all(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-        var button: View? = all(view(R.id.settings_list)).first { it is TextView && it.text == app.getString(R.string.kLogout) }
+        val list = view<RecyclerView>(R.id.settings_list)
+        list.scrollToPosition(list.adapter!!.itemCount - 1) // the logout row lies below the fold
+        Host.idle(300)
+        var button: View? = all(list).first { it is TextView && it.text == app.getString(R.string.kLogout) }
         while (!button!!.isClickable) button = button.parent as View
         button.performClick()
         assertTrue(Host.waitFor { destination == R.id.auth })
@@ -158,7 +161,7 @@ class InventoryTest : AppTest() {
         home()
         addNewCar()
         row(newRV, 0).findViewById<View>(R.id.edit_name_button).performClick()
-        assertTrue(Host.waitFor { destination == R.id.edit_name })
+        assertTrue(Host.waitFor { destination == R.id.edit_name && activity.findViewById<View>(R.id.edit_name_ET) != null })
         assertEquals("Neues Fahrzeug 1", view<EditText>(R.id.edit_name_ET).text.toString())
         view<EditText>(R.id.edit_name_ET).setText("Mein Testwagen")
         click(R.id.finish_TV)
