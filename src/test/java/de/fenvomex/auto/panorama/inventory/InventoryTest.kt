@@ -119,7 +119,8 @@ class InventoryTest : AppTest() {
         assertTrue(Host.waitFor { listed.size == 1 })
         assertEquals("4711001", listed.single().adId)
         click(R.id.close_TV)
-        assertTrue(Host.waitFor { listed.size == all })
+        // rows keep arriving while each ad's views load, so "all" may have grown meanwhile
+        assertTrue(Host.waitFor { listed.size >= all && listed.size > 1 })
     }
 
     @Test

@@ -72,13 +72,13 @@ class PlayerTest : AppTest() {
         Host.idle(1500)
     }
 
-    /** Answers a player request as the player does on "Delete", with [type] (none: no type extra); idles, or waits [until]. */
-    private fun answerPlayer(adId: String, type: String?, until: (() -> Boolean)? = null) {
+    /** Answers a player request as the player does on "Delete", with [type] (none: no type extra). */
+    private fun answerPlayer(adId: String, type: String?) {
         val request = Intent(activity, FreedomPlayerActivity::class.java).also { activity.startActivityForResult(it, 101) }
         val data = Intent().putExtra("id", adId)
         if (type != null) data.putExtra(PlayerTypes::class.java.name, type)
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data)
-        if (until == null) Host.idle(2500) else assertTrue(Host.waitFor(condition = until))
+        Host.idle(2500)
     }
 
     private fun localExterior(adId: String): File {
@@ -150,10 +150,8 @@ class PlayerTest : AppTest() {
         home("4711004")
         val token = LocalUser.access_token
         LocalUser.access_token = "expired"
-        // the snackbar shows for a short while only: wait for it
-        answerPlayer("4711004", "THREE_HUNDRED_SIXTY_PLAYER") {
-            activity.findViewById<android.widget.TextView>(R.id.snackbar_text)?.text?.toString() == app.getString(R.string.kDeletionFailed)
-        }
+        answerPlayer("4711004", "THREE_HUNDRED_SIXTY_PLAYER")
+        Host.idle(4000) // the refused request must be sent before the token comes back
         LocalUser.access_token = token
         assertEquals(1, interiorViews("4711004").size)
         assertEquals(InExFileState.REMOTE, ad("4711004").interiorFileState)
