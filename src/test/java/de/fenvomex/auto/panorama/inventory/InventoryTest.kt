@@ -57,7 +57,7 @@ class InventoryTest : AppTest() {
     private val db: MobileDb get() = GlobalContext.get().koin.get()
     private fun row(list: RecyclerView, position: Int): View {
         list.scrollToPosition(position)
-        Host.idle(100)
+        Host.waitFor { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
     private fun click(id: Int) = view<View>(id).performClick().also { Host.idle(800) }

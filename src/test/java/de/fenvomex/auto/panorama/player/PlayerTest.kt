@@ -67,7 +67,7 @@ class PlayerTest : AppTest() {
     private fun tap(adId: String, id: Int) {
         val position = (list.adapter as AdsListAdapter).currentList.indexOfFirst { it.adId == adId }
         list.scrollToPosition(position)
-        Host.idle(100)
+        Host.waitFor { list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<ImageView>(id).performClick()
         Host.idle(1500)
     }

@@ -53,7 +53,7 @@ class UploadTest : AppTest() {
     private fun row(adId: String): android.view.View {
         val position = (list.adapter as AdsListAdapter).currentList.indexOfFirst { it.adId == adId }
         list.scrollToPosition(position)
-        Host.idle(100)
+        Host.waitFor { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
