@@ -110,7 +110,7 @@ class PlayerTest : AppTest() {
         player.findViewById<Button>(android.R.id.button1).performClick()
         assertTrue(player.isFinishing)
         shadowOf(activity).receiveResult(started.intent, shadowOf(player).resultCode, shadowOf(player).resultIntent)
-        Host.idle(2500)
+        Host.waitFor { destination == R.id.home && ad("4711004").interiorFileState == InExFileState.NONE }
         assertEquals(emptyList<String>(), interiorViews("4711004"))
         assertEquals(InExFileState.NONE, ad("4711004").interiorFileState)
         assertEquals(R.id.home, destination)
@@ -124,7 +124,7 @@ class PlayerTest : AppTest() {
         assertEquals(R.id.outer_preview, destination)
         view<ImageView>(R.id.trashButton).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
-        Host.idle(1000)
+        Host.waitFor { destination == R.id.home && !video.exists() }
         assertEquals(R.id.home, destination)
         assertFalse(video.exists())
         assertEquals(InExFileState.NONE, ad("4711003").exteriorFileState)

@@ -215,8 +215,7 @@ class UploadTest : AppTest() {
         Host.idle(300)
         val info = com.google.gson.Gson().toJson(UploadingInfo("4711001", progress = 40, isImage = true))
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("MediaObjectOperations").putExtra("UPLOAD_MEDIA_VIEW", info))
-        Host.idle(800)
-        assertEquals("40%", row("4711001").findViewById<TextView>(R.id.inner_load_percentage).text.toString())
+        assertTrue(Host.waitFor { row("4711001").findViewById<TextView>(R.id.inner_load_percentage).text.toString() == "40%" })
         assertEquals(0, ad("4711001").uploadProgressEx)
     }
 }
