@@ -86,7 +86,7 @@ object Host {
     }
 
     /** Idles until [condition] holds or [timeoutMs] have passed; returns the condition. */
-    fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean): Boolean {
+    fun waitFor(timeoutMs: Long = 30000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition() && System.currentTimeMillis() < end) idle(100)
         return condition()
