@@ -126,7 +126,10 @@ class ExteriorTest : AppTest() {
 
     @Test
     fun exteriorManualStepsThroughItsThreePagesFromTheManualsTab() {
-        home()
+        launch()
+        val token = RequestProvider.getToken("code", "verifier").blockingGet()
+        LocalUser.login(token.access_token, token.token_type, token.scope)
+        assertTrue(Host.waitFor { destination == R.id.home })
         view<View>(R.id.tab_bar_manuals).performClick()
         assertTrue(Host.waitFor { activity.findViewById<RecyclerView>(R.id.manualItems_RV)?.findViewHolderForAdapterPosition(0) != null })
         view<RecyclerView>(R.id.manualItems_RV).findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -214,8 +214,12 @@ class UploadTest : AppTest() {
         activity.viewModel.updateAds(ad("4711001").copy(isUploadingInterior = true))
         Host.idle(300)
         val info = com.google.gson.Gson().toJson(UploadingInfo("4711001", progress = 40, isImage = true))
-        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("MediaObjectOperations").putExtra("UPLOAD_MEDIA_VIEW", info))
-        assertTrue(Host.waitFor { row("4711001").findViewById<TextView>(R.id.inner_load_percentage).text.toString() == "40%" })
+        // sent again while waiting: a list refresh from the server may land between broadcast and row
+        assertTrue(Host.waitFor {
+            LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("MediaObjectOperations").putExtra("UPLOAD_MEDIA_VIEW", info))
+            Host.idle(300)
+            row("4711001").findViewById<TextView>(R.id.inner_load_percentage).text.toString() == "40%"
+        })
         assertEquals(0, ad("4711001").uploadProgressEx)
     }
 }
