@@ -142,14 +142,9 @@ class AppStart {
         idle(300)
     }
 
-    /** Lets the background threads run and the main looper catch up, in real and in looper time. */
+    /** [Host.idle], then hands a finished activity's result back to the one that started it. */
     private fun idle(ms: Long) {
-        var left = ms
-        do {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            left -= 50
-        } while (left > 0)
+        Host.idle(ms)
         val (controller, request) = stack.last()
         if (stack.size > 1 && controller.get().isFinishing) {
             val finished = shadowOf(controller.get())
