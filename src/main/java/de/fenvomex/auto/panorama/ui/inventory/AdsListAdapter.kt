@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 import de.fenvomex.auto.panorama.AppExecutors
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.databinding.ItemAdsBinding
+import de.fenvomex.auto.panorama.models.InExFileState
 import de.fenvomex.auto.panorama.models.inventory.Ads
 import de.fenvomex.auto.panorama.ui.common.DataBoundListAdapter
 
@@ -62,5 +63,14 @@ class AdsListAdapter(
 
     override fun bind(binding: ItemAdsBinding, item: Ads) {
         binding.ads = item
+        // The pictures are not in the layout's bindings: the ad photo and each side's thumbnail
+        // load here, and a side's add tile shows only while it has no file.
+        with(dataBindingComponent.fragmentBindingAdapters) {
+            bindImage(binding.carPhotoView, item.image, null)
+            bindImage(binding.innerViewIV, item.interiorLocalThumbPath ?: item.interiorThumbnailUrl, null)
+            bindImage(binding.outerViewIV, item.firstFrameThumbnail ?: item.exteriorThumbnailUrl, null)
+        }
+        binding.innerAddGroup.visibility = if (item.interiorFileState == InExFileState.NONE) View.VISIBLE else View.GONE
+        binding.outerAddGroup.visibility = if (item.exteriorFileState == InExFileState.NONE) View.VISIBLE else View.GONE
     }
 }
