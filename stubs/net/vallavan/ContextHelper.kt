@@ -1,6 +1,6 @@
 // Stand-in for the maker's unpublished net.vallavan ContextHelper: hands out the Application and the
-// activity in front, without an explicit init. Tracking starts from ContextHelperInitProvider (when
-// the manifest declares it), or on the first call of any member, or when the logger starts.
+// activity in front, without an explicit init. Tracking starts on the first call of any member, or
+// when the logger starts.
 package net.vallavan
 
 import android.annotation.SuppressLint

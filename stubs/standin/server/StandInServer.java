@@ -1,5 +1,5 @@
 // Stand-in for the app's three remote servers, which can't be had on this machine: the sign-in host
-// (POST /oauth/token, plus a plain authorize page), the inventory API (GET /360/ads) and the
+// (POST /oauth/token), the inventory API (GET /360/ads) and the
 // views/upload API (media objects, internal and external views, the user and its logo, exported
 // view files), and the hosted legal and FAQ pages. One JDK HttpServer on 127.0.0.1 that keeps its
 // state in memory and uploaded files in a temp directory. Ads are seeded from ads.json next to it.
@@ -29,7 +29,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -52,10 +51,8 @@ public final class StandInServer {
     // ---- state ----
     private final Map<String, JsonObject> ads = new LinkedHashMap<>();
     private final Set<String> tokens = new HashSet<>();
-    private final Map<String, String> codeScopes = new HashMap<>();
     private final Map<Integer, MediaObject> media = new LinkedHashMap<>();
     private final Map<Integer, View> views = new TreeMap<>();
-    private final Map<String, Path> chunkUploads = new HashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);
     private final JsonObject user;
     private final Path dir;
@@ -142,7 +139,6 @@ public final class StandInServer {
             String base = "http://" + Optional.ofNullable(ex.getRequestHeaders().getFirst("Host"))
                     .orElse("127.0.0.1:" + ex.getLocalAddress().getPort()) + "/";
             if (path.equals("/oauth/token") && method.equals("POST")) { token(ex); return; }
-            if (path.equals("/oauth/authorize") && method.equals("GET")) { authorize(ex, q); return; }
             if (path.startsWith("/files/") && method.equals("GET")) { file(ex, path.substring(7)); return; }
             if (path.startsWith("/placeholder/") && method.equals("GET")) { placeholder(ex, path.substring(13)); return; }
             if (path.startsWith("/pages/") && method.equals("GET")) { page(ex, path.substring(7)); return; }
@@ -178,16 +174,6 @@ public final class StandInServer {
     }
 
     // ---- A: sign-in ----
-    private void authorize(HttpExchange ex, Map<String, String> q) throws IOException {
-        String redirect = q.get("redirect_uri");
-        if (redirect == null || redirect.isEmpty()) throw new BadRequest(400, "redirect_uri is required");
-        String code = randomToken(12);
-        synchronized (this) { codeScopes.put(code, q.getOrDefault("scope", "")); }
-        String target = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code;
-        html(ex, "Sign in", "<p>Stand-in sign-in for client " + esc(q.getOrDefault("client_id", "")) + ".</p>"
-                + "<p><a id=\"continue\" href=\"" + esc(target) + "\">Continue</a></p>");
-    }
-
     private void token(HttpExchange ex) throws IOException {
         Map<String, String> form = query(new String(body(ex), StandardCharsets.UTF_8));
         String code = form.get("code");
@@ -196,11 +182,10 @@ public final class StandInServer {
         synchronized (this) {
             String token = randomToken(32);
             tokens.add(token);
-            String scope = codeScopes.remove(code);
             out.put("access_token", token);
             out.put("token_type", "Bearer");
             out.put("expires_in", 86400);
-            out.put("scope", scope == null || scope.isEmpty() ? "ads views user" : scope);
+            out.put("scope", "ads views user");
         }
         json(ex, 200, out);
     }
@@ -259,23 +244,7 @@ public final class StandInServer {
                 : v2 || provider.toLowerCase(Locale.ROOT).contains("video") ? "video/mp4" : "image/jpeg";
         if (!type.startsWith("image/") && !type.startsWith("video/")) throw new BadRequest(415, "only images and videos are taken, not " + type);
         String name = safeName(file.filename);
-        if (v2) {
-            int chunk = intOf(parts.get("chunk"), 0), chunks = intOf(parts.get("chunks"), 1);
-            String key = Optional.ofNullable(parts.get("name")).map(Part::text).orElse(name);
-            Path pending = chunk == 0 ? dir.resolve("upload-" + randomToken(6)) : chunkUploads.get(key);
-            if (pending == null) throw new BadRequest(400, "chunk " + chunk + " of '" + key + "' without chunk 0");
-            Files.write(pending, file.data, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-            if (chunk + 1 < chunks) {
-                chunkUploads.put(key, pending);
-                json(ex, 200, Map.of("name", key, "chunk", chunk, "chunks", chunks));
-                return;
-            }
-            chunkUploads.remove(key);
-            json(ex, 201, mediaJson(store(Files.readAllBytes(pending), name, type, provider, base)));
-            Files.deleteIfExists(pending);
-        } else {
-            json(ex, 201, mediaJson(store(file.data, name, type, provider, base)));
-        }
+        json(ex, 201, mediaJson(store(file.data, name, type, provider, base)));
     }
 
     private MediaObject store(byte[] data, String name, String type, String provider, String base) throws IOException {
@@ -311,7 +280,7 @@ public final class StandInServer {
         String adId = str(req, "adId");
         if (adId.isEmpty()) throw new BadRequest(400, "adId is required");
         if (!ads.containsKey(adId)) throw new BadRequest(404, "no ad " + adId);
-        String iri = firstOf(req, "sourceMedia", "imageMedia", "externalMedia", "defaultMedia", "media");
+        String iri = str(req, "sourceMedia");
         MediaObject m = mediaByIri(iri);
         if (external ? !m.isVideo() : !m.isImage()) throw new BadRequest(400, "media " + m.id + " is " + m.contentType + ", not " + (external ? "a video" : "an image"));
         View v = new View();
@@ -322,8 +291,7 @@ public final class StandInServer {
         v.key = str(meta, "key");
         v.frames = meta.has("frames") ? meta.get("frames").getAsInt() : 0;
         if (external) {
-            String free = firstOf(req, "useFreeImageCollection", "useBackgroundFree");
-            v.free = Boolean.parseBoolean(free);
+            v.free = Boolean.parseBoolean(str(req, "useFreeImageCollection"));
             if (isMp4(m.file)) { v.state = "STABILIZING"; worker.schedule(() -> stabilize(v), PROCESSING_MS, TimeUnit.MILLISECONDS); }
             else v.state = "ERROR";
         } else {
@@ -647,11 +615,6 @@ public final class StandInServer {
         }
     }
 
-    private static String firstOf(JsonObject o, String... keys) {
-        for (String k : keys) if (o.has(k) && !o.get(k).isJsonNull()) return o.get(k).getAsString();
-        return null;
-    }
-
     private static String str(JsonObject o, String key) {
         return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
@@ -659,11 +622,6 @@ public final class StandInServer {
     private static int intParam(Map<String, String> q, String key, int def) {
         try { return q.containsKey(key) ? Integer.parseInt(q.get(key).trim()) : def; }
         catch (NumberFormatException e) { throw new BadRequest(400, key + " must be a number"); }
-    }
-
-    private static int intOf(Part p, int def) {
-        try { return p == null ? def : Integer.parseInt(p.text()); }
-        catch (NumberFormatException e) { throw new BadRequest(400, p.name + " must be a number"); }
     }
 
     private static String absolute(String base, String url) {

@@ -14,11 +14,6 @@ class FirebaseCrashlytics private constructor() {
     private val logs = ArrayDeque<String>()
     private val exceptions = ArrayDeque<Throwable>()
 
-    /** What was kept so far: the custom keys, the log lines and the recorded exceptions. */
-    val customKeys: Map<String, String> @Synchronized get() = keys.toMap()
-    val logMessages: List<String> @Synchronized get() = logs.toList()
-    val recordedExceptions: List<Throwable> @Synchronized get() = exceptions.toList()
-
     fun setCrashlyticsCollectionEnabled(enabled: Boolean) {
         collectionEnabled = enabled
     }

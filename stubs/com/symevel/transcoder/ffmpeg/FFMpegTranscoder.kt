@@ -89,7 +89,7 @@ object FFMpegTranscoder {
         emitter.onComplete()
     }
 
-    private fun openGrabber(context: Context, input: Uri): FFmpegFrameGrabber = when (input.scheme) {
+    internal fun openGrabber(context: Context, input: Uri): FFmpegFrameGrabber = when (input.scheme) {
         null, "file" -> {
             val file = File(input.path ?: throw IOException("input $input has no path"))
             if (!file.isFile) throw IOException("no video at $file")

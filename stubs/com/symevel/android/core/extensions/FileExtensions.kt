@@ -4,7 +4,7 @@ package com.symevel.android.core.extensions
 
 import android.net.Uri
 import android.os.Environment
-import com.symevel.android.core.CoreContext
+import net.vallavan.ContextHelper
 import java.io.File
 
 /** True for a file URI (or a bare path) whose file exists. */
@@ -22,7 +22,7 @@ fun parseAssetFile(fileName: String): Uri = Uri.parse("file:///android_asset/$fi
 fun String.parseAssetFile(): Uri = parseAssetFile(this)
 
 /** `file:` URI of a path relative to the app's internal files folder. */
-fun parseInternalStorageFile(path: String): Uri = fileUri(File(CoreContext.app.filesDir, path), path)
+fun parseInternalStorageFile(path: String): Uri = fileUri(File(ContextHelper.getApplication()!!.filesDir, path), path)
 
 @JvmName("parseInternalStorageFileOf")
 fun String.parseInternalStorageFile(): Uri = parseInternalStorageFile(this)

@@ -3,21 +3,21 @@
 package com.symevel.android.core.extensions
 
 import androidx.core.content.ContextCompat
-import com.symevel.android.core.CoreContext
+import net.vallavan.ContextHelper
 
 /** Object-style access, e.g. `ResourceExtensions.getResLong(R.integer.x)`. */
 object ResourceExtensions {
     @JvmStatic
-    fun getResString(id: Int): String = CoreContext.app.getString(id)
+    fun getResString(id: Int): String = ContextHelper.getApplication()!!.getString(id)
 
     @JvmStatic
-    fun getResBoolean(id: Int): Boolean = CoreContext.app.resources.getBoolean(id)
+    fun getResBoolean(id: Int): Boolean = ContextHelper.getApplication()!!.resources.getBoolean(id)
 
     @JvmStatic
-    fun getResLong(id: Int): Long = CoreContext.app.resources.getInteger(id).toLong()
+    fun getResLong(id: Int): Long = ContextHelper.getApplication()!!.resources.getInteger(id).toLong()
 
     @JvmStatic
-    fun getResColor(id: Int): Int = ContextCompat.getColor(CoreContext.app, id)
+    fun getResColor(id: Int): Int = ContextCompat.getColor(ContextHelper.getApplication()!!, id)
 }
 
 // The three spellings of each getter compile to the same JVM signature, hence the @JvmNames.

@@ -7,21 +7,21 @@ import android.content.Context
 import android.hardware.SensorManager
 import android.view.View
 import android.view.WindowManager
-import com.symevel.android.core.CoreContext
+import net.vallavan.ContextHelper
 
 object SystemServiceExtensions {
     @JvmStatic
     fun getNotificationManager(): NotificationManager =
-        CoreContext.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        ContextHelper.getApplication()!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 }
 
 fun getSensorManager(): SensorManager =
-    CoreContext.app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+    ContextHelper.getApplication()!!.getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
 /** The current activity's window manager (its display rotation), else the application's. */
 fun getWindowManager(): WindowManager =
-    CoreContext.currentActivity?.windowManager
-        ?: CoreContext.app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    ContextHelper.getActivity()?.windowManager
+        ?: ContextHelper.getApplication()!!.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
 fun isRightToLeft(): Boolean =
-    CoreContext.app.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
+    ContextHelper.getApplication()!!.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL

@@ -7,7 +7,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import com.symevel.android.core.CoreContext
+import net.vallavan.ContextHelper
 import org.parceler.ParcelWrapper
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
@@ -27,24 +27,17 @@ private class PreferenceDelegate<T>(
             is String -> prefs.getString(key, default)
             is Boolean -> prefs.getBoolean(key, default)
             is Int -> prefs.getInt(key, default)
-            is Long -> prefs.getLong(key, default)
-            is Float -> prefs.getFloat(key, default)
-            is Set<*> -> prefs.getStringSet(key, default as Set<String>)
             else -> prefs.all[key]
         } as T
     }
 
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
         val editor = preferences().edit()
-        @Suppress("UNCHECKED_CAST")
         when (value) {
             null -> editor.remove(key)
             is String -> editor.putString(key, value)
             is Boolean -> editor.putBoolean(key, value)
             is Int -> editor.putInt(key, value)
-            is Long -> editor.putLong(key, value)
-            is Float -> editor.putFloat(key, value)
-            is Set<*> -> editor.putStringSet(key, value as Set<String>)
             else -> throw IllegalArgumentException("unsupported preference type for '$key': ${value!!::class.java.name}")
         }
         editor.apply()
@@ -52,7 +45,7 @@ private class PreferenceDelegate<T>(
 }
 
 /** The app's default preferences file (`<package>_preferences`), shared by every delegate. */
-private fun defaultPreferences(): SharedPreferences = CoreContext.app.let {
+private fun defaultPreferences(): SharedPreferences = ContextHelper.getApplication()!!.let {
     it.getSharedPreferences(it.packageName + "_preferences", Context.MODE_PRIVATE)
 }
 
@@ -61,7 +54,7 @@ private fun defaultPreferences(): SharedPreferences = CoreContext.app.let {
  * encrypted (no keystore-backed crypto library is on the class path).
  */
 private fun securePreferences(): SharedPreferences =
-    CoreContext.app.getSharedPreferences("secure_storage", Context.MODE_PRIVATE)
+    ContextHelper.getApplication()!!.getSharedPreferences("secure_storage", Context.MODE_PRIVATE)
 
 fun <T> sharedPreference(key: String, default: T): ReadWriteProperty<Any?, T> =
     PreferenceDelegate(::defaultPreferences, key, default)

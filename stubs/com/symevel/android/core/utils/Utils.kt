@@ -5,14 +5,14 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
-import com.symevel.android.core.CoreContext
+import net.vallavan.ContextHelper
 import java.util.Random
 
 object DeviceExtensions {
     /** Hides the soft keyboard of the current activity's window, if any activity is shown. */
     @JvmStatic
     fun hideKeyboard() {
-        val activity = CoreContext.currentActivity ?: return
+        val activity = ContextHelper.getActivity() ?: return
         val view = activity.currentFocus ?: activity.window?.decorView ?: return
         (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)
             ?.hideSoftInputFromWindow(view.windowToken, 0)

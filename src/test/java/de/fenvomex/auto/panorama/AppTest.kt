@@ -1,15 +1,29 @@
 package de.fenvomex.auto.panorama
 
 import android.app.Application
+import android.graphics.Bitmap
 import android.view.View
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import de.fenvomex.auto.panorama.services.network.RequestProvider
+import de.fenvomex.auto.panorama.storage.LocalUser
 import de.fenvomex.auto.panorama.ui.MainActivity
+import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import java.io.ByteArrayOutputStream
 
 /** Base of the tests: the app under Robolectric with its host (see [Host]). */
 @RunWith(RobolectricTestRunner::class)
@@ -32,4 +46,40 @@ abstract class AppTest {
     }
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
+
+    /** Stores a token from the stand-in server as the app does after the token exchange. */
+    fun signIn() {
+        val token = RequestProvider.getToken("code", "verifier").blockingGet()
+        LocalUser.login(token.access_token, token.token_type, token.scope)
+    }
+
+    /** Launches the app, signs in and waits for home and [ready]. */
+    fun logIn(ready: () -> Boolean = { true }) {
+        launch()
+        signIn()
+        assertTrue(Host.waitFor { destination == R.id.home && ready() })
+    }
+
+    private val serverToken: String by lazy {
+        server("POST", "oauth/token", FormBody.Builder().add("code", "tests").build()).asJsonObject["access_token"].asString
+    }
+
+    /** A call to the stand-in server with a token of the tests' own (the app need not run); its answer's JSON. */
+    fun server(method: String, path: String, body: RequestBody? = null): JsonElement =
+        OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:${Host.PORT}/$path").method(method, body)
+            .apply { if (path != "oauth/token") header("Authorization", "Bearer $serverToken") }.build())
+            .execute().use { JsonParser.parseString(it.body!!.string()) }
+
+    /** An interior view on the stand-in server, as an upload leaves it; returns its id. */
+    fun createInternalView(adId: String): String {
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val media = server("POST", "api/media_objects", MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("binaryContent", "i.jpg", jpeg.toByteArray().toRequestBody("image/jpeg".toMediaType())).build()).asJsonObject
+        return server("POST", "api/internal_views", """{"adId":"$adId","sourceMedia":"${media["idM"].asString}"}"""
+            .toRequestBody("application/json".toMediaType())).asJsonObject["id"].asString
+    }
+
+    /** The ids of the interior views the stand-in server lists for [adId]. */
+    fun interiorViews(adId: String): List<String> =
+        server("GET", "api/internal_views?adId=$adId").asJsonObject["member"].asJsonArray.map { it.asJsonObject["id"].asString }
 }

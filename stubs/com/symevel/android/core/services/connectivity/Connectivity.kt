@@ -9,14 +9,14 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.Build
-import com.symevel.android.core.CoreContext
+import net.vallavan.ContextHelper
 
 object LiveNetworkMonitor {
     /** True while the active network is connected. */
     @Suppress("DEPRECATION")
     @JvmStatic
     @JvmOverloads
-    fun isConnected(context: Context = CoreContext.app): Boolean =
+    fun isConnected(context: Context = ContextHelper.getApplication()!!): Boolean =
         (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)
             ?.activeNetworkInfo?.isConnected == true
 }
@@ -29,8 +29,6 @@ class NetworkChangeReceiver private constructor(private val onChange: (Boolean) 
         if (intent.action == ConnectivityManager.CONNECTIVITY_ACTION)
             onChange(LiveNetworkMonitor.isConnected(context))
     }
-
-    fun unregister(context: Context) = context.unregisterReceiver(this)
 
     companion object {
         @JvmStatic

@@ -18,9 +18,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.navigation.findNavController
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.storage.AppConfiguration
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -370,17 +367,6 @@ fun Context.isOnline(): Boolean {
         e.printStackTrace()
     }
     return false
-}
-
-/**
- * Runs isOnline() off the main thread, so its wait does not block it, and hands the answer to
- * [result] on the main thread.
- */
-fun Context.isOnline(result: (Boolean) -> Unit) {
-    Single.fromCallable { isOnline() }
-        .subscribeOn(Schedulers.io())
-        .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(result)
 }
 
 fun Activity.isImmersiveModeEnabled(): Boolean {

@@ -8,10 +8,10 @@ import net.vallavan.logger.ILogger
  * Hands log entries to Crashlytics: from info up as breadcrumb lines of the next crash report,
  * and a logged throwable as a non-fatal report.
  */
-class FirebaseCrashlyticsLogger(private val minPriority: Int = Log.INFO) : ILogger {
+class FirebaseCrashlyticsLogger : ILogger {
 
     override fun log(priority: Int, tag: String, message: String?, throwable: Throwable?) {
-        if (priority < minPriority && throwable == null) return
+        if (priority < Log.INFO && throwable == null) return
         val crashlytics = FirebaseCrashlytics.getInstance()
         crashlytics.log("${priorityLetter(priority)}/$tag: ${message ?: throwable?.message ?: ""}")
         throwable?.let { crashlytics.recordException(it) }

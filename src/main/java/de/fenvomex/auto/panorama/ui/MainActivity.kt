@@ -48,7 +48,6 @@ import de.fenvomex.auto.panorama.viewmodel.PanoProcessingViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
-import retrofit2.HttpException
 import io.reactivex.schedulers.Schedulers
 import net.vallavan.logger.Logger
 import net.vallavan.logger.Logger.loge
@@ -284,7 +283,6 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
         // joins subscription, so onDestroy cancels it.
         ad?.idExterior?.let {
             RequestProvider.deleteExternalView(it)
-                .doOnSuccess { if (!it.isSuccessful) throw HttpException(it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -315,7 +313,6 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
 
         ad?.idInterior?.let {
             RequestProvider.deleteInternalView(it)
-                .doOnSuccess { if (!it.isSuccessful) throw HttpException(it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->

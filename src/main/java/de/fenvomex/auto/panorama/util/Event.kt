@@ -21,9 +21,4 @@ open class Event<out T>(private val content: T) {
             content
         }
     }
-
-    /**
-     * Returns the content whether or not it has been handled.
-     */
-    fun peek(): T = content
 }

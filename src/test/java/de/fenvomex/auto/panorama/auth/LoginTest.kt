@@ -44,8 +44,7 @@ class LoginTest : AppTest() {
     @Test
     fun inventoryAndViewCallsSendTheStoredToken() {
         launch()
-        val token = RequestProvider.getToken("code", "verifier").blockingGet()
-        LocalUser.login(token.access_token, token.token_type, token.scope)
+        signIn()
         assertTrue(inventory() is ApiSuccessResponse)
         RequestProvider.getThisUser().blockingGet()
 

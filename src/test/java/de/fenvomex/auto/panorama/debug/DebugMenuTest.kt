@@ -17,7 +17,6 @@ import de.fenvomex.auto.panorama.Host
 import de.fenvomex.auto.panorama.Phone
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.ShadowProcessPhoenix
-import de.fenvomex.auto.panorama.services.network.RequestProvider
 import de.fenvomex.auto.panorama.storage.LocalUser
 import de.fenvomex.auto.panorama.ui.MainActivity
 import de.fenvomex.auto.panorama.ui.debug.RotationVectorDemo
@@ -34,10 +33,7 @@ class DebugMenuTest : AppTest() {
 
     private fun home() {
         Phone.setUp(app)
-        launch()
-        val token = RequestProvider.getToken("code", "verifier").blockingGet()
-        LocalUser.login(token.access_token, token.token_type, token.scope)
-        assertTrue(Host.waitFor { destination == R.id.home })
+        logIn()
     }
 
     /** Opens the drawer and clicks the entries showing these texts in turn, as a person would. */

@@ -16,8 +16,6 @@ import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.models.inventory.Ads
 import de.fenvomex.auto.panorama.models.postprocessing.RecordingInfo
 import de.fenvomex.auto.panorama.services.PanoProcessingService
-import de.fenvomex.auto.panorama.services.network.RequestProvider
-import de.fenvomex.auto.panorama.storage.LocalUser
 import de.fenvomex.auto.panorama.ui.inventory.AdsListAdapter
 import de.fenvomex.auto.panorama.ui.outer.outerStabilization.StabilizationFragment
 import de.fenvomex.auto.panorama.ui.paintcode.CompassView
@@ -50,10 +48,7 @@ class ExteriorTest : AppTest() {
 
     /** Logs in and waits for the first listed row. */
     private fun home(): Ads {
-        launch()
-        val token = RequestProvider.getToken("code", "verifier").blockingGet()
-        LocalUser.login(token.access_token, token.token_type, token.scope)
-        assertTrue(Host.waitFor { destination == R.id.home && row(0) != null })
+        logIn { row(0) != null }
         return listed[0]
     }
 
@@ -126,10 +121,7 @@ class ExteriorTest : AppTest() {
 
     @Test
     fun exteriorManualStepsThroughItsThreePagesFromTheManualsTab() {
-        launch()
-        val token = RequestProvider.getToken("code", "verifier").blockingGet()
-        LocalUser.login(token.access_token, token.token_type, token.scope)
-        assertTrue(Host.waitFor { destination == R.id.home })
+        logIn()
         view<View>(R.id.tab_bar_manuals).performClick()
         assertTrue(Host.waitFor { activity.findViewById<RecyclerView>(R.id.manualItems_RV)?.findViewHolderForAdapterPosition(0) != null })
         view<RecyclerView>(R.id.manualItems_RV).findViewHolderForAdapterPosition(0)!!.itemView.performClick()

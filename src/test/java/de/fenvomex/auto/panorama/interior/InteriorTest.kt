@@ -12,23 +12,18 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.JsonParser
 import com.symevel.threehundredsixtyplayer.ThreeHundredSixtyPlayer
 import de.fenvomex.auto.panorama.AppTest
 import de.fenvomex.auto.panorama.Host
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.models.InExFileState
 import de.fenvomex.auto.panorama.models.inventory.Ads
-import de.fenvomex.auto.panorama.services.network.RequestProvider
 import de.fenvomex.auto.panorama.storage.AppConfiguration
-import de.fenvomex.auto.panorama.storage.LocalUser
 import de.fenvomex.auto.panorama.ui.inner.innerCamera.InnerCameraFragment
 import de.fenvomex.auto.panorama.ui.inventory.AdsListAdapter
 import de.fenvomex.auto.panorama.ui.manual.interior.InteriorManualFragment
 import de.fenvomex.auto.panorama.viewmodel.InnerCameraViewModel
 import de.fenvomex.auto.panorama.viewmodel.InventoryListViewModel
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,15 +55,8 @@ class InteriorTest : AppTest() {
 
     /** Logs in as the app does after the token exchange, waits for home; returns listed ad 4711005, its interior view (if another test uploaded one) deleted. */
     private fun home(): Ads {
-        launch()
-        val token = RequestProvider.getToken("code", "verifier").blockingGet()
-        val http = OkHttpClient()
-        fun call(method: String, path: String) = http.newCall(Request.Builder().url("http://127.0.0.1:${Host.PORT}/$path")
-            .method(method, null).header("Authorization", "Bearer ${token.access_token}").build()).execute().use { it.body!!.string() }
-        JsonParser.parseString(call("GET", "api/internal_views?adId=4711005")).asJsonObject["member"].asJsonArray
-            .forEach { call("DELETE", "api/internal_views/${it.asJsonObject["id"].asString}") }
-        LocalUser.login(token.access_token, token.token_type, token.scope)
-        assertTrue(Host.waitFor { destination == R.id.home && listed.any { it.adId == "4711005" } })
+        interiorViews("4711005").forEach { server("DELETE", "api/internal_views/$it") }
+        logIn { listed.any { it.adId == "4711005" } }
         return listed.first { it.adId == "4711005" }.also { assertEquals(InExFileState.NONE, it.interiorFileState) }
     }
 

@@ -3,6 +3,7 @@ package de.fenvomex.auto.panorama.inventory
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -26,8 +27,6 @@ import de.fenvomex.auto.panorama.ui.inventory.OnAdsClickListener
 import de.fenvomex.auto.panorama.viewmodel.UnlistedInventoryListViewModel
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,10 +42,7 @@ class InventoryTest : AppTest() {
 
     /** Logs in as the app does after the token exchange and waits for home with the listed ads. */
     private fun home() {
-        launch()
-        val token = RequestProvider.getToken("code", "verifier").blockingGet()
-        LocalUser.login(token.access_token, token.token_type, token.scope)
-        assertTrue(Host.waitFor { destination == R.id.home && listed.isNotEmpty() })
+        logIn { listed.isNotEmpty() }
     }
 
     private val listedRV: RecyclerView get() = view(R.id.listed_car_Items_RV)
@@ -232,19 +228,6 @@ class InventoryTest : AppTest() {
         assertTrue(merged.isUploadingExterior)
     }
 
-    /** An interior view on the stand-in server, as an upload leaves it; returns its id. */
-    private fun createInternalView(adId: String): String {
-        val client = OkHttpClient()
-        fun post(path: String, body: okhttp3.RequestBody) = client.newCall(Request.Builder()
-            .url("http://127.0.0.1:${Host.PORT}/$path").header("Authorization", "Bearer ${LocalUser.access_token}")
-            .post(body).build()).execute().use { com.google.gson.JsonParser.parseString(it.body!!.string()).asJsonObject }
-        val jpeg = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        val media = post("api/media_objects", MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("binaryContent", "i.jpg", jpeg.toByteArray().toRequestBody("image/jpeg".toMediaType())).build())
-        return post("api/internal_views", """{"adId":"$adId","sourceMedia":"${media["idM"].asString}"}"""
-            .toRequestBody("application/json".toMediaType()))["id"].asString
-    }
-
     @Test
     fun rowShowsTheAdsStatesAndItsControlsCallTheirCallbacks() {
         launch()
@@ -262,7 +245,12 @@ class InventoryTest : AppTest() {
             activity.navHost), GlobalContext.get().koin.get())
         val holder = adapter.createViewHolder(FrameLayout(activity), 0)
         val binding = holder.binding as ItemAdsBinding
-        fun show(ad: Ads): View { binding.ads = ad; binding.executePendingBindings(); return binding.root }
+        fun show(ad: Ads): View {
+            adapter.submitList(listOf(ad))
+            assertTrue(Host.waitFor { adapter.currentList == listOf(ad) })
+            adapter.onBindViewHolder(holder, 0)
+            return binding.root
+        }
         fun visible(row: View, id: Int) = row.findViewById<View>(id).visibility == View.VISIBLE
 
         // a listed ad with a local image and video ready: two uploads, no new-car controls
@@ -271,6 +259,7 @@ class InventoryTest : AppTest() {
         assertEquals("2", row.findViewById<TextView>(R.id.upload_car_TV).text)
         assertTrue(visible(row, R.id.upload_car_TV))
         assertFalse(visible(row, R.id.neu_TV) || visible(row, R.id.trash_button) || visible(row, R.id.car_photo_group))
+        assertFalse(visible(row, R.id.inner_add_group) || visible(row, R.id.outer_add_group))
         // the server still stabilizes the video: processing mark; stabilized: done mark
         row = show(Ads(adId = "2", stateUploadVideo = "stabilizing", exteriorExportFileMediaUrl = "x"))
         assertTrue(visible(row, R.id.done_transparent_button) && !visible(row, R.id.done_button))
@@ -293,5 +282,15 @@ class InventoryTest : AppTest() {
             row.findViewById<View>(id).performClick()
             assertEquals(listOf(call), calls)
         }
+
+        // an accepted interior shows its thumbnail and no add tile, the ad's photo loads from its URL, the side
+        // without a recording keeps its add tile
+        val thumb = File(app.filesDir, "thumb.jpg")
+        thumb.outputStream().use { Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(binding.root)
+        row = show(Ads(adId = "6", image = "http://127.0.0.1:${Host.PORT}/placeholder/ad.png",
+            interiorLocalImagePath = thumb.path, interiorLocalThumbPath = thumb.path))
+        assertTrue(Host.waitFor { binding.innerViewIV.drawable != null && binding.carPhotoView.drawable != null })
+        assertTrue(!visible(row, R.id.inner_add_group) && visible(row, R.id.outer_add_group))
     }
 }

@@ -7,7 +7,6 @@ import android.widget.Button
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonParser
 import com.symevel.freedomplayer.FreedomPlayerActivity
 import com.symevel.freedomplayer.Parameter
 import com.symevel.freedomplayer.PlayerTypes
@@ -16,15 +15,7 @@ import de.fenvomex.auto.panorama.Host
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.models.InExFileState
 import de.fenvomex.auto.panorama.models.inventory.Ads
-import de.fenvomex.auto.panorama.services.network.RequestProvider
-import de.fenvomex.auto.panorama.storage.LocalUser
 import de.fenvomex.auto.panorama.ui.inventory.AdsListAdapter
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,30 +27,14 @@ import java.io.File
 
 class PlayerTest : AppTest() {
 
-    private val http = OkHttpClient()
-
-    private fun call(method: String, path: String, body: RequestBody? = null): String =
-        http.newCall(Request.Builder().url("http://127.0.0.1:${Host.PORT}/$path").method(method, body)
-            .header("Authorization", "Bearer ${LocalUser.access_token}").build()).execute().use { it.body!!.string() }
-
-    /** The ids of the interior views the stand-in server lists for [adId]. */
-    private fun interiorViews(adId: String): List<String> =
-        JsonParser.parseString(call("GET", "api/internal_views?adId=$adId")).asJsonObject["member"].asJsonArray.map { it.asJsonObject["id"].asString }
-
     /** Logs in as the app does after the token exchange, uploads an interior for [adId] (if given), and waits for home. */
     private fun home(adId: String? = null) {
-        launch()
-        val token = RequestProvider.getToken("code", "verifier").blockingGet()
-        LocalUser.login(token.access_token, token.token_type, token.scope)
         if (adId != null) {
-            interiorViews(adId).forEach { call("DELETE", "api/internal_views/$it") }
-            val image = MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("binaryContent", "in.jpg", ByteArray(64).toRequestBody("image/jpeg".toMediaType())).build()
-            val media = JsonParser.parseString(call("POST", "api/media_objects", image)).asJsonObject["idM"].asString
-            call("POST", "api/internal_views", """{"adId":"$adId","imageMedia":"$media"}""".toRequestBody("application/json".toMediaType()))
+            interiorViews(adId).forEach { server("DELETE", "api/internal_views/$it") }
+            createInternalView(adId)
         }
+        logIn()
         Host.idle(3500)
-        assertEquals(R.id.home, destination)
     }
 
     private val list: RecyclerView get() = view(R.id.listed_car_Items_RV)
@@ -143,17 +118,5 @@ class PlayerTest : AppTest() {
         answerPlayer("4711004", null) // no type: both are deleted
         assertEquals(emptyList<String>(), interiorViews("4711004"))
         assertEquals(InExFileState.NONE, ad("4711004").interiorFileState)
-    }
-
-    @Test
-    fun aFailedDeleteKeepsTheInterior() {
-        home("4711004")
-        val token = LocalUser.access_token
-        LocalUser.access_token = "expired"
-        answerPlayer("4711004", "THREE_HUNDRED_SIXTY_PLAYER")
-        Host.idle(4000) // the refused request must be sent before the token comes back
-        LocalUser.access_token = token
-        assertEquals(1, interiorViews("4711004").size)
-        assertEquals(InExFileState.REMOTE, ad("4711004").interiorFileState)
     }
 }

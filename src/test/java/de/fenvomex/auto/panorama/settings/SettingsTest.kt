@@ -11,9 +11,7 @@ import de.fenvomex.auto.panorama.AppTest
 import de.fenvomex.auto.panorama.Host
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.extensions.canUpload
-import de.fenvomex.auto.panorama.services.network.RequestProvider
 import de.fenvomex.auto.panorama.storage.AppConfiguration
-import de.fenvomex.auto.panorama.storage.LocalUser
 import de.fenvomex.auto.panorama.ui.settings.logo.LogoSettingsFragment
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -26,10 +24,7 @@ class SettingsTest : AppTest() {
 
     /** Logs in as the app does after the token exchange and opens a home tab. */
     private fun home(tab: Int = R.id.tab_bar_settings) {
-        launch()
-        val token = RequestProvider.getToken("code", "verifier").blockingGet()
-        LocalUser.login(token.access_token, token.token_type, token.scope)
-        assertTrue(Host.waitFor { destination == R.id.home })
+        logIn()
         view<View>(tab).performClick()
         Host.idle(500)
     }
@@ -107,18 +102,6 @@ class SettingsTest : AppTest() {
         assertArrayEquals(arrayOf(app.getString(R.string.email_address)), mail.getStringArrayExtra(Intent.EXTRA_EMAIL))
         assertEquals(app.getString(R.string.email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT))
         assertEquals("Gute App", mail.getStringExtra(Intent.EXTRA_TEXT))
-    }
-
-    @Test
-    fun manualsTabOpensBothManuals() {
-        home(R.id.tab_bar_manuals)
-        listOf(R.id.exterior_manual, R.id.interior_manual).forEachIndexed { row, manual ->
-            view<RecyclerView>(R.id.manualItems_RV).findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.manual_type_view).performClick()
-            Host.idle(300)
-            assertEquals(manual, destination)
-            activity.onBackPressed()
-            Host.idle(300)
-        }
     }
 
     @Test

@@ -11,18 +11,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import com.google.gson.JsonParser
 import de.fenvomex.auto.panorama.AppTest
 import de.fenvomex.auto.panorama.Host
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.extensions.checkAndShowRatingDialog
 import de.fenvomex.auto.panorama.models.inventory.Ads
 import de.fenvomex.auto.panorama.storage.AppConfiguration
-import de.fenvomex.auto.panorama.storage.LocalUser
 import de.fenvomex.auto.panorama.ui.inventory.AdsListAdapter
 import de.fenvomex.auto.panorama.upload.models.UploadingInfo
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.bytedeco.ffmpeg.global.avcodec
 import org.bytedeco.javacv.FFmpegFrameRecorder
 import org.bytedeco.javacv.Frame
@@ -44,7 +40,7 @@ class UploadTest : AppTest() {
         Host.idle(1500)
         val web = view<android.webkit.WebView>(R.id.auth_webView)
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, app.getString(R.string.authorization_redirect_uri) + "?code=up")
-        idleUntil { destination == R.id.home && (list.adapter?.itemCount ?: 0) > 0 }
+        Host.waitFor { destination == R.id.home && (list.adapter?.itemCount ?: 0) > 0 }
         assertEquals(R.id.home, destination)
     }
 
@@ -76,14 +72,7 @@ class UploadTest : AppTest() {
 
     /** The views the stand-in server holds for an ad, counted per kind. */
     private fun serverViews(adId: String): List<Int> = listOf("api/internal_views", "api/v2/external_views").map {
-        val request = Request.Builder().url("http://127.0.0.1:${Host.PORT}/$it?adId=$adId")
-            .header("Authorization", "Bearer ${LocalUser.access_token}").build()
-        OkHttpClient().newCall(request).execute().use { r -> JsonParser.parseString(r.body!!.string()).asJsonObject["totalItems"].asInt }
-    }
-
-    private fun idleUntil(ms: Long = 20000, done: () -> Boolean) {
-        var left = ms
-        while (!done() && left > 0) { Host.idle(250); left -= 250 }
+        server("GET", "$it?adId=$adId").asJsonObject["totalItems"].asInt
     }
 
     private fun works(tag: String): List<WorkInfo> = WorkManager.getInstance(app).getWorkInfosByTag(tag).get()
@@ -102,7 +91,7 @@ class UploadTest : AppTest() {
 
         row("4711001").findViewById<TextView>(R.id.upload_car_TV).performClick()
         val done = mutableMapOf<java.util.UUID, WorkInfo>() // the list prunes finished work, so it is caught as it ends
-        idleUntil { works("adsId:4711001").forEach { if (it.state.isFinished) done[it.id] = it }; done.size == 2 }
+        Host.waitFor { works("adsId:4711001").forEach { if (it.state.isFinished) done[it.id] = it }; done.size == 2 }
         Host.idle(1000)
 
         assertEquals(before.map { it + 1 }, serverViews("4711001"))
@@ -125,7 +114,7 @@ class UploadTest : AppTest() {
         val before = serverViews("4711002") + serverViews("4711003")
 
         view<TextView>(R.id.upload_TV).performClick()
-        idleUntil { serverViews("4711002") + serverViews("4711003") == listOf(before[0] + 1, before[1] + 1, before[2] + 1, before[3]) }
+        Host.waitFor { serverViews("4711002") + serverViews("4711003") == listOf(before[0] + 1, before[1] + 1, before[2] + 1, before[3]) }
 
         assertEquals(listOf(before[0] + 1, before[1] + 1, before[2] + 1, before[3]), serverViews("4711002") + serverViews("4711003"))
     }
@@ -140,7 +129,7 @@ class UploadTest : AppTest() {
         var failed: WorkInfo? = null // the list prunes finished work, so it is caught as it fails
         WorkManager.getInstance(app).getWorkInfosByTagLiveData("adsId:4711004")
             .observeForever { infos -> infos.firstOrNull { it.state == WorkInfo.State.FAILED }?.let { failed = it } }
-        idleUntil { failed != null }
+        Host.waitFor { failed != null }
         Host.idle(1000)
 
         val output = failed!!.outputData
@@ -173,7 +162,7 @@ class UploadTest : AppTest() {
         home()
         withMedia("4711005", video = null)
         row("4711005").findViewById<TextView>(R.id.upload_car_TV).performClick()
-        idleUntil { ad("4711005").uploadProgressIn == 100 }
+        Host.waitFor { ad("4711005").uploadProgressIn == 100 }
 
         val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
         val status = manager.allNotifications.single { it.extras.getCharSequence("android.text") == app.getString(R.string.uploaded) }

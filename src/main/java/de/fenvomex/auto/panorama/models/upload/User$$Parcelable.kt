@@ -1,74 +1,50 @@
 package de.fenvomex.auto.panorama.models.upload
 
 import android.os.Parcel
-import android.os.Parcelable
 import de.fenvomex.auto.panorama.models.media.`Media$$Parcelable`
 import org.parceler.IdentityCollection
-import org.parceler.ParcelWrapper
 import org.parceler.ParcelerRuntimeException
 
 /**
- * Wraps one User so it can travel as an Android Parcelable.
+ * Writes and reads one User inside the parcel of the object that holds it.
  */
-class `User$$Parcelable`(private val user: User?) : Parcelable, ParcelWrapper<User> {
+object `User$$Parcelable` {
 
-    override fun getParcel(): User? = user
-
-    override fun describeContents(): Int = 0
-
-    override fun writeToParcel(parcel: Parcel, flags: Int) {
-        write(user, parcel, flags, IdentityCollection())
+    /**
+     * A null User (CreateViewResponse.mobileDeUser is often absent) is written as the key 0,
+     * which a fresh IdentityCollection holds for null.
+     */
+    fun write(user: User?, parcel: Parcel, flags: Int, identity: IdentityCollection) {
+        val key = identity.getKey(user)
+        if (key != -1) {
+            parcel.writeInt(key)
+            return
+        }
+        parcel.writeInt(identity.put(user))
+        // A nullable Boolean: -1 for null, otherwise 1 followed by 1 or 0
+        if (user!!.freeImage == null) {
+            parcel.writeInt(-1)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(if (user.freeImage!!) 1 else 0)
+        }
+        `Media$$Parcelable`.write(user.logo, parcel, flags, identity)
     }
 
-    companion object {
-
-        @JvmField
-        val CREATOR = object : Parcelable.Creator<`User$$Parcelable`> {
-            override fun createFromParcel(parcel: Parcel): `User$$Parcelable` {
-                return `User$$Parcelable`(read(parcel, IdentityCollection()))
+    fun read(parcel: Parcel, identity: IdentityCollection): User? {
+        val key = parcel.readInt()
+        if (identity.containsKey(key)) {
+            if (identity.isReserved(key)) {
+                throw ParcelerRuntimeException("An instance loop was detected while building Parcelable and deserialization cannot continue.")
             }
-
-            override fun newArray(size: Int): Array<`User$$Parcelable`?> = arrayOfNulls(size)
+            return identity.get(key) as User?
         }
-
-        /**
-         * A null User (CreateViewResponse.mobileDeUser is often absent) is written as the key 0,
-         * which a fresh IdentityCollection holds for null.
-         */
-        @JvmStatic
-        fun write(user: User?, parcel: Parcel, flags: Int, identity: IdentityCollection) {
-            val key = identity.getKey(user)
-            if (key != -1) {
-                parcel.writeInt(key)
-                return
-            }
-            parcel.writeInt(identity.put(user))
-            // A nullable Boolean: -1 for null, otherwise 1 followed by 1 or 0
-            if (user!!.freeImage == null) {
-                parcel.writeInt(-1)
-            } else {
-                parcel.writeInt(1)
-                parcel.writeInt(if (user.freeImage!!) 1 else 0)
-            }
-            `Media$$Parcelable`.write(user.logo, parcel, flags, identity)
-        }
-
-        @JvmStatic
-        fun read(parcel: Parcel, identity: IdentityCollection): User? {
-            val key = parcel.readInt()
-            if (identity.containsKey(key)) {
-                if (identity.isReserved(key)) {
-                    throw ParcelerRuntimeException("An instance loop was detected while building Parcelable and deserialization cannot continue.")
-                }
-                return identity.get(key) as User?
-            }
-            val reservation = identity.reserve()
-            val user = User()
-            identity.put(reservation, user)
-            user.freeImage = if (parcel.readInt() < 0) null else parcel.readInt() == 1
-            user.logo = `Media$$Parcelable`.read(parcel, identity)
-            identity.put(key, user)
-            return user
-        }
+        val reservation = identity.reserve()
+        val user = User()
+        identity.put(reservation, user)
+        user.freeImage = if (parcel.readInt() < 0) null else parcel.readInt() == 1
+        user.logo = `Media$$Parcelable`.read(parcel, identity)
+        identity.put(key, user)
+        return user
     }
 }

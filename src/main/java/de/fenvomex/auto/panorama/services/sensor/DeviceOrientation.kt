@@ -6,7 +6,7 @@ import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 
 /**
- * Device pitch from the accelerometer and the magnetometer. Register [eventListener] for both
+ * Device orientation from the accelerometer and the magnetometer. Register [eventListener] for both
  * sensors; [averagePitch] is the mean of the last [windowSize] pitch readings, in degrees.
  */
 class DeviceOrientation(private val windowSize: Int = 10) {
@@ -16,8 +16,8 @@ class DeviceOrientation(private val windowSize: Int = 10) {
     private var hasGravity = false
     private var hasGeomagnetic = false
 
-    private val rotationMatrix = FloatArray(9)
-    private val inclinationMatrix = FloatArray(9)
+    /** The rotation of the latest readings; valid after [update] returned true. */
+    val rotationMatrix = FloatArray(9)
     private val orientation = FloatArray(3)
 
     private val pitches = FloatArray(windowSize)
@@ -27,22 +27,28 @@ class DeviceOrientation(private val windowSize: Int = 10) {
     val averagePitch: Float
         @Synchronized get() = if (count == 0) 0f else pitches.take(count).sum() / count
 
+    /**
+     * Takes the reading of an accelerometer or magnetometer [event]; true when both sensors have
+     * reported and [rotationMatrix] holds the new rotation.
+     */
+    fun update(event: SensorEvent): Boolean {
+        when (event.sensor.type) {
+            Sensor.TYPE_ACCELEROMETER -> {
+                System.arraycopy(event.values, 0, gravity, 0, 3)
+                hasGravity = true
+            }
+            Sensor.TYPE_MAGNETIC_FIELD -> {
+                System.arraycopy(event.values, 0, geomagnetic, 0, 3)
+                hasGeomagnetic = true
+            }
+            else -> return false
+        }
+        return hasGravity && hasGeomagnetic && SensorManager.getRotationMatrix(rotationMatrix, null, gravity, geomagnetic)
+    }
+
     val eventListener: SensorEventListener = object : SensorEventListener {
         override fun onSensorChanged(event: SensorEvent) {
-            when (event.sensor.type) {
-                Sensor.TYPE_ACCELEROMETER -> {
-                    System.arraycopy(event.values, 0, gravity, 0, 3)
-                    hasGravity = true
-                }
-                Sensor.TYPE_MAGNETIC_FIELD -> {
-                    System.arraycopy(event.values, 0, geomagnetic, 0, 3)
-                    hasGeomagnetic = true
-                }
-                else -> return
-            }
-            if (hasGravity && hasGeomagnetic &&
-                SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix, gravity, geomagnetic)
-            ) {
+            if (update(event)) {
                 SensorManager.getOrientation(rotationMatrix, orientation)
                 addPitch(Math.toDegrees(orientation[1].toDouble()).toFloat())
             }

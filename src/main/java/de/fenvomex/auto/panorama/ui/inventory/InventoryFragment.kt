@@ -320,14 +320,14 @@ class InventoryFragment : BaseFragment(), OnUpdateCarItemListener, OnBeforeUpdat
                     // The checks run in order: connected, then online, then upload allowed. Each
                     // failure shows its own dialog.
                     if (it.isConnected())
-                        it.isOnline { online -> if (online)
+                        if (it.isOnline())
                             if (!it.canUpload()) it.showMobileDataSettingRequired { _, _ ->
                                 (navigateTo(3))
                             } else {
                                 adsInventoryListViewModel.uploadAll()
                                 it.checkAndShowRatingDialog()
                             }
-                        else it.showNoInternetConnectionCauseOfThetaAlert() }
+                        else it.showNoInternetConnectionCauseOfThetaAlert()
                     else it.showNoInternetConnectionAlertWithOk()
                 }
                 ?: loge { "activity is null can't show a dialog" }

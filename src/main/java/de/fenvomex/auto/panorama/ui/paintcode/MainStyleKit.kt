@@ -15,9 +15,7 @@ object MainStyleKit {
 
     enum class ResizingBehavior {
         AspectFit, // the design frame fits inside the target, centred
-        AspectFill, // the design frame covers the target, centred
-        Stretch, // the design frame takes the target rect
-        Center // the design frame keeps its size, centred
+        AspectFill // the design frame covers the target, centred
     }
 
     // Compass progress: neutral at the start, reached when the full turn is done, and the colour
@@ -122,8 +120,6 @@ object MainStyleKit {
         val (w, h) = when (resizing) {
             ResizingBehavior.AspectFit -> fit to fit
             ResizingBehavior.AspectFill -> fill to fill
-            ResizingBehavior.Stretch -> target.width() to target.height()
-            ResizingBehavior.Center -> DESIGN_SIZE to DESIGN_SIZE
         }
         result.set(
             target.centerX() - w / 2f, target.centerY() - h / 2f,

@@ -459,7 +459,7 @@ class ListedInventoryFragment : BaseFragment() {
         override fun onUploadClicked(item: Ads) {
             activity?.let { activity ->
                 if (activity.isConnected()) {
-                    activity.isOnline { online -> if (online) {
+                    if (activity.isOnline()) {
                         // Uploading needs connectivity, being online and canUpload(). If
                         // canUpload() fails, the dialog's positive button asks the parent
                         // InventoryFragment to navigateTo(3).
@@ -474,7 +474,7 @@ class ListedInventoryFragment : BaseFragment() {
                         }
                     } else {
                         activity.showNoInternetConnectionCauseOfThetaAlert()
-                    } }
+                    }
                 } else {
                     activity.showNoInternetConnectionAlertWithOk()
                 }

@@ -6,6 +6,7 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.view.Surface
+import de.fenvomex.auto.panorama.services.sensor.DeviceOrientation
 
 /**
  * Compass heading from the accelerometer and the magnetometer, taken for the display's current
@@ -16,11 +17,7 @@ class OrientationSensor(
     private val listener: SensorEventListener
 ) : SensorEventListener {
 
-    private val gravity = FloatArray(3)
-    private val geomagnetic = FloatArray(3)
-    private var hasGravity = false
-    private var hasGeomagnetic = false
-    private val rotationMatrix = FloatArray(9)
+    private val readings = DeviceOrientation()
     private val remappedMatrix = FloatArray(9)
     private val orientation = FloatArray(3)
     private var displayRotation = Surface.ROTATION_0
@@ -52,26 +49,14 @@ class OrientationSensor(
     }
 
     override fun onSensorChanged(event: SensorEvent) {
-        when (event.sensor.type) {
-            Sensor.TYPE_ACCELEROMETER -> {
-                System.arraycopy(event.values, 0, gravity, 0, 3)
-                hasGravity = true
-            }
-            Sensor.TYPE_MAGNETIC_FIELD -> {
-                System.arraycopy(event.values, 0, geomagnetic, 0, 3)
-                hasGeomagnetic = true
-            }
-        }
-        if (hasGravity && hasGeomagnetic &&
-            SensorManager.getRotationMatrix(rotationMatrix, null, gravity, geomagnetic)
-        ) {
+        if (readings.update(event)) {
             val (x, y) = when (displayRotation) {
                 Surface.ROTATION_90 -> Pair(SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X)
                 Surface.ROTATION_180 -> Pair(SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y)
                 Surface.ROTATION_270 -> Pair(SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X)
                 else -> Pair(SensorManager.AXIS_X, SensorManager.AXIS_Y)
             }
-            SensorManager.remapCoordinateSystem(rotationMatrix, x, y, remappedMatrix)
+            SensorManager.remapCoordinateSystem(readings.rotationMatrix, x, y, remappedMatrix)
             SensorManager.getOrientation(remappedMatrix, orientation)
             azimuthRadians = orientation[0]
         }

@@ -2,13 +2,14 @@ package de.fenvomex.auto.panorama.ui.outer.outerStabilization
 
 import android.content.Context
 import android.net.Uri
+import com.symevel.transcoder.ffmpeg.FFMpegTranscoder
+import com.symevel.transcoder.ffmpeg.Progress
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import org.bytedeco.ffmpeg.global.avcodec
 import org.bytedeco.ffmpeg.global.avfilter
 import org.bytedeco.ffmpeg.global.avutil
 import org.bytedeco.javacv.FFmpegFrameFilter
-import org.bytedeco.javacv.FFmpegFrameGrabber
 import org.bytedeco.javacv.FFmpegFrameRecorder
 import org.bytedeco.javacv.Frame
 import java.io.File
@@ -16,7 +17,7 @@ import java.io.File
 /**
  * Video stabilization and frame extraction on the device, done by FFmpeg through javacv. Every
  * step is a cold Observable that does its work when subscribed, emits [Progress] 0..100 and
- * completes; the last emission of a step that writes files carries their location in [Progress.uri].
+ * completes.
  *
  * Two passes stabilize: [analyseAndFilter] measures the camera shake into a transforms file kept
  * in the cache folder (FFmpeg's vid.stab filters); [stabilize] then smooths the motion with it.
@@ -24,8 +25,6 @@ import java.io.File
  * FFmpeg's one-pass deshake filter.
  */
 object LocalFFMpeg {
-
-    data class Progress(val progress: Int, val uri: Uri? = null)
 
     private val hasVidStab: Boolean by lazy {
         avfilter.avfilter_get_by_name("vidstabdetect") != null &&
@@ -40,30 +39,8 @@ object LocalFFMpeg {
         val transforms = transformsFile(context, input)
         transforms.delete()
         transforms.parentFile?.mkdirs()
-        openGrabber(context, input).use { grabber ->
-            val filter = if (hasVidStab) {
-                FFmpegFrameFilter(
-                    "vidstabdetect=shakiness=5:accuracy=15:result='${escape(transforms.absolutePath)}'",
-                    grabber.imageWidth, grabber.imageHeight
-                ).apply {
-                    pixelFormat = grabber.pixelFormat
-                    frameRate = grabber.frameRate
-                    start()
-                }
-            } else null
-            try {
-                eachFrame(grabber, emitter) { frame ->
-                    filter?.push(frame)
-                    // the filter passes frames through; they are drained and dropped
-                    while (filter?.pull() != null) Unit
-                }
-            } finally {
-                filter?.stop()
-                filter?.release()
-            }
-        }
-        emitter.onNext(Progress(100, Uri.fromFile(transforms)))
-        emitter.onComplete()
+        // the filter passes the frames through; with no output they are dropped
+        eachFrame(context, input, emitter, if (hasVidStab) "vidstabdetect=shakiness=5:accuracy=15:result='${escape(transforms.absolutePath)}'" else null, null)
     }
 
     /**
@@ -78,45 +55,7 @@ object LocalFFMpeg {
         }
         val outputFile = File(pathOf(output))
         outputFile.parentFile?.mkdirs()
-        openGrabber(context, input).use { grabber ->
-            val filter = FFmpegFrameFilter(filterSpec, grabber.imageWidth, grabber.imageHeight).apply {
-                pixelFormat = grabber.pixelFormat
-                frameRate = grabber.frameRate
-                start()
-            }
-            val recorder = FFmpegFrameRecorder(outputFile, grabber.imageWidth, grabber.imageHeight, 0).apply {
-                format = "mp4"
-                videoCodec = avcodec.AV_CODEC_ID_MPEG4
-                pixelFormat = avutil.AV_PIX_FMT_YUV420P
-                frameRate = frameRateOf(grabber)
-                videoQuality = 2.0
-                start()
-            }
-            try {
-                eachFrame(grabber, emitter) { frame ->
-                    filter.push(frame)
-                    var filtered = filter.pull()
-                    while (filtered != null) {
-                        recorder.record(filtered, filter.pixelFormat)
-                        filtered = filter.pull()
-                    }
-                }
-                // frames the filter still holds back
-                filter.push(null)
-                var rest = filter.pull()
-                while (rest != null) {
-                    recorder.record(rest, filter.pixelFormat)
-                    rest = filter.pull()
-                }
-            } finally {
-                recorder.stop()
-                recorder.release()
-                filter.stop()
-                filter.release()
-            }
-        }
-        emitter.onNext(Progress(100, Uri.fromFile(outputFile)))
-        emitter.onComplete()
+        eachFrame(context, input, emitter, filterSpec, Output(outputFile.path, "mp4", avcodec.AV_CODEC_ID_MPEG4, avutil.AV_PIX_FMT_YUV420P))
     }
 
     /**
@@ -128,26 +67,8 @@ object LocalFFMpeg {
             val folder = File(pathOf(frameFolder))
             folder.mkdirs()
             val prefix = if (id.isEmpty()) "frame" else id
-            openGrabber(context, input).use { grabber ->
-                val recorder = FFmpegFrameRecorder(
-                    File(folder, "${prefix}_%05d.jpg").absolutePath, grabber.imageWidth, grabber.imageHeight, 0
-                ).apply {
-                    format = "image2"
-                    videoCodec = avcodec.AV_CODEC_ID_MJPEG
-                    pixelFormat = avutil.AV_PIX_FMT_YUVJ420P
-                    frameRate = frameRateOf(grabber)
-                    videoQuality = 2.0
-                    start()
-                }
-                try {
-                    eachFrame(grabber, emitter) { frame -> recorder.record(frame, grabber.pixelFormat) }
-                } finally {
-                    recorder.stop()
-                    recorder.release()
-                }
-            }
-            emitter.onNext(Progress(100, Uri.fromFile(folder)))
-            emitter.onComplete()
+            eachFrame(context, input, emitter, null,
+                Output(File(folder, "${prefix}_%05d.jpg").absolutePath, "image2", avcodec.AV_CODEC_ID_MJPEG, avutil.AV_PIX_FMT_YUVJ420P))
         }
 
     /**
@@ -158,43 +79,73 @@ object LocalFFMpeg {
         return !file.exists() || file.deleteRecursively()
     }
 
-    private fun openGrabber(context: Context, input: Uri): FFmpegFrameGrabber {
-        val grabber = if (input.scheme == "content") {
-            FFmpegFrameGrabber(context.contentResolver.openInputStream(input), 0)
-        } else {
-            FFmpegFrameGrabber(File(pathOf(input)))
-        }
-        grabber.start()
-        return grabber
-    }
+    /** Where and how a step records its frames. */
+    private class Output(val path: String, val format: String, val codec: Int, val pixelFormat: Int)
 
     /**
-     * Hands each video frame of [grabber] to [onFrame] and emits the progress whenever its
-     * whole-percent value changes. Stops early when the subscriber is gone.
+     * Passes each video frame of [input] through the FFmpeg filter [filterSpec] (if any) and
+     * records what comes out with [output], if any. Emits the progress whenever
+     * its whole-percent value changes, then 100, and completes. Stops early when the subscriber is
+     * gone.
      */
-    private inline fun eachFrame(
-        grabber: FFmpegFrameGrabber,
+    private fun eachFrame(
+        context: Context,
+        input: Uri,
         emitter: ObservableEmitter<Progress>,
-        onFrame: (Frame) -> Unit
+        filterSpec: String?,
+        output: Output?
     ) {
-        val total = grabber.lengthInVideoFrames
-        var done = 0
-        var lastPercent = -1
-        emitter.onNext(Progress(0))
-        while (!emitter.isDisposed) {
-            val frame = grabber.grabImage() ?: break
-            onFrame(frame)
-            done++
-            val percent = if (total > 0) (done * 100 / total).coerceIn(0, 99) else 0
-            if (percent != lastPercent) {
-                lastPercent = percent
-                emitter.onNext(Progress(percent))
+        FFMpegTranscoder.openGrabber(context, input).use { grabber ->
+            grabber.start()
+            val filter = filterSpec?.let {
+                FFmpegFrameFilter(it, grabber.imageWidth, grabber.imageHeight).apply {
+                    pixelFormat = grabber.pixelFormat
+                    frameRate = grabber.frameRate
+                    start()
+                }
+            }
+            val recorder = output?.let {
+                FFmpegFrameRecorder(it.path, grabber.imageWidth, grabber.imageHeight, 0).apply {
+                    format = it.format
+                    videoCodec = it.codec
+                    pixelFormat = it.pixelFormat
+                    frameRate = grabber.frameRate.takeIf { rate -> rate > 0.0 } ?: 30.0
+                    videoQuality = 2.0
+                    start()
+                }
+            }
+            // Without a filter a frame goes straight on; with one, what the filter gives back
+            // (null pushes out the frames it still holds).
+            fun pass(frame: Frame?) {
+                if (filter == null) return frame?.let { recorder?.record(it, grabber.pixelFormat) } ?: Unit
+                filter.push(frame)
+                while (true) {
+                    val filtered = filter.pull() ?: break
+                    recorder?.record(filtered, filter.pixelFormat)
+                }
+            }
+            recorder.use {
+                filter.use {
+                    val total = grabber.lengthInVideoFrames
+                    var done = 0
+                    var lastPercent = -1
+                    emitter.onNext(Progress(0))
+                    while (!emitter.isDisposed) {
+                        pass(grabber.grabImage() ?: break)
+                        done++
+                        val percent = if (total > 0) (done * 100 / total).coerceIn(0, 99) else 0
+                        if (percent != lastPercent) {
+                            lastPercent = percent
+                            emitter.onNext(Progress(percent))
+                        }
+                    }
+                    pass(null)
+                }
             }
         }
+        emitter.onNext(Progress(100))
+        emitter.onComplete()
     }
-
-    private fun frameRateOf(grabber: FFmpegFrameGrabber): Double =
-        grabber.frameRate.takeIf { it > 0.0 } ?: 30.0
 
     /**
      * A "file:" Uri or a plain path (as `String.toUri()` makes it) names a file by its path.
