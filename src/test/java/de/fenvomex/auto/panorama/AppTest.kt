@@ -3,6 +3,7 @@ package de.fenvomex.auto.panorama
 import android.app.Application
 import android.graphics.Bitmap
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import de.fenvomex.auto.panorama.services.network.RequestProvider
@@ -46,6 +47,12 @@ abstract class AppTest {
     }
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
+
+    /** Row [position] of [list], scrolled into view again while a list update moves the rows shown. */
+    fun row(list: RecyclerView, position: Int): View {
+        Host.waitFor { list.scrollToPosition(position); list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
 
     /** Stores a token from the stand-in server as the app does after the token exchange. */
     fun signIn() {

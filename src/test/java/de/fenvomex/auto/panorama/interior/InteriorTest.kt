@@ -61,10 +61,7 @@ class InteriorTest : AppTest() {
     }
 
     private fun tapInner(ad: Ads) {
-        val position = listed.indexOfFirst { it.adId == ad.adId }
-        list.scrollToPosition(position)
-        Host.waitFor { list.findViewHolderForAdapterPosition(position) != null }
-        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.add_inner_button).performClick()
+        row(list, listed.indexOfFirst { it.adId == ad.adId }).findViewById<View>(R.id.add_inner_button).performClick()
     }
 
     private fun shoot() {

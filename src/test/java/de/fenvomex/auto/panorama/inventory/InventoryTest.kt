@@ -51,11 +51,6 @@ class InventoryTest : AppTest() {
     private val newCars: List<Ads> get() = (newRV.adapter as AdsListAdapter).currentList
     private val unlisted get() = ViewModelProvider(activity).get(UnlistedInventoryListViewModel::class.java)
     private val db: MobileDb get() = GlobalContext.get().koin.get()
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        Host.waitFor { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
     private fun click(id: Int) = view<View>(id).performClick().also { Host.idle(800) }
     private fun addNewCar() = click(R.id.neu_tV_Toolbar).also { Host.idle(700) }
     private fun stored(adId: String): Ads? = Executors.newSingleThreadExecutor().submit<Ads?> { db.adsDB().getAdsWithKey(adId) }.get()
