@@ -9,6 +9,7 @@ import com.google.gson.JsonParser
 import de.fenvomex.auto.panorama.services.network.RequestProvider
 import de.fenvomex.auto.panorama.storage.LocalUser
 import de.fenvomex.auto.panorama.ui.MainActivity
+import de.fenvomex.auto.panorama.ui.inventory.AdsListAdapter
 import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -48,10 +49,12 @@ abstract class AppTest {
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
 
-    /** Row [position] of [list], scrolled into view again while a list update moves the rows shown. */
-    fun row(list: RecyclerView, position: Int): View {
-        Host.waitFor { list.scrollToPosition(position); list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    /** The row of [list] showing the ad [adId], found and scrolled into view again while list updates move the rows. */
+    fun row(list: RecyclerView, adId: String): View {
+        fun holder() = (list.adapter as AdsListAdapter).currentList.indexOfFirst { it.adId == adId }
+            .let { list.scrollToPosition(it); list.findViewHolderForAdapterPosition(it) }
+        Host.waitFor { holder() != null }
+        return holder()!!.itemView
     }
 
     /** Stores a token from the stand-in server as the app does after the token exchange. */

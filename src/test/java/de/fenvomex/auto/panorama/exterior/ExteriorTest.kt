@@ -44,8 +44,6 @@ class ExteriorTest : AppTest() {
     private val listed: List<Ads>
         get() = (view<RecyclerView>(R.id.listed_car_Items_RV).adapter as? AdsListAdapter)?.currentList ?: emptyList()
 
-    private fun row(n: Int) = row(view(R.id.listed_car_Items_RV), n)
-
     /** Logs in and waits for the first listed row. */
     private fun home(): Ads {
         logIn { listed.isNotEmpty() }
@@ -60,7 +58,7 @@ class ExteriorTest : AppTest() {
     /** Logs in, opens the outer camera from the first listed row and holds the phone upright. */
     private fun camera(): Ads {
         val ad = home()
-        row(0).findViewById<View>(R.id.add_outer_button).performClick()
+        row(view(R.id.listed_car_Items_RV), ad.adId).findViewById<View>(R.id.add_outer_button).performClick()
         assertTrue(Host.waitFor { destination == R.id.outer_camera })
         Host.idle(1500)
         Phone.showSurfaces(activity.window.decorView)
@@ -143,9 +141,9 @@ class ExteriorTest : AppTest() {
         val ad = home()
         val walk = video("walk.mp4")
         GlobalContext.get().koin.get<InventoryListViewModel>().updateAds(ad.copy(exteriorLocalVideoPath = walk.path))
-        assertTrue(Host.waitFor { listed[0].exteriorLocalVideoPath == walk.path })
+        assertTrue(Host.waitFor { listed.first { it.adId == ad.adId }.exteriorLocalVideoPath == walk.path })
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        row(0).findViewById<View>(R.id.clip_button).performClick()
+        row(view(R.id.listed_car_Items_RV), ad.adId).findViewById<View>(R.id.clip_button).performClick()
         assertEquals(R.id.stabilizationFragment, destination)
 
         assertTrue(Host.waitFor(60000) { shadowOf(activity).peekNextStartedActivityForResult() != null })

@@ -61,7 +61,7 @@ class InteriorTest : AppTest() {
     }
 
     private fun tapInner(ad: Ads) {
-        row(list, listed.indexOfFirst { it.adId == ad.adId }).findViewById<View>(R.id.add_inner_button).performClick()
+        row(list, ad.adId).findViewById<View>(R.id.add_inner_button).performClick()
     }
 
     private fun shoot() {

@@ -94,8 +94,7 @@ class InventoryTest : AppTest() {
         val count = listed.size
         assertEquals(app.getString(R.string.kMyInventory) + " " + app.getString(R.string.kCarEntriesPlaceholder, count),
             view<TextView>(R.id.title_toolbar).text.toString())
-        val golf = listed.indexOfFirst { it.adId == "4711001" }
-        val row = row(listedRV, golf)
+        val row = row(listedRV, "4711001")
         assertEquals("VW Golf 1.5 TSI Comfortline", row.findViewById<TextView>(R.id.title_TV).text)
         assertEquals("17.490 €", row.findViewById<TextView>(R.id.price_car_TV).text)
         assertEquals("04.03.2024", row.findViewById<TextView>(R.id.date_TV).text)
@@ -143,7 +142,7 @@ class InventoryTest : AppTest() {
         assertTrue(view<View>(R.id.not_listed_radioButton).let { (it as android.widget.RadioButton).isChecked })
         assertEquals(listOf("Neues Fahrzeug 2", "Neues Fahrzeug 1"), newCars.map { it.title })
         assertTrue(newCars.all { it.isLinkingCar && it.adId.startsWith("Car") })
-        assertEquals(View.VISIBLE, row(newRV, 0).findViewById<View>(R.id.neu_TV).visibility)
+        assertEquals(View.VISIBLE, row(newRV, newCars[0].adId).findViewById<View>(R.id.neu_TV).visibility)
         // new cars stay out of the listed ads
         assertTrue(listed.none { it.isLinkingCar })
     }
@@ -152,7 +151,7 @@ class InventoryTest : AppTest() {
     fun renameANewCar() {
         home()
         addNewCar()
-        row(newRV, 0).findViewById<View>(R.id.edit_name_button).performClick()
+        row(newRV, newCars[0].adId).findViewById<View>(R.id.edit_name_button).performClick()
         assertTrue(Host.waitFor { destination == R.id.edit_name && activity.findViewById<View>(R.id.edit_name_ET) != null })
         assertEquals("Neues Fahrzeug 1", view<EditText>(R.id.edit_name_ET).text.toString())
         view<EditText>(R.id.edit_name_ET).setText("Mein Testwagen")
@@ -165,7 +164,7 @@ class InventoryTest : AppTest() {
         home()
         addNewCar()
         val car = newCars.single()
-        row(newRV, 0).findViewById<View>(R.id.trash_button).performClick()
+        row(newRV, newCars[0].adId).findViewById<View>(R.id.trash_button).performClick()
         Host.idle(300)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick() // "Löschen"
         assertTrue(Host.waitFor { newCars.isEmpty() })
@@ -180,12 +179,11 @@ class InventoryTest : AppTest() {
         val image = File(app.filesDir, "interior.jpg").apply { writeText("image") }
         unlisted.updateAds(newCars.single().copy(exteriorLocalVideoPath = video.path, interiorLocalImagePath = image.path))
         Host.idle(800)
-        row(newRV, 0).findViewById<View>(R.id.car_photo_view).performClick()
+        row(newRV, newCars[0].adId).findViewById<View>(R.id.car_photo_view).performClick()
         Host.idle(800)
         // the listed page opens to pick the ad that takes the recordings
         assertEquals(0, view<ViewPager>(R.id.inventoryList_viewpager).currentItem)
-        val target = listed.indexOfFirst { it.adId == "4711004" }
-        row(listedRV, target).findViewById<View>(R.id.car_photo_view).performClick()
+        row(listedRV, "4711004").findViewById<View>(R.id.car_photo_view).performClick()
         Host.idle(800)
         click(R.id.button_finish)
         Host.idle(1000)

@@ -40,7 +40,7 @@ class PlayerTest : AppTest() {
     private val list: RecyclerView get() = view(R.id.listed_car_Items_RV)
     private fun ad(adId: String): Ads = (list.adapter as AdsListAdapter).currentList.first { it.adId == adId }
     private fun tap(adId: String, id: Int) {
-        row(list, (list.adapter as AdsListAdapter).currentList.indexOfFirst { it.adId == adId }).findViewById<ImageView>(id).performClick()
+        row(list, adId).findViewById<ImageView>(id).performClick()
         Host.idle(1500)
     }
 

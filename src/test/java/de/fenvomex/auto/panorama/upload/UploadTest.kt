@@ -46,7 +46,7 @@ class UploadTest : AppTest() {
 
     private val list: RecyclerView get() = view(R.id.listed_car_Items_RV)
     private fun ad(adId: String): Ads = (list.adapter as AdsListAdapter).currentList.first { it.adId == adId }
-    private fun row(adId: String) = row(list, (list.adapter as AdsListAdapter).currentList.indexOfFirst { it.adId == adId })
+    private fun row(adId: String) = row(list, adId)
 
     private fun jpeg(): File = File(app.filesDir, "interior-${System.nanoTime()}.jpg").apply {
         outputStream().use { Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
