@@ -1,6 +1,7 @@
 // Stand-in for Firebase Crashlytics (com.google.firebase.crashlytics), a cloud crash service that
-// can't be had here: keeps what it is told in memory and sends nothing. Like the SDK, getInstance()
-// works before FirebaseApp.initializeApp (the SDK initializes itself from its own provider).
+// can't be had here: sends nothing; a recorded non-fatal goes to the log. Like the SDK,
+// getInstance() works before FirebaseApp.initializeApp (the SDK initializes itself from its own
+// provider).
 package com.google.firebase.crashlytics
 
 import android.util.Log
@@ -10,39 +11,23 @@ class FirebaseCrashlytics private constructor() {
     @Volatile
     private var collectionEnabled = true
 
-    private val keys = LinkedHashMap<String, String>()
-    private val logs = ArrayDeque<String>()
-    private val exceptions = ArrayDeque<Throwable>()
-
     fun setCrashlyticsCollectionEnabled(enabled: Boolean) {
         collectionEnabled = enabled
     }
 
-    @Synchronized
-    fun setCustomKey(key: String, value: String) {
-        keys[key] = value
-    }
+    /** A key of the next crash report; there is no report to send here. */
+    fun setCustomKey(key: String, value: String) = Unit
 
-    /** Keeps [message] for the next report; the oldest lines go when more than MAX_KEPT are kept. */
-    @Synchronized
-    fun log(message: String) {
-        if (!collectionEnabled) return
-        logs.addLast(message)
-        while (logs.size > MAX_KEPT) logs.removeFirst()
-    }
+    /** A line of the next crash report; there is no report to send here. */
+    fun log(message: String) = Unit
 
-    /** Keeps a non-fatal exception. */
-    @Synchronized
+    /** Logs a non-fatal exception while collection is on. */
     fun recordException(throwable: Throwable) {
-        if (!collectionEnabled) return
-        exceptions.addLast(throwable)
-        while (exceptions.size > MAX_KEPT) exceptions.removeFirst()
-        Log.w(TAG, "recorded non-fatal: $throwable")
+        if (collectionEnabled) Log.w(TAG, "recorded non-fatal: $throwable")
     }
 
     companion object {
         private const val TAG = "FirebaseCrashlytics"
-        private const val MAX_KEPT = 64
         private val instance = FirebaseCrashlytics()
 
         @JvmStatic
