@@ -174,7 +174,7 @@ class AppStart {
         list.scrollToPosition(row)
         idle(100)
         val item = list.findViewHolderForAdapterPosition(row)!!.itemView
-        return all(item).firstOrNull { it.id == idOf(name) }
+        return all(item).firstOrNull { it.id == idOf(name) && it.isShown && it.getGlobalVisibleRect(Rect()) }
     }
 
     private fun report(step: String) {

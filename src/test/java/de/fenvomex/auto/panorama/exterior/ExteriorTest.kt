@@ -143,7 +143,9 @@ class ExteriorTest : AppTest() {
         GlobalContext.get().koin.get<InventoryListViewModel>().updateAds(ad.copy(exteriorLocalVideoPath = walk.path))
         assertTrue(Host.waitFor { listed.first { it.adId == ad.adId }.exteriorLocalVideoPath == walk.path })
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        row(view(R.id.listed_car_Items_RV), ad.adId).findViewById<View>(R.id.clip_button).performClick()
+        val clip = row(view(R.id.listed_car_Items_RV), ad.adId).findViewById<View>(R.id.clip_button)
+        assertTrue(clip.isShown)
+        clip.performClick()
         assertEquals(R.id.stabilizationFragment, destination)
 
         assertTrue(Host.waitFor(60000) { shadowOf(activity).peekNextStartedActivityForResult() != null })

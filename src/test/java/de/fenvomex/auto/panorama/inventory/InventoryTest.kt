@@ -197,7 +197,7 @@ class InventoryTest : AppTest() {
 
     @Test
     fun refreshMergesServerViewsWithLocalFieldsAndDropsUploadedFiles() {
-        home()
+        logIn { listed.any { it.adId == "4711003" } }
         val image = File(app.filesDir, "local.jpg").apply { writeText("image") }
         val video = File(app.filesDir, "local.mp4").apply { writeText("video") }
         activity.viewModel.updateAds(listed.first { it.adId == "4711003" }.copy(interiorLocalImagePath = image.path,

@@ -64,7 +64,8 @@ class AdsListAdapter(
     override fun bind(binding: ItemAdsBinding, item: Ads) {
         binding.ads = item
         // The pictures are not in the layout's bindings: the ad photo and each side's thumbnail
-        // load here, and a side's add tile shows only while it has no file.
+        // load here, a side's add tile shows only while it has no file, and the clip (stabilize) button
+        // only while the row holds a local exterior video.
         with(dataBindingComponent.fragmentBindingAdapters) {
             bindImage(binding.carPhotoView, item.image, null)
             bindImage(binding.innerViewIV, item.interiorLocalThumbPath ?: item.interiorThumbnailUrl, null)
@@ -72,5 +73,6 @@ class AdsListAdapter(
         }
         binding.innerAddGroup.visibility = if (item.interiorFileState == InExFileState.NONE) View.VISIBLE else View.GONE
         binding.outerAddGroup.visibility = if (item.exteriorFileState == InExFileState.NONE) View.VISIBLE else View.GONE
+        binding.clipButton.visibility = if (item.exteriorLocalVideoPath.isNullOrBlank()) View.GONE else View.VISIBLE
     }
 }
