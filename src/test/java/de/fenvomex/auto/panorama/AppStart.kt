@@ -19,6 +19,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import de.fenvomex.auto.panorama.storage.AppConfiguration
@@ -59,6 +60,7 @@ class AppStart {
     private var lastStarted: Intent? = null
     private var lastForResult: Intent? = null
     private var shownNotifications = 0
+    private val watched = HashSet<NavController>() // prints each destination, also one a step passes through
 
     @Test
     fun start() {
@@ -67,9 +69,11 @@ class AppStart {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         println("START ${launch.component?.className}")
         startActivity(launch, null)
+        println("=== step start")
         report("start")
         (System.getProperty("steps") ?: "wait").split(';').map { it.trim() }.filter { it.isNotEmpty() }
             .forEachIndexed { i, step ->
+                println("=== step ${i + 1} $step")
                 try {
                     step(step)
                 } catch (e: Throwable) {
@@ -178,11 +182,11 @@ class AppStart {
     }
 
     private fun report(step: String) {
-        println("=== step $step")
         val activity = top
         println("activity: ${activity.javaClass.name}")
         (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.filterIsInstance<NavHostFragment>()?.firstOrNull()
-            ?.navController?.currentDestination?.let { println("destination: ${name(it.id)} (${it.label})") }
+            ?.navController?.also { c -> if (watched.add(c)) c.addOnDestinationChangedListener { _, d, _ -> println("navigated to: ${name(d.id)}") } }
+            ?.currentDestination?.let { println("destination: ${name(it.id)} (${it.label})") }
         roots().forEach { print(it, 0) }
         val shadowApp = shadowOf(RuntimeEnvironment.getApplication())
         generateSequence { shadowApp.nextStartedActivity }.forEach { println("started activity: $it ${extras(it)}"); lastStarted = it }
