@@ -33,14 +33,17 @@ import java.io.File
 
 class UploadTest : AppTest() {
 
-    /** Logs in through the sign-in page's redirect and waits for home with the listed ads. */
+    /** Logs in through the sign-in page's redirect and waits for home with the listed ads, their loading done. */
     private fun home() {
         AppConfiguration.useMobileData = true // Robolectric's network is mobile data: the settings switch (J28) allows it
         launch()
         Host.idle(1500)
         val web = view<android.webkit.WebView>(R.id.auth_webView)
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, app.getString(R.string.authorization_redirect_uri) + "?code=up")
-        Host.waitFor { destination == R.id.home && (list.adapter?.itemCount ?: 0) > 0 }
+        // All five listed ads, then past the retry refresh the list starts 1250 ms after its first (empty) result: a
+        // refresh that reads a row before an upload and writes it back after would undo the upload's row state
+        Host.waitFor { destination == R.id.home && (list.adapter?.itemCount ?: 0) == 5 }
+        Host.idle(2000)
         assertEquals(R.id.home, destination)
     }
 
