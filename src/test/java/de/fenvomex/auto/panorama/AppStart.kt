@@ -101,7 +101,7 @@ class AppStart {
                 check(view?.performClick() == true || view != null) { "no view $arg" }
             }
             "tap" -> {
-                var view: View? = roots().flatMap { all(it) }.firstOrNull { it is TextView && it.isShown && it.getGlobalVisibleRect(Rect()) && it.text.toString() == arg }
+                var view: View? = roots().flatMap { all(it) }.firstOrNull { it is TextView && it.onScreen() && it.text.toString() == arg }
                 while (view != null && !view.isClickable) view = view.parent as? View
                 check(view != null) { "nothing clickable shows '$arg'" }
                 view.performClick()
@@ -170,15 +170,18 @@ class AppStart {
         app.resources.getIdentifier(name.removePrefix("android:"), "id", "android")
     else app.resources.getIdentifier(name, "id", app.packageName)
 
-    private fun find(name: String): View? = roots().flatMap { all(it) }.firstOrNull { it.id == idOf(name) && it.isShown && it.getGlobalVisibleRect(Rect()) }
+    /** Shown and at least partly on the screen, as a finger needs it. */
+    private fun View.onScreen() = isShown && getGlobalVisibleRect(Rect())
+
+    private fun find(name: String): View? = roots().flatMap { all(it) }.firstOrNull { it.id == idOf(name) && it.onScreen() }
 
     private fun findInRow(name: String, row: Int): View? {
         val list = roots().flatMap { all(it) }.filterIsInstance<RecyclerView>()
-            .first { it.isShown && it.childCount > 0 && it.getGlobalVisibleRect(Rect()) } // not a pager's off-screen page
+            .first { it.childCount > 0 && it.onScreen() } // not a pager's off-screen page
         list.scrollToPosition(row)
         idle(100)
         val item = list.findViewHolderForAdapterPosition(row)!!.itemView
-        return all(item).firstOrNull { it.id == idOf(name) && it.isShown && it.getGlobalVisibleRect(Rect()) }
+        return all(item).firstOrNull { it.id == idOf(name) && it.onScreen() }
     }
 
     private fun report(step: String) {
