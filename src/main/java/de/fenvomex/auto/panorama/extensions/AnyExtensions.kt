@@ -84,12 +84,11 @@ fun lowPassFilterAngleX(parameter: Float): FlowableTransformer<in RxSensorEvent,
  */
 private fun applyLpf(oldValue: Float, currentValue: Float, parameter: Float): Float {
     val radians = 0.017453292f.toDouble()
-    // Both old terms carry parameter*(1-parameter) and both new terms carry (1-parameter). That
-    // factor cancels in atan2, so the old angle is weighted by parameter and the new one by 1.
-    // With parameter 0.5, old 350 and new 10, the result is about 3.4, not 180. With parameter 1,
-    // k and m are both 0 and the result is 0.
-    return (sin(oldValue * radians) * (1 - parameter) * parameter + sin(currentValue * radians) * (1 - parameter)).let { k ->
-        val m = parameter * (cos(oldValue * radians) * (1 - parameter)) + (1 - parameter) * cos(currentValue * radians)
+    // The old angle is weighted by parameter and the new one by (1-parameter), on the unit
+    // circle. With parameter 0.5, old 350 and new 10, the result is 0, not 180. With parameter 1,
+    // the old angle is kept.
+    return (sin(oldValue * radians) * parameter + sin(currentValue * radians) * (1 - parameter)).let { k ->
+        val m = parameter * cos(oldValue * radians) + (1 - parameter) * cos(currentValue * radians)
         // Converts back to degrees in [-180, 180].
         val result = atan2(k, m).toFloat().times(57.295776f)
         result

@@ -135,12 +135,12 @@ class PanoProcessingService : Service()
         })
     }
 
-    // Drops readings outside 0..360, groups the rest by angle and adds each angle's
-    // first and last reading eight times, in ascending angle order.
+    // Drops readings without an angle or outside 0..360, groups the rest by angle and adds each
+    // angle's first and last reading eight times, in ascending angle order.
     private fun filterRecordTimes():ArrayList<RecordingInfo>{
         val result = arrayListOf<RecordingInfo>()
         panoViewModel.compassRecordTimes.removeAll{
-            (it.angle ?: 0) < 0 || (it.angle ?: 0) > 360
+            (it.angle ?: -1) < 0 || (it.angle ?: 0) > 360
         }
         val groupedKeys = hashMapOf<Int, ArrayList<RecordingInfo>>()
         panoViewModel.compassRecordTimes.forEachIndexed { index, info ->
@@ -188,10 +188,13 @@ class PanoProcessingService : Service()
                 logv { "extractFramesFromVideo onComplete \$  progress.value " }
                 updateAdPercentage(ad.ad, true, getPercentage())
                 SystemServiceExtensions.getNotificationManager().notify(defaultNotificationId, createProgressNotification(100, ad.ad.title?:""))
-                // Merging starts only if the last extraction progress carried an output uri.
+                // Merging starts only if the last extraction progress carried an output uri;
+                // otherwise the ad fails.
                 if (!extractFrameProgress?.uri?.toString().isNullOrEmpty()) {
                     logv { "extracted images path = ${extractFrameProgress?.uri?.path}" }
                     createVideoFromFrames(frameOutputFolder, ad)
+                } else {
+                    triggerError(ad.ad)
                 }
             }).addTo(disposable)
     }
@@ -242,6 +245,9 @@ class PanoProcessingService : Service()
 
     private fun triggerError(ad: Ads)
     {
+        // Cleared as after a result, so the next ad's percentage starts from 0.
+        extractFrameProgress = null
+        mergeFrameProgress = null
         updateAdPercentage(ad,false,0)
         createAndSendNotification(baseContext.getString(R.string.notification_processing_error, ad.title?:""),icon = R.drawable.ic_close_black)
         listener?.let {

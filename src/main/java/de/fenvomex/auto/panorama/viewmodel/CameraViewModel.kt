@@ -90,11 +90,13 @@ class CameraViewModel : ViewModel() {
                 {
                     logv { "extractFramesFromVideo onComplete \$  progress.value " }
                     progress.value = ProgressStatus(extractFrameProgress, mergeFrameProgress)
-                    // Merging starts only if the extraction reported an output uri. Otherwise the
-                    // flow ends after the final progress update, and no result or error is raised.
+                    // Merging starts only if the extraction reported an output uri. Otherwise an
+                    // error is raised.
                     if (!extractFrameProgress?.uri?.toString().isNullOrEmpty()) {
                         logv { "extracted images path = ${extractFrameProgress?.uri?.path}" }
                         createVideoFromFrames(output, outputVideoUri)
+                    } else {
+                        triggerError(Throwable("extracting frames gave no output"))
                     }
                 }
             ).addTo(disposable)
@@ -149,9 +151,9 @@ class CameraViewModel : ViewModel() {
         val result = arrayListOf<RecordingInfo>()
 
         /**
-         * remove all compass recorded values which are more then 360 or smaller then 0
+         * remove all compass recorded values which have no angle, or one more then 360 or smaller then 0
          */
-        compassRecordTimes.removeAll { (it.angle ?: 0) < 0 || (it.angle ?: 0) > 360 }
+        compassRecordTimes.removeAll { (it.angle ?: -1) < 0 || (it.angle ?: 0) > 360 }
 
         val groupByAngle = hashMapOf<Int, ArrayList<RecordingInfo>>()
 
@@ -248,7 +250,7 @@ class CameraViewModel : ViewModel() {
         if (disposable.isDisposed.not()) {
             disposable.dispose()
             try {
-                logv("deleting non completed video creation = ${Uri.parse(frameFolder)?.toFile()?.delete()}")
+                logv("deleting non completed video creation = ${Uri.parse(frameFolder)?.toFile()?.deleteRecursively()}")
             } catch (e: Exception) {
                 logv("deleting non completed video creation = fail")
             }

@@ -1,11 +1,19 @@
 package de.fenvomex.auto.panorama.exterior
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.net.Uri
 import android.os.Environment
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.symevel.freedomplayer.FreedomPlayerActivity
@@ -159,11 +167,32 @@ class ExteriorTest : AppTest() {
     }
 
     @Test
-    fun processingTakesEachAnglesFirstAndLastReadingEightTimesAndDropsAnglesOutsideTheCircle() {
+    fun stabilizationOfABrokenVideoTellsOfTheFailureAndLeaves() {
+        val ad = home()
+        val broken = File(app.filesDir, "broken.mp4").apply { writeText("no video") }
+        GlobalContext.get().koin.get<InventoryListViewModel>().updateAds(ad.copy(exteriorLocalVideoPath = broken.path))
+        assertTrue(Host.waitFor { listed.first { it.adId == ad.adId }.exteriorLocalVideoPath == broken.path })
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        row(view(R.id.listed_car_Items_RV), ad.adId).findViewById<View>(R.id.clip_button).performClick()
+        assertEquals(R.id.stabilizationFragment, destination)
+
+        assertTrue(Host.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.notification_processing_error, ad.title),
+            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(View.GONE, view<View>(R.id.dialogContainer).visibility)
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        Host.idle(300)
+        assertEquals(R.id.home, destination)
+    }
+
+    @Test
+    fun processingTakesEachAnglesFirstAndLastReadingEightTimesAndDropsAnglesOutsideTheCircleOrMissing() {
         launch() // the readings' view model belongs to the activity
         val pano = GlobalContext.get().koin.get<PanoProcessingViewModel>()
         pano.compassRecordTimes += listOf(RecordingInfo(angle = -3, time = "0000.100"), RecordingInfo(angle = 10, time = "0000.200"),
-            RecordingInfo(angle = 5, time = "0001.500"), RecordingInfo(angle = 10, time = "0002.800"), RecordingInfo(angle = 361, time = "0001.000"))
+            RecordingInfo(angle = 5, time = "0001.500"), RecordingInfo(angle = 10, time = "0002.800"), RecordingInfo(angle = 361, time = "0001.000"),
+            RecordingInfo(angle = null, time = "0002.000"))
         val intent = Intent(app, PanoProcessingService::class.java)
             .putExtra(PanoProcessingService.KEY_VIDEO_PATH, video("rules.mp4").path)
             .putExtra(PanoProcessingService.KEY_AD_ID, Parcels.wrap(Ads(adId = "rules", title = "rules")))
@@ -190,5 +219,46 @@ class ExteriorTest : AppTest() {
         assertFalse(turned(400)) // clockwise: the wrong way round
         assertFalse(turned(-350))
         assertTrue(turned(-400))
+    }
+
+    @Test
+    fun compassCountsAStepAcrossTheSensorsSeamTheShortWayRound() {
+        val compass = CompassView(app)
+        (0..8).forEach { compass.setAzimuth(((-150 - 7 * it + 540) % 360 - 180).toFloat()) } // -150 .. -178, then 175 .. 154
+        assertEquals(49f, compass.realDiffAngle, 0.01f) // 7 steps of 7° counter-clockwise (the first one sets the base)
+    }
+
+    @Test
+    fun cameraWithoutACompassSaysSoAndItsOkGoesBackOnce() {
+        val sensors = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        shadowOf(sensors).removeSensor(sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD))
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS, false)
+        val ad = home()
+        row(view(R.id.listed_car_Items_RV), ad.adId).findViewById<View>(R.id.add_outer_button).performClick()
+        assertTrue(Host.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.no_sensor_dialog_text), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        Host.idle(500)
+        assertEquals(R.id.home, destination)
+    }
+
+    @Test
+    fun previewOpenedWithoutTheControlsArgumentGoesBackToTheCamera() {
+        logIn()
+        view<DrawerLayout>(R.id.material_drawer_layout).openDrawer(Gravity.START)
+        for (entry in listOf("Screens", app.getString(R.string.debug_outer_preview))) {
+            val list = view<RecyclerView>(R.id.material_drawer_recycler_view)
+            (0..list.adapter!!.itemCount + 4 step 4).firstNotNullOf { i ->
+                list.scrollToPosition(minOf(i, list.adapter!!.itemCount - 1))
+                Host.idle(50)
+                list.children.firstOrNull { it.findViewById<TextView>(R.id.material_drawer_name)?.text == entry }
+            }.performClick()
+            Host.idle(300)
+        }
+        assertTrue(Host.waitFor { destination == R.id.outer_preview })
+        view<View>(R.id.back_button).performClick()
+        Host.idle(300)
+        assertEquals(R.id.outer_camera, destination)
     }
 }

@@ -117,8 +117,9 @@ class CompassView @JvmOverloads constructor(
      */
     fun setAzimuth(azimuth: Float, onUpdate: ((Int) -> Unit)? = null) {
         // The delta is taken and lastHeading is stored before the first-heading check, so the
-        // first reading becomes the base for the next delta.
-        val diffToLastHeading = azimuth - lastHeading
+        // first reading becomes the base for the next delta. The delta is wrapped into -180..180,
+        // so a step across the sensor's ±180 (or 0/360) seam counts as the short way round.
+        val diffToLastHeading = (azimuth - lastHeading + 540f) % 360f - 180f
         lastHeading = azimuth
 
         // initialize compass
@@ -235,9 +236,12 @@ class CompassView @JvmOverloads constructor(
     }
 
     /**
-     * resets the realDiffAngle
+     * resets the realDiffAngle; the next heading becomes the new first heading
      */
     fun reset() {
+        firstHeading = Float.NEGATIVE_INFINITY
+        angleCounterClockwise = 0f
+        angleClockwise = 0f
         angle = 0f
         lastHeading = 0f
         realDiffAngle = 0f

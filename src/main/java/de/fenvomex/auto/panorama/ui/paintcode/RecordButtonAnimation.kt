@@ -71,7 +71,8 @@ class RecordButtonAnimation(var recButtonView: RecButtonView?) {
     }
 
     internal fun onCleared() {
-        // Leaves the subscription running. Its null-safe calls make later ticks do nothing.
+        // Ends the ticker, which never completes on its own, and drops the view.
+        disposable?.dispose()
         recButtonView = null
     }
 }

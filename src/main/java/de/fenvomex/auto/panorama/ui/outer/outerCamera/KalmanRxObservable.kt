@@ -30,7 +30,8 @@ fun createKalmanObservableFrom(observable: Observable<FloatArray>): Observable<F
         if (emitter.isDisposed)
             return@create
 
-        observable.subscribe({ sensorAccelerometerValues ->
+        // Disposing the returned observable disposes this subscription to the source.
+        emitter.setDisposable(observable.subscribe({ sensorAccelerometerValues ->
 
             m.set(0, 0, sensorAccelerometerValues[0].toDouble())
             m.set(1, 0, sensorAccelerometerValues[1].toDouble())
@@ -51,6 +52,6 @@ fun createKalmanObservableFrom(observable: Observable<FloatArray>): Observable<F
             // next value overwrites it.
             emitter.onNext(updated)
 
-        }, { error -> emitter.onError(error) })
+        }, { error -> emitter.onError(error) }))
     }
 }

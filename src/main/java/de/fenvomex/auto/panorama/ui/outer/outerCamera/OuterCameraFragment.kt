@@ -121,8 +121,8 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
     }
 
     lateinit var deviceOrientation: DeviceOrientation
-    lateinit var accelerometer: Sensor
-    lateinit var magnetometer: Sensor
+    var accelerometer: Sensor? = null
+    var magnetometer: Sensor? = null
     lateinit var vectorSensor: Sensor
 
     // Known accuracy values yield the name of their type, others the plain value.
@@ -217,12 +217,12 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
             initSensors()
             setVerticalTiltViews()
         } else {
-            // Both the OK button and dismissing the dialog leave the screen, since the camera
-            // cannot work without the required sensors.
+            // The OK button dismisses the dialog, and dismissing it leaves the screen once, since
+            // the camera cannot work without the required sensors.
             AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.no_sensor_dialog_title)
                 .setMessage(R.string.no_sensor_dialog_text)
-                .setNeutralButton(android.R.string.ok) { _, _ -> onBackPressed() }
+                .setNeutralButton(android.R.string.ok, null)
                 .setOnDismissListener { onBackPressed() }
                 .show()
         }

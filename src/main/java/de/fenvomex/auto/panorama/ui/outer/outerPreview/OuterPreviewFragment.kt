@@ -229,8 +229,8 @@ class OuterPreviewFragment : BaseFragment() {
         // button back
         with(requireView().findViewById<ImageView>(R.id.back_button)) {
             onClick {
-                // This throws if the enableControls argument was never set.
-                if (enableControls!!)
+                // A missing enableControls argument counts as enabled, as for the controls above.
+                if (enableControls != false)
                     navigateCamera()
                 else
                     navigateBack()

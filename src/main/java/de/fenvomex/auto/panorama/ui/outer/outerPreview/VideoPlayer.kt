@@ -104,11 +104,12 @@ class VideoPlayer(var playerView: PlayerView) {
     fun showSubtitle(language: String, enable:Boolean = true) {
         logv("[showSubtitle] $language")
         isSubtitleShown = enable
-        // renderer index 2 is the text renderer of the default renderers factory
-        trackSelector?.setParameters(DefaultTrackSelector.ParametersBuilder()
+        // renderer index 2 is the text renderer of the default renderers factory; the other
+        // parameters, such as tracks picked in the track dialog, are kept
+        trackSelector?.run { setParameters(buildUponParameters()
             .setPreferredTextLanguage(language)
             .setRendererDisabled(2, !enable)
-            .build())
+            .build()) }
     }
 
     fun availableSubtitles(): List<String> {

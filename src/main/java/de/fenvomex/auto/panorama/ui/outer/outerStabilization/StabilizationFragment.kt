@@ -18,6 +18,7 @@ import com.symevel.freedomplayer.Parameter
 import com.tbruyelle.rxpermissions2.RxPermissions
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.extensions.resFloat
+import de.fenvomex.auto.panorama.extensions.showProblemAlert
 import de.fenvomex.auto.panorama.models.inventory.Ads
 import de.fenvomex.auto.panorama.ui.BaseFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -101,8 +102,8 @@ class StabilizationFragment : BaseFragment() {
 
     /**
      * Analyse, stabilize, then extract frames from the stabilized output; each step starts only
-     * when the previous one completes. On error the chain stops and the progress dialog stays
-     * visible.
+     * when the previous one completes. On error the chain stops, the progress dialog fades out
+     * and an alert tells of the failure; its button leaves the screen.
      */
     private fun stabilize(inputVideo: Uri, outputVideo: Uri) {
         fadeInProgressDialog()
@@ -113,6 +114,7 @@ class StabilizationFragment : BaseFragment() {
                 requireView().findViewById<NumberProgressBar>(R.id.spinner).progress = it.progress
             }, {
                 it.printStackTrace()
+                showFailure()
             }, {
                 LocalFFMpeg.stabilize(requireContext(), inputVideo, outputVideo)
                     .subscribeOn(Schedulers.io())
@@ -121,6 +123,7 @@ class StabilizationFragment : BaseFragment() {
                         requireView().findViewById<NumberProgressBar>(R.id.spinner).progress = it.progress
                     }, {
                         it.printStackTrace()
+                        showFailure()
                     }, {
                         extractFrames(outputVideo, frameFolder)
                     })
@@ -138,6 +141,7 @@ class StabilizationFragment : BaseFragment() {
                 requireView().findViewById<NumberProgressBar>(R.id.spinner).progress = it.progress
             }, {
                 it.printStackTrace()
+                showFailure()
             }, {
                 launchPlayer()
             })
@@ -175,6 +179,13 @@ class StabilizationFragment : BaseFragment() {
         FreedomPlayerActivity.startActivityForResult(ContextHelper.getAppCompatActivity()!!, parameter, FREEDOM_PLAYER_ACTIVITY_REQUEST_CODE)
         // Inclusive pop also removes the home destination itself.
         findNavController().popBackStack(R.id.home, true)
+    }
+
+    private fun showFailure() {
+        fadeOutProgressDialog()
+        requireActivity().showProblemAlert(getString(R.string.notification_processing_error, ads?.title ?: "")) { _, _ ->
+            findNavController().popBackStack()
+        }
     }
 
     private fun fadeInProgressDialog() {
