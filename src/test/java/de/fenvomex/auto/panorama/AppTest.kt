@@ -2,6 +2,8 @@ package de.fenvomex.auto.panorama
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.os.Parcel
+import android.os.Parcelable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonElement
@@ -21,6 +23,7 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.parceler.Parcels
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -48,6 +51,13 @@ abstract class AppTest {
     }
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
+
+    /** [value] wrapped as the app wraps it for a Bundle, written to a Parcel and read back. */
+    fun <T> parceled(value: T): T = Parcel.obtain().run {
+        writeParcelable(Parcels.wrap(value), 0)
+        setDataPosition(0)
+        Parcels.unwrap<T>(readParcelable<Parcelable>(app.classLoader)).also { recycle() }
+    }
 
     /** The row of [list] showing the ad [adId], found and scrolled into view again while list updates move the rows. */
     fun row(list: RecyclerView, adId: String): View {

@@ -41,6 +41,24 @@ class `CarDetails$$Parcelable`(carDetails: CarDetails) : Parcelable, ParcelWrapp
             } else {
                 id = identityMap.put(carDetails)
                 dest.writeInt(id);
+                // A nullable Int or Boolean goes out as -1 for null, or as 1 followed by the value
+                // (a Boolean as 1 or 0); read takes the fields back in this order.
+                fun writeInt(value: Int?) = if (value == null) dest.writeInt(-1) else { dest.writeInt(1); dest.writeInt(value) }
+                fun writeBoolean(value: Boolean?) = writeInt(value?.let { if (it) 1 else 0 })
+                writeInt(carDetails.image)
+                writeInt(carDetails.imageInner)
+                writeInt(carDetails.imageOuter)
+                dest.writeString(carDetails.name)
+                dest.writeString(carDetails.km)
+                dest.writeString(carDetails.price)
+                dest.writeString(carDetails.registrationDate)
+                dest.writeString(carDetails.date)
+                writeBoolean(carDetails.status)
+                writeBoolean(carDetails.uploadInnerReady)
+                writeBoolean(carDetails.uploadOuterReady)
+                dest.writeString(carDetails.uploadCount)
+                writeInt(carDetails.uploadInnerPercentage)
+                writeInt(carDetails.uploadOuterPercentage)
             }
         }
 
@@ -59,7 +77,13 @@ class `CarDetails$$Parcelable`(carDetails: CarDetails) : Parcelable, ParcelWrapp
                 realCarDetails = identityMap.get(id) as CarDetails
             } else {
                 val reservedId = identityMap.reserve()
-                realCarDetails = CarDetails()
+                // The fields have no setters, so they are read in write's order into the
+                // constructor's arguments.
+                fun readInt(): Int? = if (source.readInt() < 0) null else source.readInt()
+                fun readBoolean(): Boolean? = readInt()?.let { it == 1 }
+                realCarDetails = CarDetails(readInt(), readInt(), readInt(), source.readString(), source.readString(),
+                        source.readString(), source.readString(), source.readString(), readBoolean(), readBoolean(),
+                        readBoolean(), source.readString(), readInt(), readInt())
                 identityMap.put(reservedId, realCarDetails);
                 identityMap.put(id, realCarDetails);
             }

@@ -16,9 +16,13 @@ import de.fenvomex.auto.panorama.AppTest
 import de.fenvomex.auto.panorama.Host
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.databinding.ItemAdsBinding
+import de.fenvomex.auto.panorama.debug.unlistedDummyCars
 import de.fenvomex.auto.panorama.models.SortField
 import de.fenvomex.auto.panorama.models.SortOrder
 import de.fenvomex.auto.panorama.models.inventory.Ads
+import de.fenvomex.auto.panorama.models.inventory.InventoryResponse
+import de.fenvomex.auto.panorama.models.media.Media
+import de.fenvomex.auto.panorama.models.media.Member
 import de.fenvomex.auto.panorama.services.network.RequestProvider
 import de.fenvomex.auto.panorama.storage.LocalUser
 import de.fenvomex.auto.panorama.storage.db.MobileDb
@@ -285,5 +289,17 @@ class InventoryTest : AppTest() {
             interiorLocalImagePath = thumb.path, interiorLocalThumbPath = thumb.path))
         assertTrue(Host.waitFor { binding.innerViewIV.drawable != null && binding.carPhotoView.drawable != null })
         assertTrue(!visible(row, R.id.inner_add_group) && visible(row, R.id.outer_add_group))
+    }
+
+    @Test
+    fun adsInventoryAndCarDetailsComeBackWholeFromAParcel() {
+        // as the lists hand an ad on to the recording screens: no page data
+        val ad = Ads(adId = "4711001", title = "VW Golf 1.5 TSI Comfortline", price = "17.490 €", isLinkingCar = true, uploadProgressEx = 40)
+        assertEquals(ad, parceled(ad))
+        val response = InventoryResponse(null, listOf(ad))
+        assertEquals(response, parceled(response))
+        val member = Member(id = 3, adId = "4711001", imageMedia = Media(idM = "m1"), imageCollection = null)
+        assertEquals(member, parceled(member))
+        unlistedDummyCars.forEach { assertEquals(it, parceled(it)) }
     }
 }

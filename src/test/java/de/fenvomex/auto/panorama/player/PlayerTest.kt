@@ -15,6 +15,10 @@ import de.fenvomex.auto.panorama.Host
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.models.InExFileState
 import de.fenvomex.auto.panorama.models.inventory.Ads
+import de.fenvomex.auto.panorama.models.player.Exterior
+import de.fenvomex.auto.panorama.models.player.GalleryHasMedia
+import de.fenvomex.auto.panorama.models.player.ImageCollection
+import de.fenvomex.auto.panorama.models.player.Interior
 import de.fenvomex.auto.panorama.ui.inventory.AdsListAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -115,5 +119,15 @@ class PlayerTest : AppTest() {
         answerPlayer("4711004", null) // no type: both are deleted
         assertEquals(emptyList<String>(), interiorViews("4711004"))
         assertEquals(InExFileState.NONE, ad("4711004").interiorFileState)
+    }
+
+    @Test
+    fun interiorAndExteriorWithoutTheirMediaComeBackFromAParcel() {
+        val interior = Interior(id = 7, imageMedia = null, thumbnailMediaUrl = "http://127.0.0.1/i.jpg")
+        assertEquals(interior, parceled(interior))
+        val exterior = Exterior(id = 8, imageCollection = null)
+        assertEquals(exterior, parceled(exterior))
+        val gallery = Exterior(id = 9, imageCollection = ImageCollection(1, listOf(GalleryHasMedia(0, null))))
+        assertEquals(gallery, parceled(gallery))
     }
 }

@@ -11,6 +11,7 @@ import de.fenvomex.auto.panorama.AppTest
 import de.fenvomex.auto.panorama.Host
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.extensions.canUpload
+import de.fenvomex.auto.panorama.models.settings.SettingsEntryLink
 import de.fenvomex.auto.panorama.storage.AppConfiguration
 import de.fenvomex.auto.panorama.ui.settings.logo.LogoSettingsFragment
 import org.junit.Assert.assertArrayEquals
@@ -113,5 +114,11 @@ class SettingsTest : AppTest() {
         assertEquals(app.getString(R.string.kWasserzeichen), logo.requireView().findViewById<View>(R.id.settings_titlebar).findViewById<TextView>(R.id.title).text)
         logo.requireView().findViewById<View>(R.id.upload_button).performClick()
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun aLinkEntryComesBackWithItsTitleAndLinkFromAParcel() {
+        val entry = SettingsEntryLink(app.getString(R.string.kImpressum), app.getString(R.string.kImprintURL))
+        assertEquals(entry, parceled(entry))
     }
 }

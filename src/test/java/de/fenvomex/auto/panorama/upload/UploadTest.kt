@@ -16,8 +16,10 @@ import de.fenvomex.auto.panorama.Host
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.extensions.checkAndShowRatingDialog
 import de.fenvomex.auto.panorama.models.inventory.Ads
+import de.fenvomex.auto.panorama.models.upload.CreateViewResponse
 import de.fenvomex.auto.panorama.storage.AppConfiguration
 import de.fenvomex.auto.panorama.ui.inventory.AdsListAdapter
+import de.fenvomex.auto.panorama.upload.models.AdWorkerMessage
 import de.fenvomex.auto.panorama.upload.models.UploadingInfo
 import org.bytedeco.ffmpeg.global.avcodec
 import org.bytedeco.javacv.FFmpegFrameRecorder
@@ -208,5 +210,13 @@ class UploadTest : AppTest() {
             row("4711001").findViewById<TextView>(R.id.inner_load_percentage).text.toString() == "40%"
         })
         assertEquals(0, ad("4711001").uploadProgressEx)
+    }
+
+    @Test
+    fun viewResponsesAndWorkerMessagesWithoutThemComeBackFromAParcel() {
+        val response = CreateViewResponse(id = "9", adId = "4711001", state = "stabilizing", meta = null)
+        assertEquals(response, parceled(response))
+        val message = AdWorkerMessage("4711001", false, "offline", null)
+        assertEquals(message, parceled(message))
     }
 }

@@ -27,7 +27,7 @@ open class `Page$$Parcelable`(private val page: Page) : Parcelable, ParcelWrappe
 		@JvmField
 		val CREATOR: Parcelable.Creator<`Page$$Parcelable`> = object : Parcelable.Creator<`Page$$Parcelable`> {
 			override fun createFromParcel(parcel: Parcel): `Page$$Parcelable` {
-				return `Page$$Parcelable`(read(parcel, IdentityCollection()))
+				return `Page$$Parcelable`(read(parcel, IdentityCollection())!!)
 			}
 
 			override fun newArray(size: Int): Array<`Page$$Parcelable`?> {
@@ -75,7 +75,7 @@ open class `Page$$Parcelable`(private val page: Page) : Parcelable, ParcelWrappe
 		}
 
 		@JvmStatic
-		fun read(parcel: Parcel, identityMap: IdentityCollection): Page {
+		fun read(parcel: Parcel, identityMap: IdentityCollection): Page? {
 			val key = parcel.readInt()
 			return when {
 				identityMap.containsKey(key) -> when {
@@ -83,7 +83,7 @@ open class `Page$$Parcelable`(private val page: Page) : Parcelable, ParcelWrappe
 							"An instance loop was detected whild building " +
 									"Parcelable and deseralization cannot continue.  This error is most " +
 									"likely due to using @ParcelConstructor or @ParcelFactory.")
-					else -> identityMap.get(key) as Page
+					else -> identityMap.get(key) as Page?
 				}
 				else -> {
 					// The reservation is held while fields are read, so a nested reference back to

@@ -50,7 +50,7 @@ class `ImageCollection$$Parcelable`(private var imageCollection: ImageCollection
         }
 
         @JvmStatic
-        fun read(parcel: Parcel, identityCollection: IdentityCollection): ImageCollection {
+        fun read(parcel: Parcel, identityCollection: IdentityCollection): ImageCollection? {
 
             val key = parcel.readInt()
 
@@ -58,7 +58,7 @@ class `ImageCollection$$Parcelable`(private var imageCollection: ImageCollection
                 if (identityCollection.isReserved(key)) {
                     throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
                 } else {
-                    return identityCollection.get(key) as ImageCollection
+                    return identityCollection.get(key) as ImageCollection?
                 }
             } else {
                 val reserveId = identityCollection.reserve()
@@ -93,7 +93,7 @@ class `ImageCollection$$Parcelable`(private var imageCollection: ImageCollection
 
         @JvmField val CREATOR = object: Parcelable.Creator<`ImageCollection$$Parcelable`> {
             override fun createFromParcel(source: Parcel?): `ImageCollection$$Parcelable` {
-                return `ImageCollection$$Parcelable`(read(source!!, IdentityCollection()))
+                return `ImageCollection$$Parcelable`(read(source!!, IdentityCollection())!!)
             }
             override fun newArray(size: Int): Array<`ImageCollection$$Parcelable`?> {
                 return arrayOfNulls(size)

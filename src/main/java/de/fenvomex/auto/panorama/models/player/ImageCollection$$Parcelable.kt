@@ -29,7 +29,7 @@ class `ImageCollection$$Parcelable`(private val imageCollection: ImageCollection
         @JvmField
         val CREATOR: Parcelable.Creator<de.fenvomex.auto.panorama.models.player.`ImageCollection$$Parcelable`> = object : Parcelable.Creator<de.fenvomex.auto.panorama.models.player.`ImageCollection$$Parcelable`> {
             override fun createFromParcel(source: Parcel): de.fenvomex.auto.panorama.models.player.`ImageCollection$$Parcelable` {
-                return de.fenvomex.auto.panorama.models.player.`ImageCollection$$Parcelable`(read(source, IdentityCollection()))
+                return de.fenvomex.auto.panorama.models.player.`ImageCollection$$Parcelable`(read(source, IdentityCollection())!!)
             }
 
             override fun newArray(size: Int): Array<de.fenvomex.auto.panorama.models.player.`ImageCollection$$Parcelable`?> {
@@ -38,7 +38,7 @@ class `ImageCollection$$Parcelable`(private val imageCollection: ImageCollection
         }
 
         @JvmStatic
-        fun read(parcel: Parcel, identityCollection: IdentityCollection): ImageCollection {
+        fun read(parcel: Parcel, identityCollection: IdentityCollection): ImageCollection? {
             val serializationId = parcel.readInt()
             // A known id means this collection was already read from this parcel, so that instance
             // is returned.
@@ -46,7 +46,7 @@ class `ImageCollection$$Parcelable`(private val imageCollection: ImageCollection
                 if (identityCollection.isReserved(serializationId)) {
                     throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
                 }
-                return identityCollection.get(serializationId) as ImageCollection
+                return identityCollection.get(serializationId) as ImageCollection?
             }
 
             // Register the instance before reading fields so nested references resolve to it

@@ -32,7 +32,7 @@ class `ImageMedia$$Parcelable`(private val imageMedia: ImageMedia) : Parcelable,
             override fun createFromParcel(source: Parcel): `ImageMedia$$Parcelable` {
                 // Reading also starts from an empty map, so keys resolve the same way they were
                 // assigned.
-                return `ImageMedia$$Parcelable`(read(source, IdentityCollection()))
+                return `ImageMedia$$Parcelable`(read(source, IdentityCollection())!!)
             }
         }
 
@@ -60,7 +60,7 @@ class `ImageMedia$$Parcelable`(private val imageMedia: ImageMedia) : Parcelable,
         }
 
         @JvmStatic
-        fun read(source: Parcel, identityMap: IdentityCollection): ImageMedia {
+        fun read(source: Parcel, identityMap: IdentityCollection): ImageMedia? {
 
             val ref = source.readInt()
 
@@ -72,7 +72,7 @@ class `ImageMedia$$Parcelable`(private val imageMedia: ImageMedia) : Parcelable,
                     throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
                 }
 
-                return identityMap.get(ref) as ImageMedia
+                return identityMap.get(ref) as ImageMedia?
             } else {
 
                 // Reserving a key before nested reads keeps key numbering in step with write(),

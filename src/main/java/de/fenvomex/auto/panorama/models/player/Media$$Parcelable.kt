@@ -30,7 +30,7 @@ class `Media$$Parcelable`(private val media: Media) : Parcelable, ParcelWrapper<
             override fun newArray(size: Int): Array<`Media$$Parcelable`?> = arrayOfNulls(size)
 
             override fun createFromParcel(source: Parcel): `Media$$Parcelable` {
-                return `Media$$Parcelable`(read(source, IdentityCollection()))
+                return `Media$$Parcelable`(read(source, IdentityCollection())!!)
             }
         }
 
@@ -58,7 +58,7 @@ class `Media$$Parcelable`(private val media: Media) : Parcelable, ParcelWrapper<
         }
 
         @JvmStatic
-        fun read(source: Parcel, identityMap: IdentityCollection): Media {
+        fun read(source: Parcel, identityMap: IdentityCollection): Media? {
 
             val ref = source.readInt()
 
@@ -70,7 +70,7 @@ class `Media$$Parcelable`(private val media: Media) : Parcelable, ParcelWrapper<
                     throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
                 }
 
-                return identityMap.get(ref) as Media
+                return identityMap.get(ref) as Media?
             } else {
 
                 // Reserving a key before nested reads keeps key numbering in step with write().

@@ -56,7 +56,9 @@ class `SettingsEntryLink$$Parcelable` : Parcelable, ParcelWrapper<SettingsEntryL
                 // The slot is reserved before the object is registered, so a nested reference back
                 // to it hits the reserved check above instead of recursing forever.
                 val reservation = identityMap.reserve()
-                result = SettingsEntryLink()
+                // title and webLink have no setters, so they are read in write's order and passed
+                // to the constructor.
+                result = SettingsEntryLink(parcel.readString(), parcel.readString())
                 identityMap.put(reservation, result)
                 identityMap.put(id, result)
                 return result
@@ -71,7 +73,8 @@ class `SettingsEntryLink$$Parcelable` : Parcelable, ParcelWrapper<SettingsEntryL
             } else {
                 val newId = identityMap.put(settingsEntryLink)
                 parcel.writeInt(newId)
-
+                parcel.writeString(settingsEntryLink!!.title)
+                parcel.writeString(settingsEntryLink.webLink)
             }
         }
 

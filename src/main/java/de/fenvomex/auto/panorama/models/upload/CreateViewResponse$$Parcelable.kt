@@ -81,7 +81,7 @@ class `CreateViewResponse$$Parcelable`(private val createViewResponse: CreateVie
         }
 
         @JvmStatic
-        fun read(parcel: Parcel, identityMap: IdentityCollection): CreateViewResponse {
+        fun read(parcel: Parcel, identityMap: IdentityCollection): CreateViewResponse? {
             val existingId = parcel.readInt()
             // An unknown key means the full field data follows.
             if (!identityMap.containsKey(existingId)) {
@@ -111,7 +111,7 @@ class `CreateViewResponse$$Parcelable`(private val createViewResponse: CreateVie
             // A key that is still only reserved means this object is still being built further up
             // the call chain, so it cannot be returned here.
             if (identityMap.isReserved(existingId)) throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
-            return identityMap[existingId] as CreateViewResponse
+            return identityMap[existingId] as CreateViewResponse?
         }
     }
 }

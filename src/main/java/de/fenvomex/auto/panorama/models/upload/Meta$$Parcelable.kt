@@ -61,7 +61,7 @@ class `Meta$$Parcelable`(private val meta: Meta?) :
         }
 
         @JvmStatic
-        fun read(parcel: Parcel, identityMap: IdentityCollection): Meta {
+        fun read(parcel: Parcel, identityMap: IdentityCollection): Meta? {
             val existingId = parcel.readInt()
             if (!identityMap.containsKey(existingId)) {
                 val reservationId = identityMap.reserve()
@@ -76,7 +76,7 @@ class `Meta$$Parcelable`(private val meta: Meta?) :
             }
             // A reserved key means construction of that Meta has not finished.
             if (identityMap.isReserved(existingId)) throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
-            return identityMap[existingId] as Meta
+            return identityMap[existingId] as Meta?
         }
     }
 }
