@@ -1,6 +1,7 @@
 package de.fenvomex.auto.panorama.inventory
 
 import android.content.DialogInterface
+import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
@@ -107,11 +108,16 @@ class InventoryTest : AppTest() {
     @Test
     fun searchShowsOnlyMatchingAdsAndCloseShowsAllAgain() {
         home()
+        addNewCar()
+        val newCar = newCars.single().adId
         val all = listed.size
         click(R.id.search_icon_IV_Toolbar)
         view<EditText>(R.id.search_ET).setText("Golf")
         assertTrue(Host.waitFor { listed.size == 1 })
         assertEquals("4711001", listed.single().adId)
+        // a new car stays out of the listed ads also when the search matches its id
+        view<EditText>(R.id.search_ET).setText(newCar)
+        assertTrue(Host.waitFor { listed.isEmpty() })
         click(R.id.close_TV)
         // rows keep arriving while each ad's views load, so "all" may have grown meanwhile
         assertTrue(Host.waitFor { listed.size >= all && listed.size > 1 })
@@ -289,6 +295,21 @@ class InventoryTest : AppTest() {
             interiorLocalImagePath = thumb.path, interiorLocalThumbPath = thumb.path))
         assertTrue(Host.waitFor { binding.innerViewIV.drawable != null && binding.carPhotoView.drawable != null })
         assertTrue(!visible(row, R.id.inner_add_group) && visible(row, R.id.outer_add_group))
+    }
+
+    @Test
+    fun newCarsStayStoredWhenTheAppOpensItsDatabaseAgain() {
+        home()
+        addNewCar()
+        val car = newCars.single().adId
+        // the database as a device keeps it, at the schema version MobileDb declares
+        SQLiteDatabase.openDatabase(app.getDatabasePath("mobile.db").path, null, SQLiteDatabase.OPEN_READWRITE).use { it.version = 67 }
+        val reopened = MobileDb.create(app)
+        try {
+            assertEquals(car, Executors.newSingleThreadExecutor().submit<Ads?> { reopened.adsDB().getAdsWithKey(car) }.get()?.adId)
+        } finally {
+            reopened.close()
+        }
     }
 
     @Test

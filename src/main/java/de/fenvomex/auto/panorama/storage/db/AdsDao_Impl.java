@@ -523,7 +523,7 @@ public final class AdsDao_Impl implements AdsDao {
     // The search text is placed between two '%' signs, so it matches anywhere inside title or
     // adId. Nothing escapes '%' or '_' in the caller's text, so those characters act as wildcards:
     // a query of "a_c" also matches "abc". SQLite's LIKE ignores case only for ASCII letters.
-    final String _sql = "SELECT * FROM ads WHERE isLinkingCar = 0 AND title LIKE '%' || ? || '%' OR adId LIKE '%' || ? || '%'";
+    final String _sql = "SELECT * FROM ads WHERE isLinkingCar = 0 AND (title LIKE '%' || ? || '%' OR adId LIKE '%' || ? || '%')";
     // The 2 is the number of '?' placeholders in _sql. If the SQL gains or loses a placeholder,
     // this count and the bind indexes below must change with it.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);

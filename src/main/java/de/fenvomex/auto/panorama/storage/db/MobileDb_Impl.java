@@ -26,9 +26,9 @@ public final class MobileDb_Impl extends MobileDb {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // Schema version 10. The two hashes at the end of this call are the identity hash and the
+    // Schema version 67. The two hashes at the end of this call are the identity hash and the
     // legacy hash that Room compares with the stored schema when the database opens.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(10) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(67) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // The column names, types and NOT NULL flags here must match onValidateSchema exactly, or
