@@ -21,9 +21,10 @@ class AndroidUploadService : Service() {
     override fun onBind(intent: Intent): IBinder = binder
 
     /**
-     * START_STICKY asks the system to recreate the service after it is killed.
+     * START_STICKY asks the system to recreate the service after it is killed; it then passes a
+     * null intent.
      */
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int = START_STICKY
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_STICKY
 
     override fun onUnbind(intent: Intent?): Boolean {
         disposables.clear()

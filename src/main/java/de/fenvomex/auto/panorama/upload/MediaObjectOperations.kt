@@ -32,6 +32,7 @@ class MediaObjectOperations {
         fun addFile(path: String?, objectType: MediaObjectType) = apply {
             path?.let {
                 files = it to objectType
+                type = objectType
             }
         }
 

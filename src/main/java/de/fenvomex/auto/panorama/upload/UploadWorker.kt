@@ -100,13 +100,6 @@ class UploadWorker(
                 logv("$uuid doAfterSuccess $progress")
                 progressManager.removeRequestListener(onProgressListener)
             }
-            .doOnError {
-                logv("$uuid doOnError $progress")
-                progressManager.removeRequestListener(onProgressListener)
-                // Clears the ad's uploading flags so the stored ad is not left marked as uploading
-                // after a failed upload.
-                resetUpload(adsId)
-            }
             .flatMap { media ->
                 logv("$uuid flatMap")
                 // With the logo flag, the uploaded media becomes the user's logo instead of an ad
@@ -119,11 +112,18 @@ class UploadWorker(
                     createView(media)
                 }
             }
+            .doOnError {
+                logv("$uuid doOnError $progress")
+                progressManager.removeRequestListener(onProgressListener)
+                // Clears the ad's uploading flags so the stored ad is not left marked as uploading
+                // after a failed upload or a failed view or logo creation.
+                resetUpload(adsId)
+            }
             .map { response ->
                 logv("$uuid map")
                 // This runs before observeOn, so the database write happens on the io thread, not
-                // the main thread.
-                setAdViewUploaded(response as CreateViewResponse)
+                // the main thread. A logo upload answers with the user and marks no ad view.
+                if (response is CreateViewResponse) setAdViewUploaded(response)
                 notificationPublisher.cancel(uploadNotificationId)
                 notificationPublisher.createStatusNotification(context.getString(R.string.uploaded), fileName, statusNotificationId)
                 Result.success(

@@ -203,6 +203,19 @@ class InventoryTest : AppTest() {
         assertEquals("video", File(moved.exteriorLocalVideoPath!!).readText())
         assertEquals("image", File(moved.interiorLocalImagePath!!).readText())
         assertTrue((view<View>(R.id.not_listed_radioButton) as android.widget.RadioButton).isChecked)
+
+        // a video whose name lacks "processed" (a stabilized one) is moved under its own path, its content kept
+        addNewCar()
+        val clip = File(app.filesDir, "stabilized.mp4").apply { writeText("clip") }
+        unlisted.updateAds(newCars[0].copy(exteriorLocalVideoPath = clip.path))
+        Host.idle(800)
+        row(newRV, newCars[0].adId).findViewById<View>(R.id.car_photo_view).performClick()
+        Host.idle(800)
+        row(listedRV, "4711005").findViewById<View>(R.id.car_photo_view).performClick()
+        Host.idle(800)
+        click(R.id.button_finish)
+        assertTrue(Host.waitFor { stored("4711005")?.exteriorLocalVideoPath == clip.path })
+        assertEquals("clip", clip.readText())
     }
 
     @Test
@@ -322,5 +335,35 @@ class InventoryTest : AppTest() {
         val member = Member(id = 3, adId = "4711001", imageMedia = Media(idM = "m1"), imageCollection = null)
         assertEquals(member, parceled(member))
         unlistedDummyCars.forEach { assertEquals(it, parceled(it)) }
+    }
+
+    @Test
+    fun refreshStoresAnExteriorAdWhoseRowAlreadyHasItsThumbnail() {
+        // an exterior view on the server, stabilized so that it has an export file
+        val mp4 = "\u0000\u0000\u0000\u0018ftypisom".toByteArray().toRequestBody("video/mp4".toMediaType())
+        val media = server("POST", "api/v2/media_objects", MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("file", "e.mp4", mp4).build()).asJsonObject
+        val exterior = server("POST", "api/v2/external_views", """{"adId":"4711003","sourceMedia":"${media["idM"].asString}"}"""
+            .toRequestBody("application/json".toMediaType())).asJsonObject["id"].asString
+        fun lastView(kind: String) = server("GET", "$kind?adId=4711003").asJsonObject["member"].asJsonArray.last().asJsonObject
+        var interior: String? = null
+        try {
+            assertTrue(Host.waitFor { lastView("api/v2/external_views")["state"].asString == "STABILIZED" })
+            logIn { listed.any { it.adId == "4711003" } }
+            Host.idle(5000) // the rate limit of a forced refresh
+            activity.viewModel.refresh(true)
+            assertTrue(Host.waitFor { !stored("4711003")?.firstFrameThumbnail.isNullOrBlank() })
+            val thumbnail = stored("4711003")!!.firstFrameThumbnail
+            // a new interior view: the next refresh stores its URL and keeps the thumbnail
+            interior = createInternalView("4711003")
+            val url = lastView("api/internal_views")["exportFileMediaUrl"].asString
+            Host.idle(5000)
+            activity.viewModel.refresh(true)
+            assertTrue(Host.waitFor { stored("4711003")?.interiorExportFileMediaUrl == url })
+            assertEquals(thumbnail, stored("4711003")!!.firstFrameThumbnail)
+        } finally {
+            interior?.let { RequestProvider.deleteInternalView(it).blockingGet() }
+            RequestProvider.deleteExternalView(exterior).blockingGet()
+        }
     }
 }

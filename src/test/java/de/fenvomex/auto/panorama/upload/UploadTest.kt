@@ -1,6 +1,7 @@
 package de.fenvomex.auto.panorama.upload
 
 import android.app.NotificationManager
+import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -18,6 +19,7 @@ import de.fenvomex.auto.panorama.extensions.checkAndShowRatingDialog
 import de.fenvomex.auto.panorama.models.inventory.Ads
 import de.fenvomex.auto.panorama.models.upload.CreateViewResponse
 import de.fenvomex.auto.panorama.storage.AppConfiguration
+import de.fenvomex.auto.panorama.storage.db.MobileDb
 import de.fenvomex.auto.panorama.ui.inventory.AdsListAdapter
 import de.fenvomex.auto.panorama.upload.models.AdWorkerMessage
 import de.fenvomex.auto.panorama.upload.models.UploadingInfo
@@ -29,9 +31,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.util.concurrent.Executors
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class UploadTest : AppTest() {
 
@@ -218,5 +225,36 @@ class UploadTest : AppTest() {
         assertEquals(response, parceled(response))
         val message = AdWorkerMessage("4711001", false, "offline", null)
         assertEquals(message, parceled(message))
+    }
+
+    @Test
+    fun aViewTheServerRefusesClearsTheUploadingMarkAndALogoUploadSucceeds() {
+        launch()
+        // signed in on the login screen, so no list watches the work and puts a failed ad back for it
+        assertTrue(Host.waitFor { destination == R.id.auth })
+        signIn()
+        // an ad stored on the phone that the server no longer has: its image uploads, creating its view fails
+        val db: MobileDb = GlobalContext.get().koin.get()
+        val gone = Ads(adId = "4719999", interiorLocalImagePath = jpeg().path, isUploadingInterior = true)
+        Executors.newSingleThreadExecutor().submit { db.adsDB().insert(gone) }.get()
+        activity.uploadAd(gone)
+        val logo = MediaObjectOperations().JobEnqueuer().addImage(jpeg().path).setLogoFlag().enqueue()
+        try {
+            assertTrue(Host.waitFor { WorkManager.getInstance(app).getWorkInfoById(logo).get().state.isFinished })
+            assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfoById(logo).get().state)
+            assertTrue(server("GET", "api/users/me").asJsonObject.has("logo"))
+            assertTrue(Host.waitFor { works("adsId:4719999").singleOrNull()?.state == WorkInfo.State.FAILED })
+            assertTrue(Host.waitFor {
+                Executors.newSingleThreadExecutor().submit<Ads?> { db.adsDB().getAdsWithKey("4719999") }.get()?.isUploadingInterior == false
+            })
+        } finally {
+            server("PUT", "api/users/me", """{"logo":null}""".toRequestBody("application/json".toMediaType()))
+        }
+    }
+
+    @Test
+    fun theSystemRestartingTheStickyUploadServiceWithoutAnIntentKeepsIt() {
+        val service: Service = Robolectric.buildService(AndroidUploadService::class.java).create().get()
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1))
     }
 }

@@ -103,8 +103,9 @@ class InventoryFragment : BaseFragment(), OnUpdateCarItemListener, OnBeforeUpdat
                 val newVideoPath = it.replace("processed", value.adId)
                 // This resolves to the File.copyTo declared in this file, not the standard library
                 // one, so an existing target is overwritten instead of raising an error. The copy
-                // runs synchronously before updateAds.
-                File(value.exteriorLocalVideoPath).copyTo(File(newVideoPath))
+                // runs synchronously before updateAds; a path without "processed" is its own target
+                // and is not copied, since opening the target would empty it.
+                if (newVideoPath != it) File(value.exteriorLocalVideoPath).copyTo(File(newVideoPath))
                 value.apply {
                     exteriorLocalVideoPath = newVideoPath
                 }

@@ -94,7 +94,7 @@ class AdsRepository : MobileRepository() {
                     // Later loads fetch only when the cache is empty, or when the caller asked for
                     // network (refresh sets it, sort clears it) and the 5-second rate limit for
                     // this sort field's key has expired.
-                    val result = (data == null || data.isEmpty()) || (repoListRateLimit.shouldFetch(filter.requestSortField.value) && filter.shouldFetchNetwork)
+                    val result = (data == null || data.isEmpty()) || (filter.shouldFetchNetwork && repoListRateLimit.shouldFetch(filter.requestSortField.value))
                     requestCombinedServiceCalls = result
                     result
                 }
@@ -185,7 +185,7 @@ class AdsRepository : MobileRepository() {
      * Load the thumbnail for the current item if needed, then updates the local database.
      */
     private fun handleThumbnailIfNeeded(ad: Ads) {
-        // No local row means a plain upsert; an existing row with a thumbnail gets no write.
+        // No local row means a plain upsert; an existing row with a thumbnail is updated and keeps it.
         if (ad.adId == null) return
         readByIdIfExist(ad.adId) {
             it?.let {
@@ -194,6 +194,9 @@ class AdsRepository : MobileRepository() {
                         ad.firstFrameThumbnail = it
                         update(ad)
                     }
+                } else {
+                    ad.firstFrameThumbnail = it.firstFrameThumbnail
+                    update(ad)
                 }
             } ?: upsert(ad)
         }

@@ -119,7 +119,7 @@ class ListedInventoryFragment : BaseFragment() {
 
         logv { "onUploadStatusChanged $workInfo" }
 
-        // Counts only non-logo works that reached CANCELLED, FAILED or SUCCEEDED. ENQUEUED,
+        // Counts the works that reached CANCELLED, FAILED or SUCCEEDED, logo works too. ENQUEUED,
         // BLOCKED and other states are not counted.
         var numberOfUploads = 0
         workInfo.forEach { info ->
@@ -176,10 +176,12 @@ class ListedInventoryFragment : BaseFragment() {
                 }
                 else -> logw { "state not handled ${info.state}" }
             }
+            // A finished logo work is counted here, as the branches above skip it.
+            if (isLogo && info.state.isFinished) numberOfUploads++
         }
 
-        // Pruning needs every work info to be counted. Any logo, enqueued, blocked or running work
-        // stops it. An empty list (0 == 0) also prunes.
+        // Pruning needs every work info to be counted. Any enqueued, blocked or running work stops
+        // it. An empty list (0 == 0) also prunes.
         if (numberOfUploads == workInfo.size) {
             // prune the work history when all are finished
             inventoryListViewModel.workManager.pruneWork()
@@ -270,8 +272,8 @@ class ListedInventoryFragment : BaseFragment() {
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        // The list is resubmitted, and super is called, only when there is data and an adapter.
-        // Otherwise the visibility hint is not passed on.
+        // The list is resubmitted only when there is data and an adapter; the visibility hint is
+        // always passed on.
         if (!currentList.isNullOrEmpty() && listAdapter != null) {
             val data = if (unlistedInventoryListViewModel.selectedAds.value != null) {
                 getCurrentListFiltered()
@@ -279,8 +281,8 @@ class ListedInventoryFragment : BaseFragment() {
                 currentList
             }
             listAdapter!!.submitList(data)
-            super.setUserVisibleHint(isVisibleToUser)
         }
+        super.setUserVisibleHint(isVisibleToUser)
     }
 
     private val onAdsClickListener = object : OnAdsClickListener {
