@@ -54,6 +54,7 @@ class InnerCameraViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         disposeLivePreview()
+        subscription.dispose()
         // Reading theta here builds the camera registry if it has not been used yet. Each
         // connected camera's connection is closed and then cleared.
         theta.connectedCameras.forEach {
@@ -146,7 +147,7 @@ class InnerCameraViewModel : ViewModel() {
 
     fun deleteExternalFile(path:String, onComplete: ((Boolean) -> Unit)?) {
         Observable
-            .just(File(path).delete())
+            .fromCallable { File(path).delete() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

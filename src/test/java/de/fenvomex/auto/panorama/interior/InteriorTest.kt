@@ -208,4 +208,53 @@ class InteriorTest : AppTest() {
         assertFalse(File(saved.interiorLocalImagePath!!).exists())
         assertNull(listed.first { it.adId == saved.adId }.interiorLocalImagePath)
     }
+
+    @Test
+    fun aFailedShotLetsTheUserLeaveByTheBackButton() {
+        tapInner(home())
+        assertTrue(Host.waitFor { current is InnerCameraFragment && current.isResumed })
+        System.setProperty("ricohtheta.power", "off") // the camera went off
+        view<View>(R.id.take_picture_button).performClick()
+        assertTrue(Host.waitFor(8000) { view<View>(R.id.take_picture_button).isEnabled })
+        assertTrue(view<View>(R.id.back_button).isEnabled)
+    }
+
+    @Test
+    fun leavingTheAppWhileThePictureIsTakenDropsItsResult() {
+        tapInner(home())
+        assertTrue(Host.waitFor { current is InnerCameraFragment && current.isResumed })
+        val camera = camera
+        view<View>(R.id.take_picture_button).performClick()
+        activity.finish()
+        controller.pause().stop().destroy()
+        Host.idle(3000)
+        assertEquals("", camera.picturePath)
+    }
+
+    @Test
+    fun walkThroughPagesFollowTheWifiWhileTheyWaitForIt() {
+        System.setProperty("ricohtheta.power", "off")
+        tapInner(home())
+        assertTrue(Host.waitFor(4000) { destination == R.id.interior_manual })
+        val wifi = app.getSystemService(WifiManager::class.java)
+        fun wifiState(state: Int) {
+            app.sendBroadcast(Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, state))
+            Host.idle(300)
+        }
+        fun pickers() = generateSequence { shadowOf(activity).nextStartedActivity }.count { it.action == WifiManager.ACTION_PICK_WIFI_NETWORK }
+        wifi.isWifiEnabled = false
+        repeat(2) { pageContinue.performClick(); Host.idle(300) } // Wi-Fi is off: each press opens the Wi-Fi picker
+        assertEquals(2, pickers())
+        wifiState(WifiManager.WIFI_STATE_ENABLING)
+        assertEquals(1, pickers()) // one wait answers, not one for each press
+        wifiState(WifiManager.WIFI_STATE_ENABLED)
+        assertEquals(1, pager.currentItem)
+        val card = manual.requireView().findViewById<View>(R.id.layout_camera_connection_fail)
+        assertEquals(View.VISIBLE, card.visibility) // not on the camera's Wi-Fi
+        controller.pause().resume() // to the Wi-Fi settings and back, not joined yet
+        joinCameraWifi()
+        assertEquals(View.GONE, card.visibility)
+        wifiState(WifiManager.WIFI_STATE_DISABLED) // the first page waits no more
+        assertEquals(0, pickers())
+    }
 }

@@ -58,12 +58,13 @@ class InnerCameraFragment : BaseFragment() {
 
         view!!.findViewById<Button>(R.id.take_picture_button)
             .setOnClickListener {
-                // The live preview is stopped before the picture is taken.
+                // The live preview is stopped before the picture is taken, until a failure.
                 innerCamera.disposeLivePreview()
                 innerCamera.takePicture {
                     if (it) {
                         // Transfer runs only after a successful capture; each outcome hides the
-                        // progress bar and re-enables the shutter button.
+                        // progress bar and re-enables the shutter button; a failure also re-enables
+                        // the back button and restarts the live preview for the retry.
                         innerCamera.transfer {
                             if (it) {
                                 view!!.findViewById<ProgressBar>(R.id.progressbar)?.gone()
@@ -73,12 +74,16 @@ class InnerCameraFragment : BaseFragment() {
                             } else {
                                 view!!.findViewById<ProgressBar>(R.id.progressbar)?.gone()
                                 view!!.findViewById<Button>(R.id.take_picture_button)?.enable()
+                                view!!.findViewById<ImageView>(R.id.back_button)?.enable()
+                                innerCamera.startLivePreview(view!!.findViewById(R.id.threeHundredSixtyView))
                                 loge("transfer picture fail")
                             }
                         }
                     } else {
                         view!!.findViewById<ProgressBar>(R.id.progressbar)?.gone()
                         view!!.findViewById<Button>(R.id.take_picture_button)?.enable()
+                        view!!.findViewById<ImageView>(R.id.back_button)?.enable()
+                        innerCamera.startLivePreview(view!!.findViewById(R.id.threeHundredSixtyView))
                         loge("take picture fail")
                     }
                 }

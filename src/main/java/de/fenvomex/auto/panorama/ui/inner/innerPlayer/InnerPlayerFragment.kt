@@ -62,7 +62,7 @@ class InnerPlayerFragment : BaseFragment() {
     }
 
     private fun onDelete() {
-        // Does nothing when no ad is selected or the ad has no local interior path.
+        // Only hides the progress bar when no ad is selected or the ad has no local interior path.
         this.inventoryList.selectedAds.value?.let { selectedAd ->
             selectedAd.interiorLocalImagePath?.let { interiorLocalImagePath ->
                 this.innerCamera.deleteExternalFile(interiorLocalImagePath) {
@@ -85,7 +85,7 @@ class InnerPlayerFragment : BaseFragment() {
                     findNavController().navigate(R.id.action_inner_player_to_home)
                 }
             }
-        }
+        } ?: view!!.progressbar.hide()
     }
 
     /**
@@ -96,8 +96,9 @@ class InnerPlayerFragment : BaseFragment() {
     }
 
     private fun onAdsUpdate(ads: Ads?) {
-        // Returns early when the ad or its local interior path is null, so no bitmap is loaded.
-        this.innerCamera.getBitmapFromStorage(ads?.interiorLocalImagePath ?: return) { bitmap ->
+        // Returns early, hiding the progress bar, when the ad or its local interior path is null, so
+        // no bitmap is loaded.
+        this.innerCamera.getBitmapFromStorage(ads?.interiorLocalImagePath ?: return view!!.progressbar.hide()) { bitmap ->
             if (bitmap != null) {
                 view!!.threeHundredSixtyView.setBitmap(bitmap)
             } else {

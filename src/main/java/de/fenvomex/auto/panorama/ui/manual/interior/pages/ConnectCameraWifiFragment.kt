@@ -103,6 +103,8 @@ class ConnectCameraWifiFragment : BaseFragment() {
         if (manualFragment.isWalkThrough == false || manualFragment.isWalkThrough == null) {
             requireView().findViewById<AppCompatButton>(R.id.button_continue)?.enable()
         } else {
+            if (wifiAccessPointSubscription?.isDisposed == true)
+                startWifiAccessPointsSubscription(manualFragment.requireView().findViewById<CardView>(R.id.layout_camera_connection_fail))
             if (requireActivity().isConnected() && !requireActivity().isOnline()) {
                 requireView().findViewById<AppCompatButton>(R.id.button_continue)?.enable()
             } else {
@@ -118,7 +120,7 @@ class ConnectCameraWifiFragment : BaseFragment() {
 
     override fun onPause() {
         second = true
-        // Stops the access point updates while the page is paused.
+        // Stops the access point updates while the page is paused; onResume starts them again.
         wifiAccessPointSubscription?.dispose()
         super.onPause()
     }

@@ -13,6 +13,7 @@ import de.fenvomex.auto.panorama.ui.BaseFragment
 import de.fenvomex.auto.panorama.ui.manual.interior.InteriorManualFragment
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 
@@ -25,6 +26,7 @@ import net.vallavan.logger.Logger
 class TurnOnCameraFragment : BaseFragment() {
 
     override val layout: Int = R.layout.fragment_camera_turn_on
+    private var wifiStateSubscription: Disposable? = null
 
     override fun subscribeUi() {
         super.subscribeUi()
@@ -40,13 +42,15 @@ class TurnOnCameraFragment : BaseFragment() {
     }
 
     private fun startWifiStateSubscription() {
+        wifiStateSubscription?.dispose()
         val disposable = ReactiveWifi.observeWifiStateChange(context)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .takeUntil { it == WifiState.ENABLED }
             .subscribe({ wifiState ->
                 val manualFragment = parentFragment as InteriorManualFragment
-                // Runs on every wifi state change. Any state other than ENABLED opens wifi network
-                // selection instead of advancing.
+                // Runs on every wifi state change until ENABLED advances once. Any other state
+                // opens wifi network selection instead of advancing.
                 if (wifiState == WifiState.ENABLED) {
                     manualFragment.requireView().findViewById<ViewPager>(R.id.viewPager).scrollRight()
                 } else {
@@ -56,7 +60,8 @@ class TurnOnCameraFragment : BaseFragment() {
                 Logger.e(it)
             })
 
-        // Held in subscription so it is disposed together with that container.
-        disposable.addTo(subscription)
+        // Held in subscription so it is disposed together with that container; a new press
+        // replaces the wait of the last one.
+        wifiStateSubscription = disposable.addTo(subscription)
     }
 }
