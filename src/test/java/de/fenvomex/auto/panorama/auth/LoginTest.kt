@@ -1,6 +1,8 @@
 package de.fenvomex.auto.panorama.auth
 
+import android.content.DialogInterface
 import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
 import de.fenvomex.auto.panorama.AppTest
 import de.fenvomex.auto.panorama.Host
 import de.fenvomex.auto.panorama.R
@@ -11,9 +13,11 @@ import de.fenvomex.auto.panorama.services.network.RequestProvider
 import de.fenvomex.auto.panorama.storage.LocalUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import retrofit2.HttpException
 
 class LoginTest : AppTest() {
@@ -39,6 +43,12 @@ class LoginTest : AppTest() {
         redirect("?code=")
         assertFalse(LocalUser.isLoggedIn())
         assertEquals(R.id.auth, destination)
+        // the failure is shown, and its retry loads a new login page
+        val web = view<WebView>(R.id.auth_webView)
+        val page = shadowOf(web).lastLoadedUrl
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        Host.idle(300)
+        assertNotEquals(page, shadowOf(web).lastLoadedUrl)
     }
 
     @Test

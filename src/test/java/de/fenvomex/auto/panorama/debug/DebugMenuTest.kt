@@ -3,10 +3,12 @@ package de.fenvomex.auto.panorama.debug
 import android.content.Intent
 import android.view.Gravity
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
 import com.jakewharton.processphoenix.ProcessPhoenix
@@ -123,8 +125,16 @@ class DebugMenuTest : AppTest() {
         assertEquals(parseAssetFile("towerbridge.mp4"), flat.currentMediaItem!!.playbackProperties!!.uri)
         assertTrue(Host.waitFor { flat.duration > 0 })
         drawer("ExoPlayer sphärisch")
+        assertEquals(Player.STATE_IDLE, flat.playbackState) // released with its screen
         val spherical = view<PlayerView>(R.id.player_view_2)
         assertTrue(spherical.videoSurfaceView is SphericalGLSurfaceView)
         assertTrue(Host.waitFor { spherical.player!!.duration > 0 })
+    }
+
+    @Test
+    fun faqEntryLoadsTheFaqPage() {
+        home()
+        drawer("Screens", "FAQ")
+        assertEquals(app.getString(R.string.kFAQURLAndroid), shadowOf(view<WebView>(R.id.webview)).lastLoadedUrl)
     }
 }

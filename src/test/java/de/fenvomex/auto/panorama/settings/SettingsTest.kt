@@ -1,11 +1,15 @@
 package de.fenvomex.auto.panorama.settings
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkManager
 import com.google.android.material.textfield.TextInputEditText
 import de.fenvomex.auto.panorama.AppTest
 import de.fenvomex.auto.panorama.Host
@@ -87,7 +91,19 @@ class SettingsTest : AppTest() {
     @Test
     fun faqTabLoadsTheFaqPage() {
         home(R.id.tab_bar_faqs)
-        assertEquals(app.getString(R.string.kFAQURLAndroid), shadowOf(view<WebView>(R.id.webview)).lastLoadedUrl)
+        val web = view<WebView>(R.id.webview)
+        assertEquals(app.getString(R.string.kFAQURLAndroid), shadowOf(web).lastLoadedUrl)
+        // an image of the page that fails to load leaves the page shown
+        shadowOf(web).webViewClient.onReceivedError(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(app.getString(R.string.kFAQURLAndroid) + "/missing.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }, null)
+        Host.idle(300)
+        assertEquals(app.getString(R.string.kFAQURLAndroid), shadowOf(web).lastLoadedUrl)
     }
 
     @Test
@@ -113,7 +129,10 @@ class SettingsTest : AppTest() {
         assertTrue(Host.waitFor { logo.logoViewModel.user.value != null })
         assertEquals(app.getString(R.string.kWasserzeichen), logo.requireView().findViewById<View>(R.id.settings_titlebar).findViewById<TextView>(R.id.title).text)
         logo.requireView().findViewById<View>(R.id.upload_button).performClick()
-        assertEquals(Intent.ACTION_PICK, shadowOf(activity).nextStartedActivityForResult.intent.action)
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/1")))
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag("UPLOAD_LOGO").get().size)
     }
 
     @Test

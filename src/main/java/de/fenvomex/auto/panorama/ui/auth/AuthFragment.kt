@@ -105,7 +105,11 @@ class AuthFragment : BaseFragment() {
                 if (LocalUser.isLoggedIn()) {
                     findNavController().navigate(R.id.action_auth_to_home)
                 }
-            }, Logger::e)
+            }, { e ->
+                // A failed exchange shows the login screen's alert; retry loads a new login page.
+                Logger.e(e)
+                activity?.showNoInternetConnectionAlert { _, _ -> retry() }
+            })
             .addTo(subscription)
     }
 

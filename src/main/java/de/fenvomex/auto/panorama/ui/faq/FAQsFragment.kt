@@ -57,9 +57,9 @@ class FAQsFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Reloads the FAQ page on every resume. It does nothing until initWebView has created the
-        // web view.
-        retry()
+        // Sets the web view up on the first resume of a page that is already visible (its visibility
+        // hint arrived before it was resumed, or never came); later resumes reload the FAQ page.
+        if (mobileWebView == null && userVisibleHint) initWebView(true) else retry()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

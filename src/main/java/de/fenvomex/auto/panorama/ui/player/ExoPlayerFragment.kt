@@ -22,6 +22,9 @@ class ExoPlayerFragment : BaseFragment() {
 
     override val layout = R.layout.fragment_exo_player
 
+    /** The player of the current view, released when the view is destroyed. */
+    private var player: SimpleExoPlayer? = null
+
     companion object {
         const val SPHERICAL_STEREO_MODE_MONO = "mono"
         const val SPHERICAL_STEREO_MODE_TOP_BOTTOM = "top_bottom"
@@ -52,7 +55,7 @@ class ExoPlayerFragment : BaseFragment() {
         val trackSelector = DefaultTrackSelector(factory)
 
         // Create the player
-        val player = SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build()
+        val player = SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build().also { this.player = it }
 
         playerView.show()
         playerView.requestFocus()
@@ -87,5 +90,11 @@ class ExoPlayerFragment : BaseFragment() {
         player.prepare(videoSource)
         // Playback starts as soon as the source is ready.
         player.playWhenReady = true
+    }
+
+    override fun onDestroyView() {
+        player?.release()
+        player = null
+        super.onDestroyView()
     }
 }

@@ -19,7 +19,7 @@ import net.vallavan.logger.logv
 
 /**
  * Forwards WebView events to optional callbacks. Any callback left null is skipped, and every
- * error ends in either noInternetConnection or receivedError.
+ * error of a page (not of a sub-resource) ends in either noInternetConnection or receivedError.
  */
 class AppWebViewClient : WebViewClient() {
 
@@ -52,6 +52,8 @@ class AppWebViewClient : WebViewClient() {
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         super.onReceivedError(view, request, error)
         log("[onReceivedError] view.url=${request?.url} error=$error request=$request ")
+        // A failed sub-resource (an image, a script) leaves the page itself loaded.
+        if (request?.isForMainFrame == false) return
 
         onWebViewError(request?.url?.toString(), error?.errorCode)
     }

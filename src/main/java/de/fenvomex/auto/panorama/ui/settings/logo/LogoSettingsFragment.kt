@@ -21,6 +21,7 @@ import com.symevel.android.core.uid.PrimaryKeyGenerator
 import com.google.gson.reflect.TypeToken
 
 import de.fenvomex.auto.panorama.R
+import de.fenvomex.auto.panorama.extensions.getPathFromURI
 import de.fenvomex.auto.panorama.extensions.isConnected
 import de.fenvomex.auto.panorama.extensions.showDeleteLinkCarAlert
 import de.fenvomex.auto.panorama.extensions.showDeletionFailureAlert
@@ -31,6 +32,7 @@ import de.fenvomex.auto.panorama.models.settings.SettingsEntryImagePicker
 import de.fenvomex.auto.panorama.models.upload.User
 import de.fenvomex.auto.panorama.ui.BaseFragment
 import de.fenvomex.auto.panorama.ui.settings.SettingsItemHeaderPresenter
+import de.fenvomex.auto.panorama.upload.MediaObjectOperations
 import de.fenvomex.auto.panorama.viewmodel.LogoViewModel
 
 import kotlinx.android.synthetic.main.fragment_logo_settings.*
@@ -231,6 +233,7 @@ class LogoSettingsFragment : BaseFragment() {
      * - update imageUri with the picked image
      * - update (recyclerView) adapter items
      * - show upload view
+     * - enqueue the logo upload of the picked image
      *
      * @param uri from onActivityResult(...)
      */
@@ -240,6 +243,7 @@ class LogoSettingsFragment : BaseFragment() {
         imageUri = uri
         adapter?.submitList(createItems())
         uploadLogoContainer.show()
+        MediaObjectOperations().JobEnqueuer().addImage(requireContext().getPathFromURI(uri)).setLogoFlag().enqueue()
     }
 
     /**
