@@ -296,7 +296,7 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
                     onCompletion?.invoke()
                     snack(R.string.kDeletionFailed.getResString())
                 }).addTo(subscription)
-        }
+        } ?: onCompletion?.invoke()
 
     }
 
@@ -324,7 +324,7 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
                     onCompletion?.invoke()
                     snack(R.string.kDeletionFailed.getResString())
                 }).addTo(subscription)
-        }
+        } ?: onCompletion?.invoke()
 
     }
 

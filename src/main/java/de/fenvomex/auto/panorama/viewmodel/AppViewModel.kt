@@ -53,6 +53,7 @@ class AppViewModel : ViewModel() {
         // Disposing drops pending permission callbacks that would otherwise outlive this view
         // model.
         subscription.dispose()
+        ContextHelper.getApplication()?.unregisterReceiver(networkChangeReceiver)
         logv("onCleared")
     }
 

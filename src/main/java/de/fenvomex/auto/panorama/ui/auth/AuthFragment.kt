@@ -148,7 +148,7 @@ class AuthFragment : BaseFragment() {
         val random = SecureRandom()
 
         var result = ""
-        for (i in 0..length) {
+        for (i in 0 until length) {
             result += allowedChars[random.nextInt(allowedCharactersLength)]
         }
         // The unhashed string is kept for the token request; only its hash goes into the URL.

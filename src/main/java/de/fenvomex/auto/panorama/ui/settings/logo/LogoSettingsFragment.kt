@@ -119,7 +119,7 @@ class LogoSettingsFragment : BaseFragment() {
                 PresenterModel(
                     SettingsEntryChoice(
                         title = getResString(R.string.kLinksOben),
-                        checked = this@LogoSettingsFragment.checkedIndex == adapter?.itemCount
+                        checked = this@LogoSettingsFragment.checkedIndex == size
                     ),
                     R.layout.item_setting_choice,
                     newUID().toString(),
