@@ -136,5 +136,10 @@ class DebugMenuTest : AppTest() {
         home()
         drawer("Screens", "FAQ")
         assertEquals(app.getString(R.string.kFAQURLAndroid), shadowOf(view<WebView>(R.id.webview)).lastLoadedUrl)
+        drawer("ExoPlayer")
+        activity.onBackPressed() // back to a new view of the FAQ page
+        Host.idle(300)
+        assertEquals(R.id.faqs, destination)
+        assertEquals(app.getString(R.string.kFAQURLAndroid), shadowOf(view<WebView>(R.id.webview)).lastLoadedUrl)
     }
 }

@@ -52,13 +52,15 @@ class FAQsFragment : BaseFragment() {
 
     override fun unsubscribeUi() {
         mobileWebView?.destroyView()
+        mobileWebView = null
         super.unsubscribeUi()
     }
 
     override fun onResume() {
         super.onResume()
-        // Sets the web view up on the first resume of a page that is already visible (its visibility
-        // hint arrived before it was resumed, or never came); later resumes reload the FAQ page.
+        // Sets the web view up on the first resume of each view of a page that is already visible
+        // (its visibility hint arrived before it was resumed, or never came); later resumes reload
+        // the FAQ page.
         if (mobileWebView == null && userVisibleHint) initWebView(true) else retry()
     }
 
