@@ -4,11 +4,17 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.os.Parcel
 import android.os.Parcelable
+import android.view.Gravity
 import android.view.View
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import de.fenvomex.auto.panorama.models.inventory.Ads
 import de.fenvomex.auto.panorama.services.network.RequestProvider
+import de.fenvomex.auto.panorama.storage.db.MobileDb
 import de.fenvomex.auto.panorama.storage.LocalUser
 import de.fenvomex.auto.panorama.ui.MainActivity
 import de.fenvomex.auto.panorama.ui.inventory.AdsListAdapter
@@ -23,12 +29,14 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.parceler.Parcels
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.Executors
 
 /** Base of the tests: the app under Robolectric with its host (see [Host]). */
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +59,22 @@ abstract class AppTest {
     }
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
+
+    /** Opens the drawer and clicks the entries showing these texts in turn, as a person would. */
+    fun drawer(vararg entries: String) = entries.forEach { entry ->
+        view<DrawerLayout>(R.id.material_drawer_layout).openDrawer(Gravity.START)
+        val list = view<RecyclerView>(R.id.material_drawer_recycler_view)
+        (0..list.adapter!!.itemCount + 4 step 4).firstNotNullOf { i ->
+            list.scrollToPosition(minOf(i, list.adapter!!.itemCount - 1))
+            Host.idle(50)
+            list.children.firstOrNull { it.findViewById<TextView>(R.id.material_drawer_name)?.text == entry }
+        }.performClick()
+        Host.idle(300)
+    }
+
+    /** The ad's row in the app's database (or in [db]), read off the main thread as Room asks. */
+    fun stored(adId: String, db: MobileDb = GlobalContext.get().koin.get()): Ads? =
+        Executors.newSingleThreadExecutor().submit<Ads?> { db.adsDB().getAdsWithKey(adId) }.get()
 
     /** [value] wrapped as the app wraps it for a Bundle, written to a Parcel and read back. */
     fun <T> parceled(value: T): T = Parcel.obtain().run {

@@ -1,13 +1,9 @@
 package de.fenvomex.auto.panorama.debug
 
 import android.content.Intent
-import android.view.Gravity
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.core.view.children
-import androidx.drawerlayout.widget.DrawerLayout
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
@@ -36,18 +32,6 @@ class DebugMenuTest : AppTest() {
     private fun home() {
         Phone.setUp(app)
         logIn()
-    }
-
-    /** Opens the drawer and clicks the entries showing these texts in turn, as a person would. */
-    private fun drawer(vararg entries: String) = entries.forEach { entry ->
-        view<DrawerLayout>(R.id.material_drawer_layout).openDrawer(Gravity.START)
-        val list = view<RecyclerView>(R.id.material_drawer_recycler_view)
-        (0..list.adapter!!.itemCount + 4 step 4).firstNotNullOf { i ->
-            list.scrollToPosition(minOf(i, list.adapter!!.itemCount - 1))
-            Host.idle(50)
-            list.children.firstOrNull { it.findViewById<TextView>(R.id.material_drawer_name)?.text == entry }
-        }.performClick()
-        Host.idle(300)
     }
 
     private val content get() = view<TextView>(R.id.content).text.toString()

@@ -8,12 +8,9 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.net.Uri
 import android.os.Environment
-import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.view.children
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.symevel.freedomplayer.FreedomPlayerActivity
@@ -246,16 +243,7 @@ class ExteriorTest : AppTest() {
     @Test
     fun previewOpenedWithoutTheControlsArgumentGoesBackToTheCamera() {
         logIn()
-        view<DrawerLayout>(R.id.material_drawer_layout).openDrawer(Gravity.START)
-        for (entry in listOf("Screens", app.getString(R.string.debug_outer_preview))) {
-            val list = view<RecyclerView>(R.id.material_drawer_recycler_view)
-            (0..list.adapter!!.itemCount + 4 step 4).firstNotNullOf { i ->
-                list.scrollToPosition(minOf(i, list.adapter!!.itemCount - 1))
-                Host.idle(50)
-                list.children.firstOrNull { it.findViewById<TextView>(R.id.material_drawer_name)?.text == entry }
-            }.performClick()
-            Host.idle(300)
-        }
+        drawer("Screens", app.getString(R.string.debug_outer_preview))
         assertTrue(Host.waitFor { destination == R.id.outer_preview })
         view<View>(R.id.back_button).performClick()
         Host.idle(300)

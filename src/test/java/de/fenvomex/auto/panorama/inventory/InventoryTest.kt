@@ -41,7 +41,6 @@ import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.util.concurrent.Executors
 
 class InventoryTest : AppTest() {
 
@@ -55,10 +54,8 @@ class InventoryTest : AppTest() {
     private val listed: List<Ads> get() = (listedRV.adapter as? AdsListAdapter)?.currentList ?: emptyList()
     private val newCars: List<Ads> get() = (newRV.adapter as AdsListAdapter).currentList
     private val unlisted get() = ViewModelProvider(activity).get(UnlistedInventoryListViewModel::class.java)
-    private val db: MobileDb get() = GlobalContext.get().koin.get()
     private fun click(id: Int) = view<View>(id).performClick().also { Host.idle(800) }
     private fun addNewCar() = click(R.id.neu_tV_Toolbar).also { Host.idle(700) }
-    private fun stored(adId: String): Ads? = Executors.newSingleThreadExecutor().submit<Ads?> { db.adsDB().getAdsWithKey(adId) }.get()
 
     @Test
     fun logOutFromSettingsClearsTokenAndTablesAndShowsLogin() {
@@ -319,7 +316,7 @@ class InventoryTest : AppTest() {
         SQLiteDatabase.openDatabase(app.getDatabasePath("mobile.db").path, null, SQLiteDatabase.OPEN_READWRITE).use { it.version = 67 }
         val reopened = MobileDb.create(app)
         try {
-            assertEquals(car, Executors.newSingleThreadExecutor().submit<Ads?> { reopened.adsDB().getAdsWithKey(car) }.get()?.adId)
+            assertEquals(car, stored(car, reopened)?.adId)
         } finally {
             reopened.close()
         }

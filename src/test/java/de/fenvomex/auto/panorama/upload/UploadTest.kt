@@ -244,9 +244,7 @@ class UploadTest : AppTest() {
             assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfoById(logo).get().state)
             assertTrue(server("GET", "api/users/me").asJsonObject.has("logo"))
             assertTrue(Host.waitFor { works("adsId:4719999").singleOrNull()?.state == WorkInfo.State.FAILED })
-            assertTrue(Host.waitFor {
-                Executors.newSingleThreadExecutor().submit<Ads?> { db.adsDB().getAdsWithKey("4719999") }.get()?.isUploadingInterior == false
-            })
+            assertTrue(Host.waitFor { stored("4719999")?.isUploadingInterior == false })
         } finally {
             server("PUT", "api/users/me", """{"logo":null}""".toRequestBody("application/json".toMediaType()))
         }
