@@ -1,6 +1,7 @@
 package de.fenvomex.auto.panorama.ui.inner.innerCamera
 
 import android.view.View
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -23,7 +24,7 @@ import org.parceler.Parcels
 class InnerCameraFragment : BaseFragment() {
     override val layout: Int = R.layout.fragment_inner_camera
     override val isFullScreen: Boolean = true
-    override val screenFlag: Int = 512
+    override val screenFlag: Int = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
 
     override fun onResume() {
         super.onResume()

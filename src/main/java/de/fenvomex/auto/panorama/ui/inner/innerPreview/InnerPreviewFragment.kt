@@ -113,7 +113,7 @@ class InnerPreviewFragment : BaseFragment() {
         logv(this, "[onPhotoUpdate] bitmap width=${bitmap.width} height=${bitmap.height}")
         innerCamera.saveThumbnailExternally(bitmap) {
             if (it) {
-                (inventoryList.selectedAds.value as? Ads)?.let { value ->
+                inventoryList.selectedAds.value?.let { value ->
                     logv(this, "thumb path = ${innerCamera.savedThumbPicture?.path}")
                     // Falls back to the panorama path as the thumbnail when no thumbnail path exists.
                     inventoryList.updateAds(value.copy(
