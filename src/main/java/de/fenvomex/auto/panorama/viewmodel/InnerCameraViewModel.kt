@@ -37,7 +37,7 @@ class InnerCameraViewModel : ViewModel() {
     var livePreviewStream: Disposable? = null
     var savedPicture: File? = null
     var savedThumbPicture: File? = null
-    var deleteExternal: Boolean = false
+    var externalFileDeleted: Boolean = false
     var folderName: String = "/${getResString(R.string.image_folder_name)}/"
     /**
      * The last path segment, lower-cased: "100RICOH/R0010012.JPG" gives "r0010012.jpg". It is
@@ -238,8 +238,8 @@ class InnerCameraViewModel : ViewModel() {
             }
             .subscribe({
                 // The callback reports true whenever the file existed, even if delete returned
-                // false; the actual delete result is kept in deleteExternal.
-                deleteExternal = it
+                // false; the actual delete result is kept in externalFileDeleted.
+                externalFileDeleted = it
                 onComplete?.invoke(true)
             }, {
                 onComplete?.invoke(false)

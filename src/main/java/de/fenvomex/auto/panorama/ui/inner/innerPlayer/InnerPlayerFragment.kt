@@ -42,7 +42,7 @@ class InnerPlayerFragment : BaseFragment() {
                 // view, are only logged.
                 view!!.degreeIndicatorPlayer.rotation = -angle
             } catch (e: Exception) {
-                e.message?.let { it1 -> loge(message = it1) }
+                e.message?.let { loge(message = it) }
             }
         }
 

@@ -64,8 +64,8 @@ class ConnectCameraWifiFragment : BaseFragment() {
         if (manualFragment.isWalkThrough == true) {
             // The failure card found here is in the parent's view, not this page's, so the wifi
             // updates toggle the parent's copy.
-            val layout = manualFragment.requireView().findViewById<CardView>(R.id.layout_camera_connection_fail)
-            startWifiAccessPointsSubscription(layout)
+            val connectionFailCard = manualFragment.requireView().findViewById<CardView>(R.id.layout_camera_connection_fail)
+            startWifiAccessPointsSubscription(connectionFailCard)
             view.findViewById<AppCompatButton>(R.id.button_url).enable()
             view.findViewById<AppCompatButton>(R.id.button_continue).disable()
         } else {
@@ -94,7 +94,7 @@ class ConnectCameraWifiFragment : BaseFragment() {
      * Set in onPause, so the failure card appears only on a later resume, such as returning from
      * wifi settings, never on first display.
      */
-    var second = false
+    var wasPaused = false
 
     override fun onResume() {
         super.onResume()
@@ -109,7 +109,7 @@ class ConnectCameraWifiFragment : BaseFragment() {
                 requireView().findViewById<AppCompatButton>(R.id.button_continue)?.enable()
             } else {
                 requireView().findViewById<AppCompatButton>(R.id.button_continue)?.disable()
-                if (second) {
+                if (wasPaused) {
                     requireView().findViewById<CardView>(R.id.layout_camera_connection_fail).show(true)
                     requireView().findViewById<AppCompatImageView>(R.id.image_camera_not_connect).show(true)
                     requireView().findViewById<AppCompatImageView>(R.id.image_camera).show(false)
@@ -119,13 +119,13 @@ class ConnectCameraWifiFragment : BaseFragment() {
     }
 
     override fun onPause() {
-        second = true
+        wasPaused = true
         // Stops the access point updates while the page is paused; onResume starts them again.
         wifiAccessPointSubscription?.dispose()
         super.onPause()
     }
 
-    private fun startWifiAccessPointsSubscription(view: View) {
+    private fun startWifiAccessPointsSubscription(connectionFailCard: View) {
 
         // Ask access
         if (!AccessRequester.isLocationEnabled(requireActivity())) {
@@ -140,9 +140,9 @@ class ConnectCameraWifiFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ wifiInfo ->
                 if (wifiInfo.supplicantState == SupplicantState.COMPLETED) {
-                    view.show(false)
+                    connectionFailCard.show(false)
                 } else {
-                    view.show(true)
+                    connectionFailCard.show(true)
                 }
             }, { Logger.e(it) })
     }
