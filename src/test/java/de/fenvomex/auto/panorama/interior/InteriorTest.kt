@@ -92,13 +92,13 @@ class InteriorTest : AppTest() {
     }
 
     private fun isOneJpeg(file: File): Boolean {
-        val b = file.readBytes()
-        fun u(i: Int) = b[i].toInt() and 0xFF
-        if (u(0) != 0xFF || u(1) != 0xD8) return false
+        val bytes = file.readBytes()
+        fun byteAt(i: Int) = bytes[i].toInt() and 0xFF
+        if (byteAt(0) != 0xFF || byteAt(1) != 0xD8) return false
         var i = 2 // walk the segments to the start of scan, then the coded data to the end-of-image marker
-        while (u(i + 1) != 0xDA) i += 2 + (u(i + 2) shl 8 or u(i + 3))
-        while (!(u(i) == 0xFF && u(i + 1) == 0xD9)) i++
-        return i + 2 == b.size
+        while (byteAt(i + 1) != 0xDA) i += 2 + (byteAt(i + 2) shl 8 or byteAt(i + 3))
+        while (!(byteAt(i) == 0xFF && byteAt(i + 1) == 0xD9)) i++
+        return i + 2 == bytes.size
     }
 
     @Test
