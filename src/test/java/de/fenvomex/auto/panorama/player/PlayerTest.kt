@@ -20,6 +20,7 @@ import de.fenvomex.auto.panorama.models.player.GalleryHasMedia
 import de.fenvomex.auto.panorama.models.player.ImageCollection
 import de.fenvomex.auto.panorama.models.player.Interior
 import de.fenvomex.auto.panorama.ui.inventory.AdsListAdapter
+import de.fenvomex.auto.panorama.ui.player.FreedomPlayerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,7 +51,7 @@ class PlayerTest : AppTest() {
 
     /** Answers a player request as the player does on "Delete", with [type] (none: no type extra). */
     private fun answerPlayer(adId: String, type: String?) {
-        val request = Intent(activity, FreedomPlayerActivity::class.java).also { activity.startActivityForResult(it, 101) }
+        val request = Intent(activity, FreedomPlayerActivity::class.java).also { activity.startActivityForResult(it, FreedomPlayerFragment.FREEDOM_PLAYER_ACTIVITY_REQUEST_CODE) }
         val data = Intent().putExtra("id", adId)
         if (type != null) data.putExtra(PlayerTypes::class.java.name, type)
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data)
@@ -65,11 +66,11 @@ class PlayerTest : AppTest() {
     }
 
     @Test
-    fun j20TappingAnUploadedInteriorOpensItInThe360Player() {
+    fun tappingAnUploadedInteriorOpensItInThe360Player() {
         home("4711004")
         tap("4711004", R.id.inner_view_IV)
         val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(101, started.requestCode)
+        assertEquals(FreedomPlayerFragment.FREEDOM_PLAYER_ACTIVITY_REQUEST_CODE, started.requestCode)
         val player = Robolectric.buildActivity(FreedomPlayerActivity::class.java, started.intent).setup().get()
         val parameter = started.intent.getParcelableExtra<Parameter>(FreedomPlayerActivity.EXTRA_PARAMETER)!!
         assertEquals("THREE_HUNDRED_SIXTY_PLAYER", parameter.activePlayer)
@@ -78,7 +79,7 @@ class PlayerTest : AppTest() {
     }
 
     @Test
-    fun j21DeleteInThePlayerDeletesTheInteriorOnTheServerAndInTheRow() {
+    fun deleteInThePlayerDeletesTheInteriorOnTheServerAndInTheRow() {
         home("4711004")
         tap("4711004", R.id.inner_view_IV)
         val started = shadowOf(activity).nextStartedActivityForResult
@@ -93,7 +94,7 @@ class PlayerTest : AppTest() {
     }
 
     @Test
-    fun j22TrashInTheExteriorPreviewDeletesTheLocalVideo() {
+    fun trashInTheExteriorPreviewDeletesTheLocalVideo() {
         home()
         val video = localExterior("4711003")
         tap("4711003", R.id.outer_view_IV)
