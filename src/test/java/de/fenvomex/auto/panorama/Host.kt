@@ -106,7 +106,7 @@ object Host {
             lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
                 .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
         }
-        de.fenvomex.auto.panorama.storage.LocalUser.access_token = ""
+        LocalUser.access_token = ""
         org.koin.core.context.stopKoin()
     }
 }
