@@ -200,7 +200,7 @@ abstract class MobileRepository : Repository<Ads>, Clearable, KoinComponent {
     fun setAdViewUploaded(response: CreateViewResponse) {
         // A null useFreeImageCollection marks the interior upload as finished; any non-null value
         // marks the exterior one.
-        val isLess3 = response.useFreeImageCollection == null
+        val isInterior = response.useFreeImageCollection == null
         executors.diskIO().execute {
             db.runInTransaction {
                 if (response.adId == null)
@@ -208,7 +208,7 @@ abstract class MobileRepository : Repository<Ads>, Clearable, KoinComponent {
                 // Rows missing from the table are left alone; no new row is created for an unknown
                 // adId.
                 db.adsDB().getAdsWithKey(response.adId!!)?.apply {
-                    if (isLess3) {
+                    if (isInterior) {
                         upsert(
                             copy(
                                 uploadProgressIn = 100,
@@ -237,19 +237,19 @@ abstract class MobileRepository : Repository<Ads>, Clearable, KoinComponent {
     fun resetUpload(ad: Ads) {
         executors.diskIO().execute {
             db.runInTransaction {
-                var copiedAdsCopied = ad.copy()
+                var resetAd = ad.copy()
                 // Only uploads still marked as running get their progress and flag reset
-                if (ad.isUploadingInterior) copiedAdsCopied = ad.copy(
+                if (ad.isUploadingInterior) resetAd = ad.copy(
                     uploadProgressIn = 0,
                     isUploadingInterior = false
                 )
-                // Builds on copiedAdsCopied, so an interior reset made above is kept when both
+                // Builds on resetAd, so an interior reset made above is kept when both
                 // uploads were running.
-                if (ad.isUploadingExterior) copiedAdsCopied = copiedAdsCopied.copy(
+                if (ad.isUploadingExterior) resetAd = resetAd.copy(
                     uploadProgressEx = 0,
                     isUploadingExterior = false
                 )
-                upsert(copiedAdsCopied)
+                upsert(resetAd)
             }
         }
     }

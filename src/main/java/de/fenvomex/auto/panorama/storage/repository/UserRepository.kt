@@ -59,11 +59,11 @@ class UserRepository() : Clearable {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ data ->
-                val b = data?.freeImage == true
+                val freeImage = data?.freeImage == true
                 // Stores the server-reported value before calling back, so the callback sees
                 // configuration already updated.
-                AppConfiguration.useBackgroundFree = b
-                onComplete(b,true)
+                AppConfiguration.useBackgroundFree = freeImage
+                onComplete(freeImage,true)
                 return@subscribe
             }, { throwable ->
                 onComplete(null,true)

@@ -279,12 +279,12 @@ class AdsRepository : MobileRepository() {
         // The local path is copied first so the check below can delete that file.
         remoteAds.exteriorLocalVideoPath = local.exteriorLocalVideoPath
         if (remoteAds.exteriorVideoState == ExtVideoState.COMPLETED || (remoteAds.exteriorVideoState == ExtVideoState.ERROR && remoteAds.exteriorExportFileMediaUrl != null)) {
-            remoteAds.exteriorLocalVideoPath?.let { deleteFileIfexists(it) }
+            remoteAds.exteriorLocalVideoPath?.let { deleteFileIfExists(it) }
             remoteAds.exteriorLocalVideoPath = null
             // union also drops duplicate entries between the two lists.
-            val linkingAds = (db.adsDB().getAllLinkingAds() as List<Ads?>) union (db.adsDB().getAllUnlinkingAds() as List<Ads?>)
+            val allAds = db.adsDB().getAllLinkingAds() union db.adsDB().getAllUnlinkingAds()
             // other ads that still share the same frame folder
-            val duplicateAds = linkingAds.filter {
+            val duplicateAds = allAds.filter {
                 // Any other ad with the same frame folder keeps the folder on disk.
                 it?.adId != local.adId && local.frameFolder == it?.frameFolder
             }
@@ -309,8 +309,8 @@ class AdsRepository : MobileRepository() {
 
             // Once interior media is remote, both local copies are deleted and the paths cleared.
             if (interiorFileState == InExFileState.REMOTE) {
-                interiorLocalThumbPath?.let { deleteFileIfexists(interiorLocalThumbPath!!) }
-                interiorLocalImagePath?.let { deleteFileIfexists(interiorLocalImagePath!!) }
+                interiorLocalThumbPath?.let { deleteFileIfExists(interiorLocalThumbPath!!) }
+                interiorLocalImagePath?.let { deleteFileIfExists(interiorLocalImagePath!!) }
 
                 interiorLocalThumbPath = null
                 interiorLocalImagePath = null
@@ -326,7 +326,7 @@ class AdsRepository : MobileRepository() {
      *
      * @param path
      */
-    private fun deleteFileIfexists(path: String) {
+    private fun deleteFileIfExists(path: String) {
         val file = File(path)
         if (file.exists()) file.delete()
     }

@@ -1,8 +1,0 @@
-package de.fenvomex.auto.panorama.util
-
-import androidx.fragment.app.Fragment
-
-/**
- * Creates an [AutoClearedValue] bound to this fragment.
- */
-fun <T> Fragment.autoCleared() = AutoClearedValue<T>(this)
