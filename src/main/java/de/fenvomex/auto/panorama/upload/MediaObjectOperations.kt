@@ -21,17 +21,17 @@ class MediaObjectOperations {
          * Holds a single path. A later addFile overwrites it, and a null path keeps the previous
          * value.
          */
-        private var files: Pair<String, MediaObjectType> = "" to MediaObjectType.EXTERNAL_VIDEO
+        private var file: Pair<String, MediaObjectType> = "" to MediaObjectType.EXTERNAL_VIDEO
         var adsId: String = ""
         private var frames = 3
         private var type = MediaObjectType.EXTERNAL_VIDEO
         private var isUploadingLogo = false
-        private var logoTAG = "NOT_LOGO"
+        private var logoTag = "NOT_LOGO"
         private var wantBackgroundFree = false
 
         fun addFile(path: String?, objectType: MediaObjectType) = apply {
             path?.let {
-                files = it to objectType
+                file = it to objectType
                 type = objectType
             }
         }
@@ -42,7 +42,7 @@ class MediaObjectOperations {
 
         fun withAdsId(value: String) = apply { adsId = value }
 
-        fun setLogoFlag() = apply { logoTAG = UPLOAD_LOGO; isUploadingLogo = true }
+        fun setLogoFlag() = apply { logoTag = UPLOAD_LOGO; isUploadingLogo = true }
 
         fun setBackgroundFree(flag: Boolean) = apply { wantBackgroundFree = flag}
 
@@ -67,19 +67,19 @@ class MediaObjectOperations {
             // The tags let observers look work up by plain ad id, by "adsId:<id>", by view type,
             // by file path, by logo marker, or by this class name.
             val work = OneTimeWorkRequestBuilder<UploadWorker>()
-                .setInputData(createInputData(files))
+                .setInputData(createInputData(file))
                 .setConstraints(constraints)
                 .addTag(adsId)
                 .addTag("$ADS_ID_KEY:$adsId")
                 .addTag("$VIEW_TYPE_KEY:${type.name}")
-                .addTag(files.first)
-                .addTag(logoTAG)
+                .addTag(file.first)
+                .addTag(logoTag)
                 .addTag(MediaObjectOperations::class.java.simpleName).build()
 
             // The unique work name is the ads id with the media type. REPLACE therefore cancels an
             // unfinished job for the same ad and media type only, so an ad's video and image jobs both run.
             WorkManager.getInstance()
-                .beginUniqueWork("$adsId:${files.second.name}", ExistingWorkPolicy.REPLACE, work)
+                .beginUniqueWork("$adsId:${file.second.name}", ExistingWorkPolicy.REPLACE, work)
                 .enqueue()
             // The request id lets callers observe this job's state through WorkManager.
             return work.id

@@ -37,14 +37,14 @@ class UploadWorker(
     /** The base URL the upload service is built with, so the progress keys match its request URLs. */
     private val baseUrl get() = AppConfiguration.uploadBaseUrl
 
-    private val filePath = inputData.getString("ARG_FILE_PATH").orEmpty()
-    private val adsId = inputData.getString("ARG_ADS_ID").orEmpty()
-    private val logoFlag = inputData.getBoolean("ARG_LOGO_FLAG", false)
-    private val backgroundFlag = inputData.getBoolean("ARG_BACKGROUND_FLAG", false)
+    private val filePath = inputData.getString(MediaObjectOperations.ARG_FILE_PATH).orEmpty()
+    private val adsId = inputData.getString(MediaObjectOperations.ARG_ADS_ID).orEmpty()
+    private val logoFlag = inputData.getBoolean(MediaObjectOperations.ARG_LOGO_FLAG, false)
+    private val backgroundFlag = inputData.getBoolean(MediaObjectOperations.ARG_BACKGROUND_FLAG, false)
     /**
      * Without this input, 3 frames are requested for an exterior view.
      */
-    private val frames = inputData.getInt("ARG_UPLOAD_FRAMES", 3)
+    private val frames = inputData.getInt(MediaObjectOperations.ARG_UPLOAD_FRAMES, 3)
 
     private val imageType: String = MediaObjectType.INTERNAL_IMAGE.name
     /**
@@ -55,7 +55,7 @@ class UploadWorker(
     /**
      * Without a media type, the worker performs an image upload.
      */
-    private val mediaType = inputData.getString("ARG_MEDIA_TYPE") ?: imageType
+    private val mediaType = inputData.getString(MediaObjectOperations.ARG_MEDIA_TYPE) ?: imageType
     private val networkModule = UploadNetworkModule()
     private val uploadService = UploadService(networkModule.createUploadService())
     lateinit var db: MobileDb
@@ -128,12 +128,12 @@ class UploadWorker(
                 notificationPublisher.createStatusNotification(context.getString(R.string.uploaded), fileName, statusNotificationId)
                 Result.success(
                     Data.Builder()
-                        .putBoolean("IS_SUCCESS", true)
+                        .putBoolean(MediaObjectOperations.IS_SUCCESS, true)
                         .putString(
-                            "UPLOAD_MEDIA_OBJECTS_RESULT",
+                            MediaObjectOperations.UPLOAD_MEDIA_OBJECTS_RESULT,
                             GsonProvider.gson.toJson(response)
                         )
-                        .putBoolean("UPLOAD_LOGO_FLAG", logoFlag)
+                        .putBoolean(MediaObjectOperations.UPLOAD_LOGO_FLAG, logoFlag)
                         .build()
                 )
             }
@@ -142,14 +142,14 @@ class UploadWorker(
                 notificationPublisher.createStatusNotification(context.getString(R.string.notification_upload_failed), fileName, statusNotificationId)
                 Result.failure(
                     Data.Builder()
-                        .putBoolean("IS_SUCCESS", false)
-                        .putString("UPLOAD_AD_ID", adsId)
+                        .putBoolean(MediaObjectOperations.IS_SUCCESS, false)
+                        .putString(MediaObjectOperations.UPLOAD_AD_ID, adsId)
                         .putString(
-                            "THROWABLE_ERROR",
+                            MediaObjectOperations.THROWABLE_ERROR,
                             "My Error"
                         )
-                        .putBoolean("UPLOAD_WAS_IMAGE", mediaType == imageType)
-                        .putBoolean("UPLOAD_LOGO_FLAG", logoFlag)
+                        .putBoolean(MediaObjectOperations.UPLOAD_WAS_IMAGE, mediaType == imageType)
+                        .putBoolean(MediaObjectOperations.UPLOAD_LOGO_FLAG, logoFlag)
                         .build()
                 )
             }
@@ -167,8 +167,6 @@ class UploadWorker(
             progress = progressInfo
             notificationPublisher.createUploadNotification(fileName, uploadNotificationId, progressInfo?.percent)
 
-            val context = context
-
             val uploadingInfo = UploadingInfo(
                 adId = adsId,
                 progress = progress?.percent,
@@ -177,7 +175,7 @@ class UploadWorker(
 
             val intent = Intent("MediaObjectOperations")
                 .putExtra(
-                    "UPLOAD_MEDIA_VIEW",
+                    MediaObjectOperations.UPLOAD_MEDIA_VIEW,
                     GsonProvider.gson.toJson(uploadingInfo)
                 )
 
@@ -261,18 +259,18 @@ class UploadWorker(
         // Both flags are read from the stored ad, and the exterior copy builds on the interior
         // one. If both uploads were running, both progress values become 0 and both flags false in
         // a single upsert.
-        val tempInArAd = if (ads.isUploadingInterior)
+        val interiorReset = if (ads.isUploadingInterior)
             ads.copy(uploadProgressIn = 0, isUploadingInterior = false)
         else
             tempAd
 
-        val tempExArAd = if (ads.isUploadingExterior)
-            tempInArAd.copy(uploadProgressEx = 0, isUploadingExterior = false)
+        val exteriorReset = if (ads.isUploadingExterior)
+            interiorReset.copy(uploadProgressEx = 0, isUploadingExterior = false)
         else
-            tempInArAd
+            interiorReset
 
 
-        upsert(tempExArAd)
+        upsert(exteriorReset)
     }
 
     private fun createView(media: Media): Single<CreateViewResponse> {
