@@ -58,7 +58,7 @@ open class InventoryListViewModel : ViewModel() {
 
     var listState: Parcelable? = null
 
-    var inventoryIsDisplayedFargment = true
+    var inventoryIsDisplayedFragment = true
 
     /**
      * Runs an auto refresh job in the repository.
@@ -93,10 +93,10 @@ open class InventoryListViewModel : ViewModel() {
         repository.resetUpload(it)
     }
 
-    fun onProgress(uploadingAd: UploadingInfo?) {
+    fun onProgress(uploadingInfo: UploadingInfo?) {
         // Progress is stored only when both the info and its progress are present.
-        uploadingAd?.progress ?: return
-        repository.updateUploadProgress(uploadingAd)
+        uploadingInfo?.progress ?: return
+        repository.updateUploadProgress(uploadingInfo)
     }
     //  endregion
 
@@ -188,11 +188,10 @@ open class InventoryListViewModel : ViewModel() {
             val adsToUpload = it?.filter { ad -> ad?.isReadyToUpload == true } ?: emptyList()
             // the stored ads are marked as uploading, the event carries the ads as they were read
             val adsToUploadAfterUpdate = adsToUpload.mapIndexed { _, ad ->
-                val interiorIsReadyToUpload = ad!!.interiorIsReadyToUpload
                 updateAds(
-                    ad.copy(
+                    ad!!.copy(
                         isUploadingExterior = ad.exteriorIsReadyToUpload,
-                        isUploadingInterior = interiorIsReadyToUpload
+                        isUploadingInterior = ad.interiorIsReadyToUpload
                     )
                 )
                 ad
@@ -213,11 +212,10 @@ open class InventoryListViewModel : ViewModel() {
     fun uploadAdsItem(item: Ads) {
         // Items that are not ready are ignored, and no event is posted for them.
         if (!item.isReadyToUpload) return
-        val interiorIsReadyToUpload = item.interiorIsReadyToUpload
         updateAds(
             item.copy(
                 isUploadingExterior = item.exteriorIsReadyToUpload,
-                isUploadingInterior = interiorIsReadyToUpload
+                isUploadingInterior = item.interiorIsReadyToUpload
             )
         )
         // The event carries the item as passed in, not the copy with updated uploading states.
@@ -238,11 +236,10 @@ open class InventoryListViewModel : ViewModel() {
 
     fun resumeWorkAds(adId: String?) {
         repository.readById(adId ?: "") {
-            val interiorIsReadyToUpload = it.interiorIsReadyToUpload
             updateAds(
                 it.copy(
                     isUploadingExterior = it.exteriorIsReadyToUpload,
-                    isUploadingInterior = interiorIsReadyToUpload
+                    isUploadingInterior = it.interiorIsReadyToUpload
                 )
             )
             uploadAdd.postEvent(listOf(it))

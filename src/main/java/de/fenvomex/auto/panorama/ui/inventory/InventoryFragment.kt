@@ -148,7 +148,7 @@ class InventoryFragment : BaseFragment(), OnUpdateCarItemListener, OnBeforeUpdat
         adsInventoryListViewModel.results.observe(this, onDataChanged)
         adsInventoryListViewModel.totalUploads.observe(this, onTotalNumberOfUploadsChanged)
         // This restores the not-listed tab when it was the last one displayed.
-        if (!adsInventoryListViewModel.inventoryIsDisplayedFargment) radio_group.check(R.id.not_listed_radioButton)
+        if (!adsInventoryListViewModel.inventoryIsDisplayedFragment) radio_group.check(R.id.not_listed_radioButton)
         adsInventoryListViewModel.selectedAds.value = null
         unlistedInventoryListViewModel.selectedAds.value = null
     }
@@ -236,7 +236,7 @@ class InventoryFragment : BaseFragment(), OnUpdateCarItemListener, OnBeforeUpdat
             val savedFilter = adsInventoryListViewModel.filter.value ?: InventoryFilter()
             when (checkedId) {
                 R.id.listed_radioButton -> {
-                    adsInventoryListViewModel.inventoryIsDisplayedFargment = true
+                    adsInventoryListViewModel.inventoryIsDisplayedFragment = true
                     inventoryList_viewpager.setCurrentItem(0)
                     viewPagerAdapter.notifyDataSetChanged()
                     // Switching back to the listed tab reapplies the saved sort indicators.
@@ -244,7 +244,7 @@ class InventoryFragment : BaseFragment(), OnUpdateCarItemListener, OnBeforeUpdat
                     title_toolbar.text = adsInventoryListViewModel.getListTitle()
                 }
                 R.id.not_listed_radioButton -> {
-                    adsInventoryListViewModel.inventoryIsDisplayedFargment = false
+                    adsInventoryListViewModel.inventoryIsDisplayedFragment = false
                     inventoryList_viewpager.setCurrentItem(1)
                     viewPagerAdapter.notifyDataSetChanged()
                     title_toolbar.text = getResString(R.string.neuge_fahrzeuge)
@@ -419,7 +419,7 @@ class InventoryFragment : BaseFragment(), OnUpdateCarItemListener, OnBeforeUpdat
                             val output = workInfo.outputData
                             // Output with no result key counts as connected. isAlertShown keeps a
                             // second dialog from opening while one is showing.
-                            if (!output.getBoolean("CONNECTIVITY_CHANGE_RESULT", true) && isAlertShown.value != true) {
+                            if (!output.getBoolean(ConnectivityChangeWorker.CONNECTIVITY_CHANGE_RESULT, true) && isAlertShown.value != true) {
                                 // The flag is set before the dialog is built, so later work infos
                                 // in the same batch see it.
                                 isAlertShown.value = true

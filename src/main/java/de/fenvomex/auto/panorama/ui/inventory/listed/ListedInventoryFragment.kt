@@ -39,6 +39,7 @@ import de.fenvomex.auto.panorama.ui.inventory.AdsListAdapter
 import de.fenvomex.auto.panorama.ui.inventory.InventoryFragment
 import de.fenvomex.auto.panorama.ui.inventory.OnAdsClickListener
 import de.fenvomex.auto.panorama.ui.inventory.OnUpdateCarItemListener
+import de.fenvomex.auto.panorama.upload.MediaObjectOperations
 import de.fenvomex.auto.panorama.upload.models.UploadContract
 import de.fenvomex.auto.panorama.upload.models.UploadingInfo
 import de.fenvomex.auto.panorama.viewmodel.InnerCameraViewModel
@@ -123,13 +124,13 @@ class ListedInventoryFragment : BaseFragment() {
         // BLOCKED and other states are not counted.
         var numberOfUploads = 0
         workInfo.forEach { info ->
-            val isLogo = info.outputData.getBoolean("UPLOAD_LOGO_FLAG", false)
+            val isLogo = info.outputData.getBoolean(MediaObjectOperations.UPLOAD_LOGO_FLAG, false)
 
             when (info.state) {
                 WorkInfo.State.ENQUEUED -> {
                     // The ad id is the text after the first colon of the first tag containing
                     // "adsId". For example, "adsId:42" gives "42", and no such tag gives null.
-                    val id = info.tags.firstOrNull { it.contains("adsId") }?.split(":")?.get(1)
+                    val id = info.tags.firstOrNull { it.contains(MediaObjectOperations.ADS_ID_KEY) }?.split(":")?.get(1)
                     logv { "ENQUEUED $id" }
                 }
                 WorkInfo.State.CANCELLED -> {
@@ -137,7 +138,7 @@ class ListedInventoryFragment : BaseFragment() {
                     // may get a null id.
                     if (!isLogo && info.tags.size >= 1) {
                         numberOfUploads++
-                        val id = info.tags.firstOrNull { it.contains("adsId") }?.split(":")?.get(1)
+                        val id = info.tags.firstOrNull { it.contains(MediaObjectOperations.ADS_ID_KEY) }?.split(":")?.get(1)
                         logv { "CANCELLED $id" }
                         inventoryListViewModel.resetViewUploaded(id)
                     }
@@ -145,7 +146,7 @@ class ListedInventoryFragment : BaseFragment() {
                 WorkInfo.State.FAILED -> {
                     if (!isLogo && info.tags.size >= 1) {
                         numberOfUploads++
-                        val id = info.tags.firstOrNull { it.contains("adsId") }?.split(":")?.get(1)
+                        val id = info.tags.firstOrNull { it.contains(MediaObjectOperations.ADS_ID_KEY) }?.split(":")?.get(1)
                         logv { "FAILED $id" }
                         inventoryListViewModel.resetViewUploaded(id)
                         // A failed upload is also cancelled for that ad, but only when an id was
@@ -158,7 +159,7 @@ class ListedInventoryFragment : BaseFragment() {
                 WorkInfo.State.SUCCEEDED -> {
                     if (!isLogo) {
                         numberOfUploads++
-                        val json = info.outputData.getString("UPLOAD_MEDIA_OBJECTS_RESULT")
+                        val json = info.outputData.getString(MediaObjectOperations.UPLOAD_MEDIA_OBJECTS_RESULT)
                         // The result JSON is read into a CreateViewResponse. If it yields null,
                         // nothing is marked uploaded, but the work was still counted above.
                         GsonProvider.getGson().fromJson(json, CreateViewResponse::class.java)?.let { viewResponse ->
@@ -168,7 +169,7 @@ class ListedInventoryFragment : BaseFragment() {
                     }
                 }
                 WorkInfo.State.BLOCKED -> {
-                    val id = info.tags.firstOrNull { it.contains("adsId") }?.split(":")?.get(1)
+                    val id = info.tags.firstOrNull { it.contains(MediaObjectOperations.ADS_ID_KEY) }?.split(":")?.get(1)
                     logv { "BLOCKED $id" }
                     // A blocked upload resets the ad's uploaded state but is not counted, so
                     // pruning waits for it.
@@ -635,10 +636,10 @@ class ListedInventoryFragment : BaseFragment() {
     val cameraViewModel by inject<InnerCameraViewModel>()
 
     private val broadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(contxt: Context, intent: Intent?) {
+        override fun onReceive(context: Context, intent: Intent?) {
             // The extra carries UploadingInfo as JSON. A missing extra gives a null string, which
             // Gson turns into null, and that null is passed to onProgress.
-            val json = intent?.getStringExtra("UPLOAD_MEDIA_VIEW")
+            val json = intent?.getStringExtra(MediaObjectOperations.UPLOAD_MEDIA_VIEW)
             inventoryListViewModel.onProgress(GsonProvider.getGson().fromJson(json, UploadingInfo::class.java))
         }
     }

@@ -36,7 +36,7 @@ class UnlistedInventoryFragment : BaseFragment() {
 
     private var listAdapter: AdsListAdapter? = null
 
-    private val executioners by inject<AppExecutors>()
+    private val appExecutors by inject<AppExecutors>()
 
     private var callback: OnBeforeUpdateCarItemListener? = null
 
@@ -230,7 +230,7 @@ class UnlistedInventoryFragment : BaseFragment() {
     }
 
     private fun initAdapter() {
-        listAdapter = AdsListAdapter(onAdsClickListener, dataBindingComponent, executioners).apply {
+        listAdapter = AdsListAdapter(onAdsClickListener, dataBindingComponent, appExecutors).apply {
             // Scroll state is restored only once the adapter holds items, so an empty first list
             // does not use up the saved position.
             stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
