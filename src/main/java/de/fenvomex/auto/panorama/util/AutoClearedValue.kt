@@ -42,3 +42,8 @@ class AutoClearedValue<T>(val fragment: Fragment) : ReadWriteProperty<Fragment, 
         this.value = value
     }
 }
+
+/**
+ * Creates an [AutoClearedValue] bound to this fragment.
+ */
+fun <T> Fragment.autoCleared() = AutoClearedValue<T>(this)

@@ -1,5 +1,7 @@
 package de.fenvomex.auto.panorama.util
 
+import androidx.lifecycle.MutableLiveData
+
 /**
  * Wraps a value that is handed out once, e.g. a LiveData event that must not be handled again
  * after a configuration change.
@@ -22,3 +24,8 @@ open class Event<out T>(private val content: T) {
         }
     }
 }
+
+/**
+ * Posts asynchronously; if several arrive before dispatch, only the last is delivered.
+ */
+fun <T> MutableLiveData<Event<T>>.postEvent(value: T) = postValue(Event(value))

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 
 class SensorUtils {
 
-    fun checkHasRqequiredSensors(context: Context): Boolean {
+    fun checkHasRequiredSensors(context: Context): Boolean {
         val hasAccelerometer = context.packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER)
         val hasGyroscope = context.packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE)
         val hasCompass = context.packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS)

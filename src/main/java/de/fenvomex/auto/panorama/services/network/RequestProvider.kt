@@ -31,14 +31,14 @@ object RequestProvider {
      */
     fun getToken(
         code: String,
-        codeVerif: String
+        codeVerifier: String
     ): Single<TokenResponse> =
         authorization.getToken(
             getResString(R.string.authorization_grant_type),
             code,
             getResString(R.string.authorization_redirect_uri),
             getResString(R.string.authorization_client_id),
-            codeVerif
+            codeVerifier
         )
 
     /**

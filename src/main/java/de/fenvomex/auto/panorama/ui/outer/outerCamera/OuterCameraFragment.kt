@@ -143,7 +143,7 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
         magnetometer = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
         deviceOrientation = DeviceOrientation()
 
-        if (SensorUtils().checkHasRqequiredSensors(requireActivity())) {
+        if (SensorUtils().checkHasRequiredSensors(requireActivity())) {
             logv { "ffmpeg support status = ${FFMpegTranscoder.isSupported(application!!)}" }
             logSensorCapabilities()
 
