@@ -44,7 +44,7 @@ class UploadTest : AppTest() {
 
     /** Logs in through the sign-in page's redirect and waits for home with the listed ads, their loading done. */
     private fun home() {
-        AppConfiguration.useMobileData = true // Robolectric's network is mobile data: the settings switch (J28) allows it
+        AppConfiguration.useMobileData = true // Robolectric's network is mobile data: the mobile data settings switch allows it
         launch()
         Host.idle(1500)
         val web = view<android.webkit.WebView>(R.id.auth_webView)
