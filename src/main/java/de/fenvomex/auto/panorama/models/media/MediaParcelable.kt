@@ -60,28 +60,28 @@ class `Media$$Parcelable`(private var media: Media?) : android.os.Parcelable, Pa
 
         @JvmStatic
         fun read(input: android.os.Parcel, identity: IdentityCollection): Media? {
-            val __id = input.readInt()
-            val `__instance`: Media?
-            if (identity.containsKey(__id)) {
-                if (identity.isReserved(__id)) {
+            val key = input.readInt()
+            val media: Media?
+            if (identity.containsKey(key)) {
+                if (identity.isReserved(key)) {
                     throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
                 }
 
-                return identity.get(__id) as Media?
+                return identity.get(key) as Media?
             }
 
             // The instance gets its written key only after every field, nested PublicUrls
             // included, has been read.
-            val __cachedInstanceKey = identity.reserve()
-            `__instance` = Media()
-            identity.put(__cachedInstanceKey, `__instance`)
-            `__instance`.idM = input.readString()
-            `__instance`.context = input.readString()
-            `__instance`.publicUrls = `PublicUrls$$Parcelable`.read(input, identity)
-            `__instance`.id = input.readString()
-            `__instance`.type = input.readString()
-            identity.put(__id, `__instance`)
-            return `__instance`
+            val reservation = identity.reserve()
+            media = Media()
+            identity.put(reservation, media)
+            media.idM = input.readString()
+            media.context = input.readString()
+            media.publicUrls = `PublicUrls$$Parcelable`.read(input, identity)
+            media.id = input.readString()
+            media.type = input.readString()
+            identity.put(key, media)
+            return media
         }
     }
 }

@@ -72,37 +72,37 @@ class `Member$$Parcelable`(private var member: Member?) : android.os.Parcelable,
 
         @JvmStatic
         fun read(input: android.os.Parcel, identity: IdentityCollection): Member? {
-            val __id = input.readInt()
-            val `__instance`: Member?
-            if (identity.containsKey(__id)) {
-                if (identity.isReserved(__id)) {
+            val key = input.readInt()
+            val member: Member?
+            if (identity.containsKey(key)) {
+                if (identity.isReserved(key)) {
                     throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
                 }
 
-                return identity.get(__id) as Member?
+                return identity.get(key) as Member?
             }
 
-            val __cachedInstanceKey = identity.reserve()
-            `__instance` = Member()
-            identity.put(__cachedInstanceKey, `__instance`)
-            `__instance`.createdAt = input.readString()
-            `__instance`.exportFileMediaUrl = input.readString()
-            `__instance`.adId = input.readString()
-            `__instance`.imageMedia = `Media$$Parcelable`.read(input, identity)
-            `__instance`.imageCollection = `ImageCollection$$Parcelable`.read(input, identity)
-            `__instance`.thumbnailMediaUrl = input.readString()
+            val reservation = identity.reserve()
+            member = Member()
+            identity.put(reservation, member)
+            member.createdAt = input.readString()
+            member.exportFileMediaUrl = input.readString()
+            member.adId = input.readString()
+            member.imageMedia = `Media$$Parcelable`.read(input, identity)
+            member.imageCollection = `ImageCollection$$Parcelable`.read(input, identity)
+            member.thumbnailMediaUrl = input.readString()
             // The first readInt is the presence flag, and the second runs only when the flag is
             // not negative. For example, -1 gives null, while 1 followed by 42 gives 42.
-            `__instance`.id = if (input.readInt() < 0) null else input.readInt()
-            `__instance`.state = input.readString()
+            member.id = if (input.readInt() < 0) null else input.readInt()
+            member.state = input.readString()
             // A negative flag yields null without consuming a value. Any stored value other than 1
             // reads back as false.
-            `__instance`.useFreeImageCollection = if (input.readInt() < 0) null else input.readInt() == 1
-            `__instance`.type = input.readString()
+            member.useFreeImageCollection = if (input.readInt() < 0) null else input.readInt() == 1
+            member.type = input.readString()
             // Registering under the written key last means a later reference to this key returns
             // this same instance.
-            identity.put(__id, `__instance`)
-            return `__instance`
+            identity.put(key, member)
+            return member
         }
     }
 }
