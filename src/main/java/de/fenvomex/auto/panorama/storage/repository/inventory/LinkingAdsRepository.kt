@@ -22,7 +22,7 @@ class LinkingAdsRepository : MobileRepository() {
     val inventoryApi: InventoryApi by lazy { GlobalContext.get().koin.get<InventoryApi>() }
 
     override fun sort(filter: InventoryFilter): LiveData<Resource<List<Ads>>> {
-        throw NotImplementedError("An operation is not implemented: not implemented")
+        TODO("not implemented")
     }
 
     override fun refresh(filter: InventoryFilter): LiveData<Resource<List<Ads>>> = getWithFilter(filter)
