@@ -54,7 +54,7 @@ interface AdsDao {
      * existing ad overwrites it.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(vararg repos: Ads)
+    fun insert(vararg ads: Ads)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAds(ads: List<Ads>)

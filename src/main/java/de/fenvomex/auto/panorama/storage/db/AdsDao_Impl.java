@@ -431,13 +431,13 @@ public final class AdsDao_Impl implements AdsDao {
    * empty array writes nothing.
    */
   @Override
-  public void insert(final Ads... repos) {
+  public void insert(final Ads... ads) {
     // This throws if the calling thread is inside a suspending Room transaction. Blocking calls
     // like this one are not allowed to join such a transaction.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfAds.insert(repos);
+      __insertionAdapterOfAds.insert(ads);
       // This must run after the write and before endTransaction. Without it, endTransaction rolls
       // the changes back.
       __db.setTransactionSuccessful();
