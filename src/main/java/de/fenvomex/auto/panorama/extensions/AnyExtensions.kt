@@ -21,13 +21,13 @@ import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
 
+fun Exception.log() = Logger.e(this)
+
 /**
  * Hashes the string's UTF-8 bytes with SHA-256 and returns the digest encoded by
  * HttpRequest.Base64.
  */
-fun Exception.log() = Logger.e(this)
-
-fun String.sha256_HMAC(): String {
+fun String.sha256Base64(): String {
     val digest = MessageDigest
         .getInstance("SHA-256")
     digest.update(toByteArray())
@@ -83,15 +83,14 @@ fun lowPassFilterAngleX(parameter: Float): FlowableTransformer<in RxSensorEvent,
  * @param currentValue Newest value.
  */
 private fun applyLpf(oldValue: Float, currentValue: Float, parameter: Float): Float {
-    val radians = 0.017453292f.toDouble()
+    val radiansPerDegree = 0.017453292f.toDouble()
     // The old angle is weighted by parameter and the new one by (1-parameter), on the unit
     // circle. With parameter 0.5, old 350 and new 10, the result is 0, not 180. With parameter 1,
     // the old angle is kept.
-    return (sin(oldValue * radians) * parameter + sin(currentValue * radians) * (1 - parameter)).let { k ->
-        val m = parameter * cos(oldValue * radians) + (1 - parameter) * cos(currentValue * radians)
+    return (sin(oldValue * radiansPerDegree) * parameter + sin(currentValue * radiansPerDegree) * (1 - parameter)).let { sinSum ->
+        val cosSum = parameter * cos(oldValue * radiansPerDegree) + (1 - parameter) * cos(currentValue * radiansPerDegree)
         // Converts back to degrees in [-180, 180].
-        val result = atan2(k, m).toFloat().times(57.295776f)
-        result
+        atan2(sinSum, cosSum).toFloat().times(57.295776f)
     }
 }
 

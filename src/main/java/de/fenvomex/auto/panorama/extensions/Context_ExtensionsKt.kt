@@ -163,10 +163,10 @@ fun Context.getPathFromURI(contentUri: Uri): String {
             cursor = contentResolver.query(contentUri, proj, null, null, null)
             // A null cursor, a missing column or an empty result all throw here or below. The
             // outer catch turns any of them into an empty string.
-            val column_index = cursor!!
+            val columnIndex = cursor!!
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             cursor.moveToFirst()
-            cursor.getString(column_index)
+            cursor.getString(columnIndex)
         } finally {
             cursor?.close()
         }

@@ -91,7 +91,7 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
             uploadServiceBound = true
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(className: ComponentName) {
             uploadServiceBound = false
         }
     }
@@ -111,7 +111,7 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
             processingService?.attachListener(this@MainActivity)
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(className: ComponentName) {
         }
     }
 
@@ -139,13 +139,13 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
 
     override fun onStart() {
         super.onStart()
-        val uploadService = Intent(this, AndroidUploadService::class.java)
-        bindService(uploadService, uploadServiceConnection, Context.BIND_AUTO_CREATE)
+        val uploadServiceIntent = Intent(this, AndroidUploadService::class.java)
+        bindService(uploadServiceIntent, uploadServiceConnection, Context.BIND_AUTO_CREATE)
         // Binds only when a processing job is active and no binding exists yet, so returning from
         // onStop does not bind a second time.
         if (panoViewModel.isServiceActive && processingService == null) {
-            val processingService = Intent(this, PanoProcessingService::class.java)
-            bindService(processingService, processingServiceConnection, Context.BIND_AUTO_CREATE)
+            val processingServiceIntent = Intent(this, PanoProcessingService::class.java)
+            bindService(processingServiceIntent, processingServiceConnection, Context.BIND_AUTO_CREATE)
         }
     }
 
@@ -213,10 +213,10 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean = currentFragment.let {
         if (it is DispatchTouchEventHandler) {
-            val const = ev?.let { event ->
+            val consumed = ev?.let { event ->
                 it.dispatchTouchEvent(event)
             } ?: false
-            const || super.dispatchTouchEvent(ev)
+            consumed || super.dispatchTouchEvent(ev)
         } else
             super.dispatchTouchEvent(ev)
     }

@@ -7,7 +7,7 @@ import android.webkit.WebView
 import androidx.navigation.fragment.findNavController
 import com.symevel.android.core.extensions.getResString
 import de.fenvomex.auto.panorama.R
-import de.fenvomex.auto.panorama.extensions.sha256_HMAC
+import de.fenvomex.auto.panorama.extensions.sha256Base64
 import de.fenvomex.auto.panorama.extensions.showNoInternetConnectionAlert
 import de.fenvomex.auto.panorama.services.network.RequestProvider
 import de.fenvomex.auto.panorama.storage.LocalUser
@@ -113,8 +113,8 @@ class AuthFragment : BaseFragment() {
             .addTo(subscription)
     }
 
-    private fun onReceivedError(s: String?, i: Int?) {
-        loge("onReceivedError $s $i")
+    private fun onReceivedError(url: String?, errorCode: Int?) {
+        loge("onReceivedError $url $errorCode")
     }
 
     private fun onServiceNotReachableError() {
@@ -125,7 +125,7 @@ class AuthFragment : BaseFragment() {
 
     fun buildAndLoadMobileUri() {
 
-        val code_verif_random = createEncryptedRandomString(10)
+        val codeChallenge = createCodeChallenge(10)
 
         val uri = Uri.parse("https://login.example/oauth/authorize")
             .buildUpon()
@@ -133,7 +133,7 @@ class AuthFragment : BaseFragment() {
             .appendQueryParameter("response_type", getResString(R.string.authorization_response_type))
             .appendQueryParameter("scope", getResString(R.string.authorization_scope))
             .appendQueryParameter("redirect_uri", getResString(R.string.authorization_redirect_uri))
-            .appendQueryParameter("code_challenge", code_verif_random)
+            .appendQueryParameter("code_challenge", codeChallenge)
             .appendQueryParameter("code_challenge_method", getResString(R.string.authorization_code_challenge_method))
             .build().toString()
 
@@ -142,7 +142,7 @@ class AuthFragment : BaseFragment() {
     }
 
     // Keeps the random verifier and returns its hashed, URL-safe form as the code challenge.
-    fun createEncryptedRandomString(length: Int): String {
+    fun createCodeChallenge(length: Int): String {
         val allowedChars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
         val allowedCharactersLength = allowedChars.length
         val random = SecureRandom()
@@ -153,7 +153,7 @@ class AuthFragment : BaseFragment() {
         }
         // The unhashed string is kept for the token request; only its hash goes into the URL.
         codeVerif = result
-        result = result.sha256_HMAC()
+        result = result.sha256Base64()
         // Example: "ab+c/d=" becomes "ab-c_d".
         result = result.replace("+", "-")
         result = result.replace("/", "_")

@@ -35,7 +35,7 @@ class SettingsFragment : BaseFragment() {
      * Resolved lazily from the Koin root scope on first use, so a user lookup only happens when
      * cropping is enabled.
      */
-    private val logoViewModel: SettingsViewModel by lazy { getKoin().rootScope.get<SettingsViewModel>() }
+    private val settingsViewModel: SettingsViewModel by lazy { getKoin().rootScope.get<SettingsViewModel>() }
 
     /**
      * Only the preview environment is shown; for example a preview build gets " - " plus the
@@ -72,7 +72,7 @@ class SettingsFragment : BaseFragment() {
         // When cropping is enabled the list is rebuilt once the user is known; a null user counts
         // as false.
         if (getResBoolean(R.bool.enable_cropping)) {
-            logoViewModel.getThisUser { user, _ ->
+            settingsViewModel.getThisUser { user, _ ->
                 adapter?.submitList(createItems(user?.freeImage ?: false))
             }
         }

@@ -80,8 +80,8 @@ class LegalFragment : BaseFragment() {
                             noConnectionFlag = false
                         }
                     }
-                    receivedError = { description, errorCode ->
-                        onReceivedError(description, errorCode)
+                    receivedError = { url, errorCode ->
+                        onReceivedError(url, errorCode)
                     }
                     onServiceNotReachableError = {
                         onServiceNotReachableError()
@@ -98,8 +98,8 @@ class LegalFragment : BaseFragment() {
         uriHandler = listOf(AllExternalUriHandler())
     }
 
-    private fun onReceivedError(description: String?, errorCode: Int?) {
-        loge("onReceivedError $description $errorCode")
+    private fun onReceivedError(url: String?, errorCode: Int?) {
+        loge("onReceivedError $url $errorCode")
         mobileWebView.loadBlank()
         // Only code -2 raises the alert; other errors just blank the page and log.
         if(errorCode == -2){
