@@ -26,7 +26,9 @@ import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.storage.AppConfiguration
 import de.fenvomex.auto.panorama.storage.LocalUser
 import de.fenvomex.auto.panorama.ui.debug.RotationVectorDemo
+import de.fenvomex.auto.panorama.ui.markdown.MarkdownFragment
 import de.fenvomex.auto.panorama.ui.markdown.RawOutputFragment
+import de.fenvomex.auto.panorama.ui.player.ExoPlayerFragment
 import net.vallavan.ContextHelper
 import net.vallavan.android.deviceinfo.library.buildinfo.BuildInfo
 import org.koin.core.context.GlobalContext
@@ -81,7 +83,7 @@ class DebugMenu {
         DividerDrawerItem(),
 
 
-        SecondaryDrawerItem().withName("1.1.2.0 (1663)").withIdentifier(2131952082L),
+        SecondaryDrawerItem().withName("1.1.2.0 (1663)").withIdentifier(R.string.screen_markdown_readme.toLong()),
         item(R.string.screen_markdown_changelog),
 
         DividerDrawerItem(),
@@ -173,7 +175,7 @@ class DebugMenu {
             R.string.debug_freedom_player -> navController.navigate(R.id.freedom_player)
             R.string.debug_exo_player -> navController.navigate(R.id.exo_player)
             R.string.debug_exo_player_spherical -> navController.navigate(R.id.exo_player, bundleOf(
-                "ARG_SPHERICAL_STEREO_MODE_EXTRA" to "mono", "ARG_VIDEO_URI" to "towerbridge.mp4".parseAssetFile()
+                ExoPlayerFragment.ARG_SPHERICAL_STEREO_MODE_EXTRA to ExoPlayerFragment.SPHERICAL_STEREO_MODE_MONO, ExoPlayerFragment.ARG_VIDEO_URI to "towerbridge.mp4".parseAssetFile()
             ))
             R.string.debug_rotation_demo -> {
                 // Opens a separate Activity rather than a navigation destination, so it needs a
@@ -204,7 +206,7 @@ class DebugMenu {
     fun showMarkdownFile(assetFileName: String) {
         navController.navigate(
             R.id.markdown, bundleOf(
-                "MARKDOWN_FILENAME" to assetFileName
+                MarkdownFragment.MARKDOWN_FILENAME to assetFileName
             )
         )
     }

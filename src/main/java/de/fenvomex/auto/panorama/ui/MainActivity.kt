@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
 import android.view.MotionEvent
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -41,6 +42,7 @@ import de.fenvomex.auto.panorama.services.PanoProcessingListener
 import de.fenvomex.auto.panorama.services.PanoProcessingService
 import de.fenvomex.auto.panorama.services.network.RequestProvider
 import de.fenvomex.auto.panorama.storage.AppConfiguration
+import de.fenvomex.auto.panorama.ui.player.FreedomPlayerFragment
 import de.fenvomex.auto.panorama.upload.AndroidUploadService
 import de.fenvomex.auto.panorama.upload.models.UploadContract
 import de.fenvomex.auto.panorama.viewmodel.InventoryListViewModel
@@ -226,7 +228,7 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
 
         // Result of the player activity. Its extras carry the ad id under "id" and the player type
         // under the PlayerTypes class name.
-        if (requestCode == 101) {
+        if (requestCode == FreedomPlayerFragment.FREEDOM_PLAYER_ACTIVITY_REQUEST_CODE) {
             // Handle the result for freedom player
             if (resultCode == Activity.RESULT_OK) {
                 // Handle successful result
@@ -384,7 +386,7 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
 
     fun enterFullscreen() {
         // Enable immersive mode
-        window.decorView.systemUiVisibility = 5638
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
     }
 
 
@@ -422,11 +424,11 @@ class MainActivity : AppCompatActivity(), UploadContract, PanoProcessingListener
             it.addToQueue(ad, uri, savePath)
         } ?: run {
             val intent = Intent(this, PanoProcessingService::class.java)
-            intent.putExtra("videoPath", videoPath)
-            // The whole ad is sent under the key "adId", wrapped with Parcels so it can travel as
+            intent.putExtra(PanoProcessingService.KEY_VIDEO_PATH, videoPath)
+            // The whole ad is sent under the key KEY_AD_ID, wrapped with Parcels so it can travel as
             // a Parcelable extra.
-            intent.putExtra("adId", Parcels.wrap(ad))
-            intent.putExtra("outputPath", savePath.toString())
+            intent.putExtra(PanoProcessingService.KEY_AD_ID, Parcels.wrap(ad))
+            intent.putExtra(PanoProcessingService.KEY_OUTPUT_PATH, savePath.toString())
             logv { "Start ${PanoProcessingService::class.java.simpleName}" }
             startService(intent)
             bindService(intent, processingServiceConnection, Context.BIND_AUTO_CREATE)

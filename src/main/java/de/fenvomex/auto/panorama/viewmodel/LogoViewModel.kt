@@ -7,6 +7,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import de.fenvomex.auto.panorama.models.upload.User
 import de.fenvomex.auto.panorama.storage.repository.UserRepository
+import de.fenvomex.auto.panorama.upload.MediaObjectOperations
 import io.reactivex.disposables.CompositeDisposable
 import net.vallavan.logger.logv
 
@@ -60,10 +61,10 @@ open class LogoViewModel : ViewModel() {
 
     internal fun getOutputStatus(): LiveData<List<WorkInfo>> {
         // Must use the same tag as the enqueued logo upload work.
-        return workManager.getWorkInfosByTagLiveData("UPLOAD_LOGO")
+        return workManager.getWorkInfosByTagLiveData(MediaObjectOperations.UPLOAD_LOGO)
     }
 
     internal fun cancel() {
-        workManager.cancelAllWorkByTag("UPLOAD_LOGO")
+        workManager.cancelAllWorkByTag(MediaObjectOperations.UPLOAD_LOGO)
     }
 }

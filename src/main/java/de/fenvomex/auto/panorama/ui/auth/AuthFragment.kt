@@ -67,7 +67,7 @@ class AuthFragment : BaseFragment() {
                 // Only a page without a "net::ERR_" marker clears the flag, so an error page keeps
                 // the offline state.
                 pageFinished = { pageContent ->
-                    if (!pageContent.contains("net::ERR_")) {
+                    if (!pageContent.contains(MobileWebView.NET_ERROR)) {
                         noConnectionFlag = false
                     }
                 }

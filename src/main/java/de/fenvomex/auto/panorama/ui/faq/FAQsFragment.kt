@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.Button
 import android.widget.TextView
 
@@ -88,7 +89,7 @@ class FAQsFragment : BaseFragment() {
         }
         webViewClient?.pageFinished = { url ->
             pageMutableData.value = url
-            if (!url.contains("net::ERR_")) noConnectionFlag = false
+            if (!url.contains(MobileWebView.NET_ERROR)) noConnectionFlag = false
         }
         webViewClient?.onServiceNotReachableError = { onServiceNotReachableError() }
 
@@ -109,8 +110,8 @@ class FAQsFragment : BaseFragment() {
     private fun onReceivedError(url: String?, errorCode: Int?) {
         loge("onReceivedError $url $errorCode")
         mobileWebView?.loadBlank()
-        // Every error blanks the page, but only error code -2 shows an alert.
-        if (errorCode == -2) {
+        // Every error blanks the page, but only ERROR_HOST_LOOKUP shows an alert.
+        if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
             activity?.showNoInternetConnectionCauseOfThetaAlert()
         }
     }

@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.Button
 import android.widget.TextView
 import de.fenvomex.auto.panorama.R
@@ -74,7 +75,7 @@ class LegalFragment : BaseFragment() {
                     }
                     // chromium error pages contain "net::ERR_" codes
                     pageFinished = {pageContent->
-                        if(!pageContent.contains("net::ERR_")){
+                        if(!pageContent.contains(MobileWebView.NET_ERROR)){
                             // Cleared only when a finished page has no error code, so an error
                             // page keeps the flag set.
                             noConnectionFlag = false
@@ -101,8 +102,8 @@ class LegalFragment : BaseFragment() {
     private fun onReceivedError(url: String?, errorCode: Int?) {
         loge("onReceivedError $url $errorCode")
         mobileWebView.loadBlank()
-        // Only code -2 raises the alert; other errors just blank the page and log.
-        if(errorCode == -2){
+        // Only ERROR_HOST_LOOKUP raises the alert; other errors just blank the page and log.
+        if(errorCode == WebViewClient.ERROR_HOST_LOOKUP){
             activity?.showNoInternetConnectionCauseOfThetaAlert()
         }
     }

@@ -267,7 +267,7 @@ class LogoSettingsFragment : BaseFragment() {
 
         workInfos.forEach { workInfo ->
 
-            val isLogoUpload = workInfo.tags.contains("UPLOAD_LOGO")
+            val isLogoUpload = workInfo.tags.contains(MediaObjectOperations.UPLOAD_LOGO)
 
             when (workInfo.state) {
 
@@ -277,7 +277,7 @@ class LogoSettingsFragment : BaseFragment() {
                     // is ignored.
                     if (!isLogoUpload) return@forEach
 
-                    workInfo.outputData.getString("UPLOAD_MEDIA_OBJECTS_RESULT")?.let {
+                    workInfo.outputData.getString(MediaObjectOperations.UPLOAD_MEDIA_OBJECTS_RESULT)?.let {
                         // Setting user fires the user observer, which rebuilds the list with the
                         // logo URL from the server.
                         logoViewModel.user.value = GsonProvider.getGson().fromJson<User>(it, object : TypeToken<User>() {}.type)
