@@ -22,6 +22,7 @@ import com.mikepenz.materialdrawer.model.ExpandableDrawerItem
 import com.mikepenz.materialdrawer.model.SecondaryDrawerItem
 import com.mikepenz.materialdrawer.model.SectionDrawerItem
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
+import de.fenvomex.auto.panorama.BuildConfig
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.storage.AppConfiguration
 import de.fenvomex.auto.panorama.storage.LocalUser
@@ -75,7 +76,7 @@ class DebugMenu {
     private fun createDebugMenuItems() = arrayOf<IDrawerItem<*>>(
         SectionDrawerItem()
             .withName(
-                "${R.string.app_name.resString} - ${"releaseBasic".capitalize()} Menu"
+                "${R.string.app_name.resString} - ${BuildConfig.BUILD_TYPE.capitalize()} Menu"
             )
             .withIdentifier(R.string.section.toLong())
             .withDivider(false),
@@ -83,7 +84,7 @@ class DebugMenu {
         DividerDrawerItem(),
 
 
-        SecondaryDrawerItem().withName("1.1.2.0 (1663)").withIdentifier(R.string.screen_markdown_readme.toLong()),
+        SecondaryDrawerItem().withName("${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})").withIdentifier(R.string.screen_markdown_readme.toLong()),
         item(R.string.screen_markdown_changelog),
 
         DividerDrawerItem(),
@@ -248,15 +249,15 @@ class DebugMenu {
         @Suppress("DEPRECATION")
         fun createAppBuildInfo(vsc: VSC = VSC.Gitlab): Map<String, Any> = LinkedHashMap<String, Any>().also {
             it["DEVICE_ID"] = Build.SERIAL
-            it["VERSION_NAME"] = "1.1.2.0"
-            it["VERSION_CODE"] = "1663"
-            it["BUILD_TYPE"] = "releaseBasic"
+            it["VERSION_NAME"] = BuildConfig.VERSION_NAME
+            it["VERSION_CODE"] = "${BuildConfig.VERSION_CODE}"
+            it["BUILD_TYPE"] = BuildConfig.BUILD_TYPE
             // The string is milliseconds since the epoch, shown in the device's default time zone.
-            it["BUILD_DATE"] = "${Calendar.getInstance().apply { timeInMillis = "1697799632516".toLong() }.time}"
-            it["BRANCH"] = "origin/releaseBasic/1.1.2"
-            it["COMMIT_HASH"] = "92d58461"
-            it["COMMIT_URL"] = "https://git.vendor.example/team/project${vsc.commitUrl}/92d58461"
-            it["TREE_URL"] = "https://git.vendor.example/team/project${vsc.filesUrl}/92d58461"
+            it["BUILD_DATE"] = "${Calendar.getInstance().apply { timeInMillis = BuildConfig.BUILD_DATE.toLong() }.time}"
+            it["BRANCH"] = BuildConfig.BRANCH
+            it["COMMIT_HASH"] = BuildConfig.COMMIT_HASH
+            it["COMMIT_URL"] = "https://git.vendor.example/team/project${vsc.commitUrl}/${BuildConfig.COMMIT_HASH}"
+            it["TREE_URL"] = "https://git.vendor.example/team/project${vsc.filesUrl}/${BuildConfig.COMMIT_HASH}"
             it["Permissions"] = BuildInfo.getPermissions()
         }
 

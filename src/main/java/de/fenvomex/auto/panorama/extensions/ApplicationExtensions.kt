@@ -5,6 +5,7 @@ package de.fenvomex.auto.panorama.extensions
 import android.app.Application
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import de.fenvomex.auto.panorama.BuildConfig
 import de.fenvomex.auto.panorama.debug.DebugMenu
 import net.vallavan.logger.LogcatLogger
 import net.vallavan.logger.Logger
@@ -18,9 +19,9 @@ fun Application.initCrashlytics() {
     FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
     FirebaseCrashlytics.getInstance().apply {
         // These keys are attached to every crash report.
-        setCustomKey("version", "releaseBasic/1.1.2-92d58461")
-        setCustomKey("git-files", "https://git.example/group/project" + DebugMenu.VSC.Gitlab.filesUrl + "/92d58461")
-        setCustomKey("git-commit", "https://git.example/group/project" + DebugMenu.VSC.Gitlab.commitUrl + "/92d58461")
+        setCustomKey("version", BuildConfig.CANONICAL_VERSION_NAME)
+        setCustomKey("git-files", "https://git.example/group/project" + DebugMenu.VSC.Gitlab.filesUrl + "/" + BuildConfig.COMMIT_HASH)
+        setCustomKey("git-commit", "https://git.example/group/project" + DebugMenu.VSC.Gitlab.commitUrl + "/" + BuildConfig.COMMIT_HASH)
     }
 }
 

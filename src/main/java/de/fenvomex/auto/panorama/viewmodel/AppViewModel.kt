@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel
 import com.symevel.android.core.models.LoadingInfo
 import com.symevel.android.core.services.connectivity.NetworkChangeReceiver
 import com.tbruyelle.rxpermissions2.RxPermissions
+import de.fenvomex.auto.panorama.BuildConfig
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import net.vallavan.ContextHelper
@@ -84,7 +85,7 @@ class AppViewModel : ViewModel() {
                             ContextCompat.startActivity(ContextHelper.getContext()!!,
                                 Intent(
                                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                    Uri.parse("package:de.fenvomex.auto.panorama")
+                                    Uri.parse("package:${BuildConfig.APPLICATION_ID}")
                                 ),null)
                         }
                     }

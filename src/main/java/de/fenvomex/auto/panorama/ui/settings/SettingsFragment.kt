@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symevel.android.core.extensions.getResBoolean
 import com.symevel.android.core.extensions.hide
 import com.symevel.android.core.uid.PrimaryKeyGenerator
+import de.fenvomex.auto.panorama.BuildConfig
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.models.settings.SettingsEntryButton
 import de.fenvomex.auto.panorama.models.settings.SettingsEntryHeader
@@ -133,8 +134,7 @@ class SettingsFragment : BaseFragment() {
         list.add(PresenterModel(SettingsEntryButton(getResString(R.string.kLogout)) { onLogout() }, R.layout.item_setting_button, uid.newUID().toString()))
 
         list.add(PresenterModel(SettingsEntryHeader(getResString(R.string.kVersion)), R.layout.item_setting_header, uid.newUID().toString()))
-        // The version text is fixed here and does not follow the build.
-        list.add(PresenterModel(SettingsEntryLabel("1.1.2.0 (1663)" + getEnvironmentString()), R.layout.item_setting_label, uid.newUID().toString()))
+        list.add(PresenterModel(SettingsEntryLabel("${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})" + getEnvironmentString()), R.layout.item_setting_label, uid.newUID().toString()))
 
         return list
     }
