@@ -20,8 +20,7 @@ class HomeFragment : BaseFragment() {
     private var adapter: ViewPagerAdapter? = null
 
     private val adsInventoryListViewModel by lazy {
-        getKoin().rootScope.get<InventoryListViewModel>(InventoryListViewModel::class,
-            null, null)
+        getKoin().rootScope.get<InventoryListViewModel>()
     }
 
     private val homeViewPager: ViewPager
