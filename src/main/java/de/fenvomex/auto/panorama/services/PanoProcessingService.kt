@@ -163,12 +163,12 @@ class PanoProcessingService : Service()
 
     private fun extractFramesFromVideo(ad: ProcessingAd, frameTimes: List<String>)
     {
-        val isCut = File(ad.videoPath.path!!).exists()
+        val inputExists = File(ad.videoPath.path!!).exists()
         val frameOutputFolder =
             parseInternalStorageFile("postProcess/${ad.ad.adId}/${System.currentTimeMillis()}/")
         // The last run's folder path is kept here, and triggerResult stores it as the ad's frameFolder.
         frameFolder = frameOutputFolder.path
-        logv { "extractFramesFromVideo start frameTimes=${frameTimes.size} id=${ad.ad.adId} inputVideoUri=${ad.videoPath} exists=$isCut output=$frameFolder" }
+        logv { "extractFramesFromVideo start frameTimes=${frameTimes.size} id=${ad.ad.adId} inputVideoUri=${ad.videoPath} exists=$inputExists output=$frameFolder" }
         FFMpegTranscoder.extractFramesFromVideo(getApplication()!!, frameTimes,
             ad.videoPath, ad.ad.adId, frameOutputFolder)
             .subscribeOn(Schedulers.newThread())

@@ -187,8 +187,8 @@ class CameraViewModel : ViewModel() {
     val processError: LiveData<Event<Throwable>>
         get() = _processError
 
-    internal fun triggerError(it: Throwable) {
-        _processError.value = Event(it)
+    internal fun triggerError(error: Throwable) {
+        _processError.value = Event(error)
     }
 
     internal fun triggerResult(uri: Uri) {

@@ -30,7 +30,7 @@ class RecButtonView @JvmOverloads constructor(
             invalidate()
         }
 
-    var isRecordingScale: Float = 1f
+    var recordingScale: Float = 1f
         set(value) {
             field = value
             invalidate()
@@ -46,7 +46,7 @@ class RecButtonView @JvmOverloads constructor(
             rectf,
             MainStyleKit.ResizingBehavior.AspectFit,
             MainStyleKit.recordFrameColor,
-            isRecordingScale,
+            recordingScale,
             isPressed,
             isInactive
         )

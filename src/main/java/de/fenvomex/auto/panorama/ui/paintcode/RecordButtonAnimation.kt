@@ -27,10 +27,10 @@ class RecordButtonAnimation(var recButtonView: RecButtonView?) {
 
     fun stopAnimation() {
         // Scale runs from 0 up to 1.
-        startAnimation(playAnimation = true)
+        startAnimation(grow = true)
     }
 
-    fun startAnimation(playAnimation: Boolean = false) {
+    fun startAnimation(grow: Boolean = false) {
         // Disposes any running ticker first so only one subscription drives the view. This also
         // resets the scale to 1.
         cancelAnimation()
@@ -53,10 +53,10 @@ class RecordButtonAnimation(var recButtonView: RecButtonView?) {
                 var percent = (elapsedTime.valueToPercentOfRange(0f, duration))
                 percent = interpolator.getInterpolation(percent)
 
-                if (playAnimation) {
-                    recButtonView?.isRecordingScale = (percent.percentToValueOfRange(0f, 1f)).clamp(0F, 1f)
+                if (grow) {
+                    recButtonView?.recordingScale = (percent.percentToValueOfRange(0f, 1f)).clamp(0F, 1f)
                 } else {
-                    recButtonView?.isRecordingScale = 1.minus((percent.percentToValueOfRange(0f, 1f)).clamp(0F, 1f))
+                    recButtonView?.recordingScale = 1.minus((percent.percentToValueOfRange(0f, 1f)).clamp(0F, 1f))
                 }
             }, {
                 Logger.e(it)
@@ -67,7 +67,7 @@ class RecordButtonAnimation(var recButtonView: RecButtonView?) {
         if (disposable?.isDisposed == false) {
             disposable?.dispose()
         }
-        recButtonView?.isRecordingScale = 1f
+        recButtonView?.recordingScale = 1f
     }
 
     internal fun onCleared() {

@@ -87,7 +87,7 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
 
     private val inventoryListViewModel: InventoryListViewModel by inject()
     private val linkingInventoryViewModel: UnlistedInventoryListViewModel by inject()
-    private val cameraViewModel: PanoProcessingViewModel by inject()
+    private val panoProcessingViewModel: PanoProcessingViewModel by inject()
 
     private var animation: RecordButtonAnimation? = null
 
@@ -181,7 +181,7 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
                             camera_preview?.destroy()
                             findNavController().navigate(R.id.action_outer_camera_self) }
                         // Sensor read error
-                        cameraViewModel.compassRecordTimes.isEmpty() -> activity?.showSensorUnreliable { _, _ ->
+                        panoProcessingViewModel.compassRecordTimes.isEmpty() -> activity?.showSensorUnreliable { _, _ ->
                             camera_preview?.close()
                             camera_preview?.destroy()
                             findNavController().navigate(R.id.action_outer_camera_self) }
@@ -429,7 +429,7 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
                 // savedTimes is a set, so a degree already reached is kept once, while
                 // compassRecordTimes gets an entry on every callback.
                 savedTimes.add(walkDirection)
-                cameraViewModel.compassRecordTimes.add(RecordingInfo(angle = lastAzimuth,
+                panoProcessingViewModel.compassRecordTimes.add(RecordingInfo(angle = lastAzimuth,
                                                                      xAxisState = left_vertical_tiltbarView.xAxisColorState.value,
                                                                      time = recordTime,
                                                                      timeStamp = diffTime.toDouble()))
@@ -572,7 +572,7 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
     private fun startVideo() {
         // Samples from a previous attempt are dropped, and startTime becomes the zero point for
         // every timestamp in this recording.
-        cameraViewModel.compassRecordTimes.clear()
+        panoProcessingViewModel.compassRecordTimes.clear()
         startTime = System.currentTimeMillis()
         isRecording = true
         compass.reset()

@@ -61,7 +61,7 @@ class OuterPreviewFragment : BaseFragment() {
 
     private val inventoryListViewModel: InventoryListViewModel by inject()
     private val linkingInventoryViewModel: UnlistedInventoryListViewModel by inject()
-    internal val cameraViewModel: PanoProcessingViewModel by inject()
+    internal val panoProcessingViewModel: PanoProcessingViewModel by inject()
     private val seekEmitter = SeekPositionEmitter()
 
     // arguments
@@ -162,7 +162,7 @@ class OuterPreviewFragment : BaseFragment() {
                 R.string.processing_not_done_yet.resString,
                 R.string.kCancel.resString
             ) {
-                cameraViewModel.disposeAll()
+                panoProcessingViewModel.disposeAll()
                 navigateBack()
             }
         else navigateBack()
@@ -339,7 +339,7 @@ class OuterPreviewFragment : BaseFragment() {
             // anything but -1. At -1 the file is kept.
             if (selectedAd == null || selectedAd.processingProgressEx != -1) {
                 videoPath?.let {
-                    logv { "Video deleted = $it ${cameraViewModel.deleteFile(it)}" }
+                    logv { "Video deleted = $it ${panoProcessingViewModel.deleteFile(it)}" }
                 }
             }
         }

@@ -238,10 +238,10 @@ class VideoPlayer(var playerView: PlayerView) {
         logv("[openFullscreenDialog]")
 
         // remove video from parent because added to dialog
-        val view = playerView.parent as ViewGroup
+        val parent = playerView.parent as ViewGroup
         // The view must have a ViewGroup parent here, or the cast fails. On a later call that
         // parent is the dialog's content, so the view is moved out and added back.
-        view.removeView(playerView)
+        parent.removeView(playerView)
 
         fullScreenDialog.apply {
             addContentView(playerView,

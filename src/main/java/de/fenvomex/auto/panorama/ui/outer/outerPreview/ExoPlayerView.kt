@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.google.android.exoplayer2.ui.PlayerView
 
-class ExoExoPlayerView : PlayerView {
+class ExoPlayerView : PlayerView {
 
 
     constructor(context: Context) : this(context, null, 0)
