@@ -9,7 +9,6 @@ import android.hardware.SensorManager
 import android.view.Surface
 import android.view.View
 import android.view.WindowManager
-import android.widget.LinearLayout
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
@@ -340,12 +339,12 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
             onRecordButton()
         }
 
-        ( manual_button_hint1 as LinearLayout ).onClick {
+        manual_button_hint1.onClick {
             // Recording is stopped before switching to the manual flow.
             camera_preview.stopVideo()
             findNavController().navigate(R.id.action_outer_camera_to_exterior_manual)
         }
-        ( manual_button_hint2 as LinearLayout).onClick {
+        manual_button_hint2.onClick {
             camera_preview.stopVideo()
             findNavController().navigate(R.id.action_outer_camera_to_exterior_manual)
         }

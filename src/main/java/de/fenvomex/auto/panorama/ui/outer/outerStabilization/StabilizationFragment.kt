@@ -2,7 +2,6 @@ package de.fenvomex.auto.panorama.ui.outer.outerStabilization
 
 import android.Manifest
 import android.net.Uri
-import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.net.toUri
 import androidx.navigation.fragment.findNavController
@@ -190,12 +189,12 @@ class StabilizationFragment : BaseFragment() {
 
     private fun fadeInProgressDialog() {
         // The transition must begin before the visibility change so that the change fades.
-        TransitionManager.beginDelayedTransition(requireView().findViewById<ConstraintLayout>(R.id.dialogContainer) as ViewGroup, Fade(Fade.IN))
+        TransitionManager.beginDelayedTransition(requireView().findViewById<ConstraintLayout>(R.id.dialogContainer), Fade(Fade.IN))
         requireView().findViewById<ConstraintLayout>(R.id.dialogContainer).show()
     }
 
     private fun fadeOutProgressDialog() {
-        TransitionManager.beginDelayedTransition(requireView().findViewById<ConstraintLayout>(R.id.dialogContainer) as ViewGroup, Fade(Fade.OUT))
+        TransitionManager.beginDelayedTransition(requireView().findViewById<ConstraintLayout>(R.id.dialogContainer), Fade(Fade.OUT))
         requireView().findViewById<ConstraintLayout>(R.id.dialogContainer).gone()
     }
 }
