@@ -8,4 +8,4 @@ import com.symevel.transcoder.ffmpeg.Progress
  * @param extractFrameProgress Transcoder extract frame progress
  * @param mergeFrameProgress  Transcoder merge frame progress
  */
-data class ProgressStatus constructor(val extractFrameProgress: Progress?, val mergeFrameProgress: Progress?)
+data class ProgressStatus(val extractFrameProgress: Progress?, val mergeFrameProgress: Progress?)

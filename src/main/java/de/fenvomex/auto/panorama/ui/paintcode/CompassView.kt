@@ -24,7 +24,7 @@ class CompassView @JvmOverloads constructor(
         private const val walkingDirectionThreshold = 0.3f
     }
 
-    var angle: Float = 0.toFloat()
+    var angle: Float = 0f
 
     private var lastNorthAdjustedAngle = 0f
 
@@ -66,7 +66,7 @@ class CompassView @JvmOverloads constructor(
 
     init {
         val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.CompassView, defStyleAttr, 0)
-        angle = styledAttributes.getFloat(R.styleable.CompassView_angle, 0.toFloat())
+        angle = styledAttributes.getFloat(R.styleable.CompassView_angle, 0f)
         styledAttributes.recycle()
     }
 

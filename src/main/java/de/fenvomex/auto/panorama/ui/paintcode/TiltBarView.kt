@@ -12,7 +12,7 @@ class TiltBarView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
-    var angle: Float = 0.toFloat()
+    var angle: Float = 0f
         set(value) { field = value; invalidate() }
     private val drawingRect = Rect()
     private val drawingRectFloat = RectF()
@@ -28,7 +28,7 @@ class TiltBarView @JvmOverloads constructor(
      */
     init {
         val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.CompassView, defStyleAttr, 0)
-        angle = styledAttributes.getFloat(R.styleable.CompassView_angle, 0.toFloat())
+        angle = styledAttributes.getFloat(R.styleable.CompassView_angle, 0f)
 
         styledAttributes.recycle()
     }

@@ -42,8 +42,7 @@ class VerticalTiltView @JvmOverloads constructor(
     private val drawingRectFloat = RectF()
 
     private fun getColor(): Int {
-        val absoluteAngle: Float
-        absoluteAngle = Math.abs(angle)
+        val absoluteAngle = Math.abs(angle)
         // Bands on the absolute angle: within 3 degrees of 180 is neutral, the next degree on
         // either side warns, and anything else is error. Ranges are inclusive and checked in
         // order, so exactly 177 warns, exactly 183 is neutral, and -180 counts as 180.

@@ -273,9 +273,8 @@ class OuterPreviewFragment : BaseFragment() {
         val mediaUri = videoPath?.toUri() ?: return
 
         //Add track selector. Track selector helps to pick available video format depending on device CPU, network and other conditions
-        val trackSelectorDef: DefaultTrackSelector
         val trackSelectionFactory: ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
-        trackSelectorDef = DefaultTrackSelector(trackSelectionFactory)
+        val trackSelectorDef = DefaultTrackSelector(trackSelectionFactory)
 
         //Init player
         simpleExoPlayer = SimpleExoPlayer.Builder(requireContext().applicationContext).setTrackSelector(trackSelectorDef).build()

@@ -366,25 +366,22 @@ class VideoPlayer(var playerView: PlayerView) {
      * Values not listed map to an empty string.
      */
     private fun formatDiscontinuityReason(reason: Int): String {
-        val discontinuityReason = when (reason) {
+        return when (reason) {
             Player.DISCONTINUITY_REASON_AUTO_TRANSITION -> "[DISCONTINUITY_REASON_AUTO_TRANSITION]"
             Player.DISCONTINUITY_REASON_SEEK -> "DISCONTINUITY_REASON_SEEK"
             Player.DISCONTINUITY_REASON_SEEK_ADJUSTMENT -> "DISCONTINUITY_REASON_SEEK_ADJUSTMENT"
             Player.DISCONTINUITY_REASON_INTERNAL -> "DISCONTINUITY_REASON_INTERNAL"
             else -> ""
         }
-        return discontinuityReason
     }
 
     private fun formatPlaybackState(playbackState: Int): String {
-        val state = when (playbackState) {
+        return when (playbackState) {
             Player.STATE_BUFFERING -> "[STATE_BUFFERING]"
             Player.STATE_ENDED -> "[STATE_ENDED]"
             Player.STATE_IDLE -> "STATE_IDLE"
             Player.STATE_READY -> "[STATE_READY]"
             else -> ""
         }
-
-        return state
     }
 }
