@@ -34,7 +34,7 @@ class VerticalTiltView @JvmOverloads constructor(
         val a = context.obtainStyledAttributes(
                 attrs, R.styleable.CompassView, defStyleAttr, 0
         )
-        angle = a.getFloat(0, 0f)
+        angle = a.getFloat(R.styleable.CompassView_angle, 0f)
         a.recycle()
     }
 

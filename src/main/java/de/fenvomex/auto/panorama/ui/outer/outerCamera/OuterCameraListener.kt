@@ -13,6 +13,7 @@ import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.VideoResult
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.extensions.resFloat
+import de.fenvomex.auto.panorama.ui.outer.outerStabilization.StabilizationFragment
 import de.fenvomex.auto.panorama.ui.paintcode.CompassView
 import de.fenvomex.auto.panorama.viewmodel.InventoryListViewModel
 import de.fenvomex.auto.panorama.viewmodel.PanoProcessingViewModel
@@ -85,7 +86,7 @@ class OuterCameraListener(
     private fun startFreedomPlayer(imageList: Array<Uri>) {
         val configuration = Parameter("SEQUENTIAL_IMAGE_PLAYER", null, 201, 3, false, false, imageList, null, false, 9, false, true, true, R.dimen.swipe_speed.resFloat, true, null)
         // Throws if called after onCleared, because context is null then.
-        FreedomPlayerActivity.startActivityForResult(context!!, configuration, 101)
+        FreedomPlayerActivity.startActivityForResult(context!!, configuration, StabilizationFragment.FREEDOM_PLAYER_ACTIVITY_REQUEST_CODE)
     }
 
 }

@@ -291,10 +291,10 @@ class VideoPlayer(var playerView: PlayerView) {
             }
 
             override fun onPositionDiscontinuity(reason: Int) {
-                // Reason 0 is the period-transition reason, raised when playback moves from one
+                // The auto-transition reason is raised when playback moves from one
                 // item to the next, so this runs once per finished item. onComplete fires whether
                 // or not autoPlay is set.
-                if(reason == 0) {
+                if(reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
 
                     // With autoPlay off, playback is paused and the fullscreen dialog closed
                     // before the listener hears of the completion.
