@@ -64,13 +64,13 @@ class CameraViewModel : ViewModel() {
         outputVideoUri: Uri
     ) {
         val inputVideoFile = File(inputVideoUri.path!!)
-        val isExists = inputVideoFile.exists()
+        val inputExists = inputVideoFile.exists()
         val output =
             "postProcess/$id/${System.currentTimeMillis()}/".parseInternalStorageFile()
         // The folder is kept so triggerResult can attach it to the ad, and disposeAll can delete
         // it.
         frameFolder = output.toString()
-        logv { "extractFramesFromVideo start frameTimes=${times.size} id=${id} inputVideoUri=$inputVideoUri exists=$isExists output=$frameFolder" }
+        logv { "extractFramesFromVideo start frameTimes=${times.size} id=${id} inputVideoUri=$inputVideoUri exists=$inputExists output=$frameFolder" }
         val application = com.github.florent37.application.provider.application!!
         FFMpegTranscoder
             .extractFramesFromVideo(application, times, inputVideoUri, "123", output)

@@ -41,12 +41,12 @@ fun createKalmanObservableFrom(observable: Observable<FloatArray>): Observable<F
             kalman.Predict()
 
             //  Correct measurement matrix
-            val s_update = kalman.Correct(m)
+            val corrected = kalman.Correct(m)
 
             // Extract updated values
-            updated[0] = s_update.get(0, 0).toFloat()
-            updated[1] = s_update.get(1, 0).toFloat()
-            updated[2] = s_update.get(2, 0).toFloat()
+            updated[0] = corrected.get(0, 0).toFloat()
+            updated[1] = corrected.get(1, 0).toFloat()
+            updated[2] = corrected.get(2, 0).toFloat()
 
             // The same array instance is emitted every time, so receivers must copy it before the
             // next value overwrites it.

@@ -402,9 +402,9 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
         // after the 0/0 start does not scale the angle. The result lies in -180..180.
         val smoothedAzimuth = (atan2(lastSin, lastCos) * 57.295776f)
 
-        val tv_str = String.format("azimuth=%.2f smoothedAzimuth=%.2f",
+        val valuesText = String.format("azimuth=%.2f smoothedAzimuth=%.2f",
             azimuth, smoothedAzimuth)
-        startValues.text = tv_str
+        startValues.text = valuesText
 
         // Compass samples are stored only while recording. If none arrive because readings below
         // medium accuracy are skipped, onVideoTaken shows the sensor-unreliable alert.
@@ -464,11 +464,11 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
         //2: rotaion around y axis. 
         roll = orientation[2] * 57.295776f
 
-        val tv_str = String.format(
+        val valuesText = String.format(
             "pitch=%.2f roll=%.2f",
             pitch, roll
         )
-        sensorValues.text = tv_str
+        sensorValues.text = valuesText
 
         // Hide manual buttons while recording
         manual_button_hint1.gone(isRecording)
