@@ -194,7 +194,7 @@ fun Context.showOuterCameraWrongDirectionAlert(confirmAction: DialogInterface.On
         .create()
         .show()
 
-fun Context.showOuterCamerToShortAlert(confirmAction: DialogInterface.OnClickListener = DialogInterface.OnClickListener { dialog, _ -> dialog?.dismiss() })
+fun Context.showOuterCameraTooShortAlert(confirmAction: DialogInterface.OnClickListener = DialogInterface.OnClickListener { dialog, _ -> dialog?.dismiss() })
         = AlertDialog.Builder(this)
         .setTitle(R.string.kAlertWrongDirectionTitle.getResString())
         .setMessage(R.string.kAlertVideoToShortText.getResString())

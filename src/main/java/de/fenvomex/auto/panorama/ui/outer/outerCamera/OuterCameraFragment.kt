@@ -39,7 +39,7 @@ import com.otaliastudios.cameraview.size.SizeSelectors
 
 import de.fenvomex.auto.panorama.R
 import de.fenvomex.auto.panorama.extensions.logSensorCapabilities
-import de.fenvomex.auto.panorama.extensions.showOuterCamerToShortAlert
+import de.fenvomex.auto.panorama.extensions.showOuterCameraTooShortAlert
 import de.fenvomex.auto.panorama.extensions.showOuterCameraWrongDirectionAlert
 import de.fenvomex.auto.panorama.extensions.showSensorUnreliable
 import de.fenvomex.auto.panorama.koin.modules.GlideApp
@@ -175,7 +175,7 @@ class OuterCameraFragment : BaseFragment(), SensorEventListener {
                             camera_preview?.destroy()
                             findNavController().navigate(R.id.action_outer_camera_self) }
                         // Walked to short
-                        (roll >= 0f && roll < 15f) || lastAzimuth < 90 -> activity?.showOuterCamerToShortAlert { _, _ ->
+                        (roll >= 0f && roll < 15f) || lastAzimuth < 90 -> activity?.showOuterCameraTooShortAlert { _, _ ->
                             camera_preview?.close()
                             camera_preview?.destroy()
                             findNavController().navigate(R.id.action_outer_camera_self) }
